@@ -1,0 +1,293 @@
+package com.torvavex.com.ninjagramapp.Customadapter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.torvavex.com.ninjagramapp.CannedAdditem;
+import com.torvavex.com.ninjagramapp.R;
+import com.torvavex.com.ninjagramapp.TeamSelectionActivity;
+import com.torvavex.com.ninjagramapp.model.Cannedmodel;
+import com.torvavex.com.ninjagramapp.utils.PreferenceUtils;
+import com.torvavex.com.ninjagramapp.webservice.ApiInterface;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    ArrayList<Object> teamList4;
+    Activity teamActivity;
+    ApiInterface apiInterface;
+    private final int USER = 1, IMAGE = 2;
+    AdapterCallback callback4;
+    String send_to;
+
+    public interface AdapterCallback {
+        void onItemClicked(String msg);
+    }
+
+    public CannedMessageAdapter8(Activity context, ArrayList<Object> teamList, AdapterCallback callback) {
+        this.teamList4 = teamList;
+        this.teamActivity = context;
+        this.callback4 = callback;
+    }
+
+    public class ViewHolder2 extends RecyclerView.ViewHolder {
+        private ImageView imgadd;
+
+
+        public ViewHolder2(View itemView) {
+            super(itemView);
+            imgadd = (ImageView) itemView.findViewById(R.id.imgplus);
+            imgadd.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    teamActivity.startActivity(new Intent(teamActivity, CannedAdditem.class));
+                }
+            });
+
+        }
+    }
+
+    public class ViewHolder1 extends RecyclerView.ViewHolder {
+
+        private TextView txttitle;
+        private TextView txtmsg;
+        private ImageView imgmenu;
+        CheckBox checkBox;
+
+        public ViewHolder1(View itemView) {
+            super(itemView);
+            txttitle = (TextView) itemView.findViewById(R.id.txttile);
+            txtmsg = (TextView) itemView.findViewById(R.id.txtmsg);
+            imgmenu = (ImageView) itemView.findViewById(R.id.imgmenu);
+            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox3);
+
+
+            imgmenu.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+
+                    PopupMenu popup = new PopupMenu(teamActivity, v);
+                    MenuInflater inflater = popup.getMenuInflater();
+                    inflater.inflate(R.menu.menu8, popup.getMenu());
+                    popup.show();
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        public boolean onMenuItemClick(MenuItem item) {
+                            if (item.getTitle().equals("Edit")) {
+
+                            }
+                            if (item.getTitle().equals("Share With Team")) {
+
+                                                                    Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(getAdapterPosition());
+                                                                    Intent i = new Intent(teamActivity, TeamSelectionActivity.class);
+                                                                    i.putExtra("id", cannedmodel.getCan_id());
+                                                                    teamActivity.startActivity(i);
+
+                            }
+                            if (item.getTitle().equals("Delete")) {
+
+
+                                                                    Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(getAdapterPosition());
+                                                                    makeDelete(cannedmodel.getCan_id());
+                            }
+
+                            if (item.getTitle().equals("New Page")) {
+
+
+                            }
+
+                            return false;
+                        }
+                    });
+
+                }
+            });
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                    if (isChecked == true) {
+                        Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(getAdapterPosition());
+                        callback4.onItemClicked(cannedmodel.getCan_title());
+                    }
+                }
+            });
+        }
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder vh;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View v;
+        switch (viewType) {
+            case USER:
+                v = inflater.inflate(R.layout.cannedmessagewithcheckbox, parent, false);
+                vh = new ViewHolder1(v);
+                break;
+            case IMAGE:
+                v = inflater.inflate(R.layout.cannedmessagedesign, parent, false);
+                vh = new ViewHolder2(v);
+                break;
+            default:
+                v = inflater.inflate(R.layout.cannedmessagedesign, parent, false);
+                vh = new ViewHolder1(v);
+                break;
+        }
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (holder.getItemViewType()) {
+            case USER:
+                ViewHolder1 vh = (ViewHolder1) holder;
+                configureViewHolder1(vh, position);
+                break;
+            case IMAGE:
+                ViewHolder2 vh2 = (ViewHolder2) holder;
+                configureViewHolder2(vh2, position);
+                break;
+            default:
+                ViewHolder1 vh1 = (ViewHolder1) holder;
+                configureDefaultViewHolder(vh1, position);
+                break;
+        }
+    }
+
+    private void configureDefaultViewHolder(ViewHolder1 vh1, int position) {
+    }
+
+    @Override
+    public int getItemCount() {
+        return teamList4.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (teamList4.get(position) instanceof Cannedmodel) {
+            return USER;
+        } else if (teamList4.get(position) instanceof String) {
+            return IMAGE;
+        }
+        return -1;
+    }
+
+    private void configureViewHolder1(ViewHolder1 vh1, int position) {
+        Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(position);
+        vh1.txttitle.setText(cannedmodel.getCan_msg());
+        vh1.txtmsg.setText(cannedmodel.getCan_title());
+    }
+
+
+    private void configureViewHolder2(ViewHolder2 vh2, int position) {
+
+    }
+
+    private void showDialouge() {
+        final Dialog dialog = new Dialog(teamActivity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.addteam);
+
+        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtoncancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+        final EditText txtEditText = (EditText) dialog.findViewById(R.id.txtteamemail);
+        // if button is clicked, close the custom dialog
+        dialogButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                send_to = txtEditText.getText().toString();
+            }
+        });
+        dialogButtoncancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+
+    }
+
+    private void makeShare() {
+    }
+
+    private void makeDelete(int can_id) {
+        Gson gson = new GsonBuilder()
+                .setLenient()
+                .create();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("http://backend.example/api/ninja/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+        apiInterface = retrofit.create(ApiInterface.class);
+
+
+        Call<String> pageDeleteCall = apiInterface.deleteCanned(prepPareJsonobject(can_id));
+        pageDeleteCall.enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+
+
+                try {
+
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    boolean success = jsonObject.getBoolean("success");
+                    if (success) {
+                        Toast.makeText(teamActivity, "Deleteed", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+            }
+        });
+
+
+    }
+
+    private String prepPareJsonobject(int can_id) {
+        Cannedmodel cannedmodel = new Cannedmodel();
+        cannedmodel.setToken(PreferenceUtils.getUserId(teamActivity));
+        cannedmodel.setCan_id(can_id);
+        Gson gson = new Gson();
+        String json = gson.toJson(cannedmodel);
+        return json;
+    }
+}
