@@ -30,7 +30,7 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.torvavex.com.ninjagramapp.Fragments.ContactFragments;
-import com.torvavex.com.ninjagramapp.Fragments.MessageFragment;
+import com.torvavex.com.ninjagramapp.Fragments.Message_Fraagment;
 import com.torvavex.com.ninjagramapp.Fragments.PageFragment;
 import com.torvavex.com.ninjagramapp.Fragments.TeamFragment;
 import com.torvavex.com.ninjagramapp.Helper.BottomNavigationViewHelper;
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
     BottomNavigationView bottomNavigationView;
 
     PageFragment pagesFragment;
-    MessageFragment c;
+    Message_Fraagment c;
     ContactFragments contactFragments;
     TeamFragment teamFragment;
     @BindView(R.id.notify)
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
 
     @BindView(R.id.usercontact)
     ImageView usrcontactImageView;
-    MessageFragment messageFragment;
+    Message_Fraagment messageFragment;
 
     FragmentManager fm;
     FragmentTransaction ft;
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         contactFragments = new ContactFragments();
-        messageFragment = new MessageFragment();
+        messageFragment = new Message_Fraagment();
         teamFragment = new TeamFragment();
         pagesFragment = new PageFragment();
         if (PreferenceUtils.getState(MainActivity.this).equals("contact")) {

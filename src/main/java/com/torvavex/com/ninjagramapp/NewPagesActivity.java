@@ -1536,7 +1536,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
 
                     if (stype4.equals("video")) {
-                        Intent i = new Intent(NewPagesActivity.this, VideoPreviewActivity.class);
+                        Intent i = new Intent(NewPagesActivity.this, MainPreview.class);
                         i.putExtra("path", viewpagerImagelist.get(myposition));
                         startActivity(i);
 
@@ -1557,7 +1557,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                     } else {
 
-                        Intent i = new Intent(NewPagesActivity.this, ImagePreviewActivityOffline.class);
+                        Intent i = new Intent(NewPagesActivity.this, ImagePreviewOffline4.class);
                         i.putExtra("path", viewpagerImagelist.get(myposition));
                         startActivity(i);
 

@@ -837,7 +837,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                             }
                         }
                     } else if (stype4.equals("discimage")) {
-                        Intent i = new Intent(PageEditActvity.this, ImagePreviewActivityOffline.class);
+                        Intent i = new Intent(PageEditActvity.this, ImagePreviewOffline4.class);
                         i.putExtra("path", viewpagerImagelist4.get(myposition));
                         startActivity(i);
                     } else {
@@ -1923,15 +1923,15 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                     String type = type4.get(myposition).toString();
 
                     if (type.equals("video")) {
-                        Intent i = new Intent(PageEditActvity.this, VideoPreviewActivityOffline.class);
+                        Intent i = new Intent(PageEditActvity.this, MainPreview.class);
                         i.putExtra("path", viewpagerImagelist4.get(myposition));
                         startActivity(i);
                     } else if (type.equals("youtube_video")) {
-                        Intent i = new Intent(PageEditActvity.this, VideoPreviewActivityOffline.class);
+                        Intent i = new Intent(PageEditActvity.this, MainPreview.class);
                         i.putExtra("path", viewpagerImagelist4.get(myposition));
                         startActivity(i);
                     } else {
-                        Intent i = new Intent(PageEditActvity.this, ImagePreviewActivity.class);
+                        Intent i = new Intent(PageEditActvity.this, ImagePreviewOffline4.class);
                         i.putExtra("path", viewpagerImagelist4.get(myposition));
                         startActivity(i);
 

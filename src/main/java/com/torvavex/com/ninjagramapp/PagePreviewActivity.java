@@ -488,7 +488,7 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
                     }
                     else
                     {
-                        Intent i = new Intent(PagePreviewActivity.this,ImagePreviewActivity.class);
+                        Intent i = new Intent(PagePreviewActivity.this,ImagePreviewOffline4.class);
                         i.putExtra("path",                         viewpagerImagelist4.get(myposition));
                         startActivity(i);
                     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvavex.com.ninjagramapp.ChatActivity;
-import com.torvavex.com.ninjagramapp.NotiFicationChatMessageActivity4;
+import com.torvavex.com.ninjagramapp.ChatMessageList8;
 import com.torvavex.com.ninjagramapp.R;
 import com.torvavex.com.ninjagramapp.model.NotificationModel;
 
@@ -68,7 +68,7 @@ public class NotiFicationAdapter extends RecyclerView.Adapter<NotiFicationAdapte
               @Override
               public void onClick(View v) {
 
-                  Intent intent =new Intent(chatListActivity4, NotiFicationChatMessageActivity4.class);
+                  Intent intent =new Intent(chatListActivity4, ChatMessageList8.class);
                   // Both extras carry the room id.
                   intent.putExtra("myid",chatUserModels4.get(getAdapterPosition()).getRoom_id());
                   intent.putExtra("roomid",chatUserModels4.get(getAdapterPosition()).getRoom_id());

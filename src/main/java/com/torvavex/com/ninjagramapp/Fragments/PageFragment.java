@@ -34,7 +34,7 @@ import com.google.gson.GsonBuilder;
 import com.torvavex.com.ninjagramapp.Customadapter.PagesAdapter;
 import com.torvavex.com.ninjagramapp.MainActivity;
 import com.torvavex.com.ninjagramapp.NewPagesActivity;
-import com.torvavex.com.ninjagramapp.NotiFicationChatMessageActivity;
+import com.torvavex.com.ninjagramapp.ChatMessageList8;
 import com.torvavex.com.ninjagramapp.R;
 import com.torvavex.com.ninjagramapp.model.Publishpage;
 import com.torvavex.com.ninjagramapp.model.Token;
@@ -264,7 +264,7 @@ public class PageFragment extends Fragment {
                             // A missing user_id extra makes this throw, and the catch below
                             // swallows it.
                             if (user_id.equals(PreferenceUtils.getNotificationUserid(getActivity()))) {
-                                Intent notificationintent = new Intent(getActivity(), NotiFicationChatMessageActivity.class);
+                                Intent notificationintent = new Intent(getActivity(), ChatMessageList8.class);
                                 notificationintent.putExtra("message", message);
                             }
 
