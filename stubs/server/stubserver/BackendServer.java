@@ -50,6 +50,7 @@ public final class BackendServer {
     static {
         Accounts.register(ENDPOINTS);
         Pages.register(ENDPOINTS);
+        Files.register(RAW_ENDPOINTS, GET_ROUTES);
     }
 
     /** A POST endpoint given the raw body. */
@@ -95,6 +96,8 @@ public final class BackendServer {
         if (conscrypt != null) {
             Security.removeProvider("Conscrypt");
         }
+        // The address the hosts file maps the app's hosts to (build/stub-cert.sh), 127.0.0.1 unless set.
+        String ip = System.getProperty("stub.ip", "127.0.0.1");
         try {
             SSLContext ssl = serverContext();
             ssl.createSSLEngine();
@@ -105,13 +108,13 @@ public final class BackendServer {
             });
             HttpHandler handler = BackendServer::serve;
 
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", handler);
             https.setExecutor(pool);
             https.start();
 
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
             http.createContext("/", handler);
             http.setExecutor(pool);
             http.start();
@@ -119,7 +122,7 @@ public final class BackendServer {
             warmUp();
             System.setProperty(STARTED, "true");
         } catch (Exception e) {
-            throw new IllegalStateException("stand-in backend could not start on 127.0.0.1:443/80", e);
+            throw new IllegalStateException("stand-in backend could not start on " + ip + ":443/80", e);
         } finally {
             if (conscrypt != null) {
                 Security.insertProviderAt(conscrypt, conscryptAt + 1);

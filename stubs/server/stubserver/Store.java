@@ -38,6 +38,22 @@ public final class Store {
         final Map<String, String> profile = new LinkedHashMap<>();
         /** Newest last. */
         final List<Page> pages = new ArrayList<>();
+        /** Uploaded files, oldest first. */
+        final List<StoredFile> files = new ArrayList<>();
+    }
+
+    /** An uploaded file: "image", "video" or "file"; served at url. */
+    static final class StoredFile {
+        int id;
+        int userId;
+        String type;
+        String name;
+        String contentType;
+        byte[] data;
+        String url;
+        /** For a video: the url of its thumbnail image, or "". */
+        String thumbnail = "";
+        String shareWithTeam = "no";
     }
 
     static final class Page {
@@ -64,6 +80,7 @@ public final class Store {
     private final Map<String, Integer> counts = new HashMap<>();
     private int nextUserId;
     private int nextPageId;
+    private int nextFileId;
 
     private Store() {
         reset();
@@ -153,6 +170,30 @@ public final class Store {
         return p;
     }
 
+    synchronized StoredFile addFile(User owner, String type, String name, String contentType, byte[] data) {
+        StoredFile f = new StoredFile();
+        f.id = nextFileId++;
+        f.userId = owner.id;
+        f.type = type;
+        f.name = name.replaceAll("[^A-Za-z0-9._-]", "_");
+        f.contentType = contentType;
+        f.data = data;
+        f.url = Files.URL_PREFIX + f.id + "/" + f.name;
+        owner.files.add(f);
+        return f;
+    }
+
+    synchronized StoredFile fileById(int id) {
+        for (User u : users) {
+            for (StoredFile f : u.files) {
+                if (f.id == id) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     /** "paid", "free_trail" before the expiry time, "expired" after it (checked against the real clock). */
     synchronized String plan(User u) {
         if (u.paid) {
@@ -182,6 +223,7 @@ public final class Store {
         counts.clear();
         nextUserId = 1;
         nextPageId = 101;
+        nextFileId = 501;
     }
 
     public synchronized boolean hasUser(String email) {
@@ -236,6 +278,15 @@ public final class Store {
 
     public synchronized int pageCount(String email) {
         return need(email).pages.size();
+    }
+
+    /** The user's uploaded files as "id type url", oldest first. */
+    public synchronized List<String> filesOf(String email) {
+        List<String> out = new ArrayList<>();
+        for (StoredFile f : need(email).files) {
+            out.add(f.id + " " + f.type + " " + f.url);
+        }
+        return out;
     }
 
     /** The raw body of the last request the app sent to this endpoint over HTTP(S), or null. */
