@@ -40,6 +40,8 @@ public final class Store {
         final List<Page> pages = new ArrayList<>();
         /** Uploaded files, oldest first. */
         final List<StoredFile> files = new ArrayList<>();
+        /** Team members and canned messages. */
+        final Team.Data team = new Team.Data();
     }
 
     /** An uploaded file: "image", "video" or "file"; served at url. */

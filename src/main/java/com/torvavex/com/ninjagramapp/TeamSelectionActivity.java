@@ -71,7 +71,7 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
                 addTeam();
             }
         });
-        id=getIntent().getStringExtra("id");
+        id=String.valueOf(getIntent().getIntExtra("id",0));
         sqLiteDatabase=openOrCreateDatabase("quickpage", Context.MODE_PRIVATE,null);
         try {
             sqLiteDatabase.execSQL("creaete table canned  message");
@@ -96,8 +96,8 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
     }
 
     /**
-     * Fetches team members with only the token. Each entry's send_to, team_role and inv_status
-     * become one TeaqmClass row.
+     * Fetches team members with only the token. Each entry's send_to, team_role, inv_status and
+     * inv_id become one TeaqmClass row.
      */
     private void getTeamdata(){
         Call<String>userlogincall=apiInterface.getAllteamMembers(prepPareJsonobject4());
@@ -114,6 +114,7 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
                             teaqmClass.setSend_to(jsonArray.getJSONObject(i).getString("send_to"));
                             teaqmClass.setTeam_role(jsonArray.getJSONObject(i).getString("team_role"));
                             teaqmClass.setInv_status(jsonArray.getJSONObject(i).getString("inv_status"));
+                            teaqmClass.setInv_id(jsonArray.getJSONObject(i).getInt("inv_id"));
                             teaqmClasses.add(teaqmClass);
 
                         }
@@ -218,7 +219,7 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
             public void onResponse(Call<String> call, Response<String> response) {
                 try{
                    JSONObject jsonObject =new JSONObject(response.body().toString());
-                   Boolean status=jsonObject.getBoolean("succcess");
+                   Boolean status=jsonObject.getBoolean("success");
                    if (status){
                        Toast.makeText(TeamSelectionActivity.this,"Canned message shared",Toast.LENGTH_SHORT).show();
                    }
@@ -238,11 +239,10 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
     }
 
     /**
-     * Receives the tapped member's invitation id. Ids are only appended, never removed, so tapping
-     * the same member twice sends that id twice.
+     * Receives the tapped member's invitation id: a tick adds it, an untick removes it again.
      */
     @Override
     public void onItemClicked(int invid) {
-        invidArrayList.add(invid);
+        if (!invidArrayList.remove((Integer) invid)) invidArrayList.add(invid);
     }
 }

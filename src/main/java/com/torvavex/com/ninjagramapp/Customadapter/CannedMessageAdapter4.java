@@ -236,8 +236,8 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void configureViewHolder1(ViewHolder1 vh1, int position) {
         Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(position);
-        vh1.txttitle.setText(cannedmodel.getCan_msg());
-        vh1.txtmsg.setText(cannedmodel.getCan_title());
+        vh1.txttitle.setText(cannedmodel.getCan_title());
+        vh1.txtmsg.setText(cannedmodel.getCan_msg());
 
     }
 

@@ -136,7 +136,7 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     if (isChecked == true) {
                         Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(getAdapterPosition());
-                        callback4.onItemClicked(cannedmodel.getCan_title());
+                        callback4.onItemClicked(cannedmodel.getCan_msg());
                     }
                 }
             });
@@ -204,8 +204,8 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void configureViewHolder1(ViewHolder1 vh1, int position) {
         Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(position);
-        vh1.txttitle.setText(cannedmodel.getCan_msg());
-        vh1.txtmsg.setText(cannedmodel.getCan_title());
+        vh1.txttitle.setText(cannedmodel.getCan_title());
+        vh1.txtmsg.setText(cannedmodel.getCan_msg());
     }
 
 

@@ -21,7 +21,6 @@ import com.torvavex.com.ninjagramapp.utils.PreferenceUtils;
 import com.torvavex.com.ninjagramapp.webservice.ApiInterface;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -236,15 +235,7 @@ public class TeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         teaqmClass.setTeam_role("Member");
                         teaqmClass.setSend_to(send_to);
 
-                        // Appends the member and a "Demo" tile, then reverses the whole list. For
-                        // example, [A, "x"] becomes ["Demo", new, "x", A], and each success adds
-                        // one more String tile.
                         teamList.add(teaqmClass);
-                        teamList.add("Demo");
-                        Collections.reverse(teamList);
-
-
-                        // Every position may have moved, so the whole list is rebound.
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

@@ -88,6 +88,7 @@ public class TeamFragment extends Fragment {
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.mrecylerview);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        teaqmClasses.clear();
         teaqmClasses.add("demo");
         teamAdapter = new TeamAdapter(getActivity(), teaqmClasses);
         mRecyclerView.setAdapter(teamAdapter);
@@ -96,8 +97,8 @@ public class TeamFragment extends Fragment {
     }
 
     /**
-     * Fetches the member list for the stored user id and appends one TeaqmClass per entry. Rows
-     * are appended and never cleared, so a second call adds to the rows already there.
+     * Fetches the member list for the stored user id and appends one TeaqmClass per entry after the
+     * "+" tile; onCreateView empties the list first, so showing the tab again lists each member once.
      */
     private void getTeamdata() {
         Call<String> userlogincall = apiInterface.getAllteamMembers(prepPareJsonobject4());
@@ -239,7 +240,7 @@ public class TeamFragment extends Fragment {
 
                     JSONObject jsonObject = new JSONObject(response.body().toString());
 
-                    if (jsonObject.getBoolean("succcess")) {
+                    if (jsonObject.getBoolean("success")) {
                         Toast.makeText(getActivity(),"team member added",Toast.LENGTH_SHORT).show();
 
                     }
