@@ -31,7 +31,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * The app's backend on 127.0.0.1:443 (HTTPS) and :80 (HTTP), or the address in stub.ip,; the JVM's hosts file maps the app's
+ * The app's backend on 127.0.0.1:443 (HTTPS) and :80 (HTTP), or the address in stub.ip; the JVM's hosts file maps the app's
  * hosts here. A POST is dispatched on the last path segment (the app calls one endpoint under several
  * prefixes) with its raw body parsed as JSON whatever the Content-Type; every reply is HTTP 200 with a JSON
  * object, {"success":false} for an unknown endpoint. GETs go to {@link #GET_ROUTES} (404 when none matches).
