@@ -21,7 +21,10 @@ final class Pages {
         m.put("my_pages", Pages::myPages);
     }
 
-    /** {token, show_all, team_of, list_number, keys, search_keyword}: newest first, 10 per list_number. */
+    /**
+     * {token, show_all, team_of, list_number, keys, search_keyword}: the user's pages, with show_all "yes" those
+     * of the whole team (the user's team_of held here, not the one sent); newest first, 10 per list_number.
+     */
     static JsonObject myPages(JsonObject body, Store store) {
         Store.User u = store.userByToken(Json.str(body, "token"));
         if (u == null) {
@@ -29,12 +32,14 @@ final class Pages {
         }
         String keyword = Json.str(body, "search_keyword").trim().toLowerCase(Locale.ROOT);
         List<Store.Page> found = new ArrayList<>();
-        for (int i = u.pages.size() - 1; i >= 0; i--) {
-            Store.Page p = u.pages.get(i);
-            if (keyword.isEmpty() || p.title.toLowerCase(Locale.ROOT).contains(keyword)) {
-                found.add(p);
+        for (Store.User v : "yes".equals(Json.str(body, "show_all")) ? store.teamOf(u) : List.of(u)) {
+            for (Store.Page p : v.pages) {
+                if (keyword.isEmpty() || p.title.toLowerCase(Locale.ROOT).contains(keyword)) {
+                    found.add(p);
+                }
             }
         }
+        found.sort((a, b) -> b.id - a.id);
         int from = Math.max(0, Json.num(body, "list_number", 0)) * BATCH;
         JsonArray all = new JsonArray();
         for (int i = from; i < found.size() && i < from + BATCH; i++) {
@@ -64,9 +69,16 @@ final class Pages {
         o.addProperty("total_online", p.totalOnline);
         o.addProperty("total_chat_notification", p.totalChatNotification);
         o.addProperty("number_of_views", p.numberOfViews);
-        if (p.singleThumb != null && !p.singleThumb.isEmpty()) {
-            o.addProperty("single_thumb", p.singleThumb);
+        // single_thumb "" and an empty page_application when the page has no image.
+        boolean thumb = p.singleThumb != null && !p.singleThumb.isEmpty();
+        o.addProperty("single_thumb", thumb ? p.singleThumb : "");
+        JsonArray images = new JsonArray();
+        if (thumb) {
+            images.add(p.singleThumb);
         }
+        JsonObject attachments = new JsonObject();
+        attachments.add("page_application", images);
+        o.add("attachments", attachments);
         return o;
     }
 }

@@ -170,6 +170,29 @@ public final class Store {
         return p;
     }
 
+    synchronized Page pageById(int id) {
+        for (User u : users) {
+            for (Page p : u.pages) {
+                if (p.id == id) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's team: its owner (team_of, else the user) and every user whose team_of is that owner. */
+    synchronized List<User> teamOf(User u) {
+        User owner = u.teamOf.isEmpty() ? u : userById(Integer.parseInt(u.teamOf));
+        List<User> team = new ArrayList<>();
+        for (User v : users) {
+            if (v == owner || v.teamOf.equals(String.valueOf(owner.id))) {
+                team.add(v);
+            }
+        }
+        return team;
+    }
+
     synchronized StoredFile addFile(User owner, String type, String name, String contentType, byte[] data) {
         StoredFile f = new StoredFile();
         f.id = nextFileId++;
@@ -278,6 +301,46 @@ public final class Store {
 
     public synchronized int pageCount(String email) {
         return need(email).pages.size();
+    }
+
+    /** Titles of the user's pages, oldest first. */
+    public synchronized List<String> pageTitles(String email) {
+        List<String> out = new ArrayList<>();
+        for (Page p : need(email).pages) {
+            out.add(p.title);
+        }
+        return out;
+    }
+
+    /** An option of a page as my_pages sends it (option_* or unpublish_date), or null for no such page. */
+    public synchronized Object pageOption(int pageId, String key) {
+        Page p = pageById(pageId);
+        return p == null ? null : p.options.get(key);
+    }
+
+    /** Sets a page's counters as visits and chats would. */
+    public synchronized void setPageCounts(int pageId, int views, int online, int chats) {
+        Page p = pageById(pageId);
+        p.numberOfViews = String.valueOf(views);
+        p.totalOnline = String.valueOf(online);
+        p.totalChatNotification = String.valueOf(chats);
+    }
+
+    /** Stores a PNG as the author's file and makes it the page's thumbnail (single_thumb). */
+    public synchronized void setPageThumb(int pageId, byte[] png) {
+        Page p = pageById(pageId);
+        p.singleThumb = addFile(userById(p.authorId), "image", "thumb.png", "image/png", png).url;
+    }
+
+    /** Makes the member part of the owner's team (team_of = the owner's user id). */
+    public synchronized void joinTeam(String memberEmail, String ownerEmail) {
+        need(memberEmail).teamOf = String.valueOf(need(ownerEmail).id);
+    }
+
+    /** Stores a PNG as the user's file and makes it the profile image (my_profile profile_image). */
+    public synchronized void setProfileImage(String email, byte[] png) {
+        User u = need(email);
+        u.profile.put("profile_image", addFile(u, "image", "profile.png", "image/png", png).url);
     }
 
     /** The user's uploaded files as "id type url", oldest first. */

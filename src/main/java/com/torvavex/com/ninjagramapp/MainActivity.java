@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
                         if (!TextUtils.isEmpty(jsonObject.getJSONObject("my_profile").getJSONObject("data")
                                 .getString("phone"))) {
                             String phone_no = jsonObject.getJSONObject("my_profile").getJSONObject("data")
-                                    .getString("address");
+                                    .getString("phone");
 
                         }
                         if (!TextUtils.isEmpty(jsonObject.getJSONObject("my_profile").getJSONObject("data")

@@ -99,7 +99,7 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
                         txtDate.setText(dayOfMonth + "-"
                                 + (monthOfYear + 1) + "-" + year);
                         txtDate.setVisibility(View.VISIBLE);
-                        String seleceteddate = year + "--" + (monthOfYear + 1) + "-" + dayOfMonth;
+                        String seleceteddate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         // The date is sent as soon as it is picked. There is no separate save step
                         // for it.
                         callunpublishlater(seleceteddate);
@@ -363,8 +363,8 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
 
                 if (!TextUtils.isEmpty(edtFirstchatMessage.getText().toString())) {
                     PreferenceUtils.setPrefernceFirstChat(PageSeeetingActivity.this, edtFirstchatMessage.getText().toString());
-                    pageSettingModel.setOption_value(edtFirstchatMessage.getText().toString());
                 }
+                pageSettingModel.setOption_value(edtFirstchatMessage.getText().toString());
                 call(pageSettingModel);
 
 

@@ -70,6 +70,8 @@ public class SearchActivity extends AppCompatActivity  {
         // previous one.
         publishpageLIst.clear();
         publishpageid.clear();
+        publishpageURL.clear();
+        publishimagelist.clear();
         Call<String> userlogincall = apiInterface.getPublishPageList(prepPareJsonobject());
         userlogincall.enqueue(new Callback<String>() {
             @Override
@@ -90,20 +92,19 @@ public class SearchActivity extends AppCompatActivity  {
                         Publishpage publishpage = new Publishpage();
                         publishpage.setTitle(jsonArray.getJSONObject(i).getString("post_title"));
                         publishpageid.add(jsonArray.getJSONObject(i).getString("ID"));
+                        publishpageURL.add(jsonArray.getJSONObject(i).getString("guid"));
+                        publishpage.setPost_author(jsonArray.getJSONObject(i).getString("post_author"));
 
-                        // A page with no "attachments" or "page_application" is still listed, only
-                        // without an image list. The failure is just logged.
+                        // One image per row (the page's first), as the adapter reads it by row; a
+                        // page with no "attachments" or "page_application" image gets "" (no image).
                         try {
                             JSONObject attatchmnts = jsonArray.getJSONObject(i).getJSONObject("attachments");
                             JSONArray array = attatchmnts.getJSONArray("page_application");
-                            for (int j = 0; j <= array.length() - 1; j++) {
-                                publishimagelist=new ArrayList<>();
-                                publishimagelist.add(array.get(j).toString());
-                            }
+                            publishimagelist.add(array.get(0).toString());
                             publishpage.setPublishimagelist(publishimagelist);
 
                         } catch (Exception ex) {
-                            ex.printStackTrace();
+                            publishimagelist.add("");
 
                         }
                         publishpageLIst.add(publishpage);

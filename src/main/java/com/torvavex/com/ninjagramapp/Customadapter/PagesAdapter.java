@@ -102,8 +102,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                  TextView textview = (TextView) v.findViewById(R.id.textView4);
                 PreferenceUtils.setPageiD(conActivity,textview.getText().toString());
                  conActivity.startActivity(new Intent(conActivity, PagePreviewActivity.class));
-                MainActivity ft=new MainActivity();
-                ft.finishtask();
+                conActivity.finish();
 
 
 
@@ -584,9 +583,10 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
         // The request body is built before the local removal. The row disappears immediately, and
         // a failed or unsuccessful response does not restore it.
         Call<String> pageDeleteCall = apiInterface.deletePage(prepPareJsonobject("test"));
-        publishpages.get(adapterpos).getPublishimagelist().remove(adapterpos);
+        publishimagelist4.remove(adapterpos);
         publishpages.remove(adapterpos);
         publishpageid4.remove(adapterpos);
+        publishpageURl4.remove(adapterpos);
         // Rebinds every row, since indexes after adapterpos have shifted.
         notifyDataSetChanged();
         pageDeleteCall.enqueue(new retrofit2.Callback<String>() {

@@ -212,9 +212,11 @@ public class PageFragment extends Fragment {
 
                                         publishpageid.add(jsonArray.getJSONObject(i).getString("ID"));
                                         publishpageURL.add(jsonArray.getJSONObject(i).getString("guid"));
+                                        publishpage.setPost_author(jsonArray.getJSONObject(i).getString("post_author"));
                                         publishpage.setPosttatus(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_unpublish_page_now"));
                                         publishpage.setOptiondisblechat(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_disable_chat"));
                                         publishpage.setOptiondisbleshare(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_disable_share_option"));
+                                        publishpage.setOptiondisablepagenotifications(jsonArray.getJSONObject(i).getJSONObject("options").optInt("option_disable_page_notifications"));
                                         publishpage.setOptionunpublishpagelater(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_unpublish_page_later"));
                                         publishpage.setFirstchatmessage(jsonArray.getJSONObject(i).getJSONObject("options").getString("option_first_chat_message"));
                                         publishpage.setFirstchatmessage(jsonArray.getJSONObject(i).getJSONObject("options").getString("option_first_chat_message"));
@@ -348,6 +350,7 @@ public class PageFragment extends Fragment {
                         publishpage.setPosttatus(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_unpublish_page_now"));
                         publishpage.setOptiondisblechat(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_disable_chat"));
                         publishpage.setOptiondisbleshare(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_disable_share_option"));
+                        publishpage.setOptiondisablepagenotifications(jsonArray.getJSONObject(i).getJSONObject("options").optInt("option_disable_page_notifications"));
                         publishpage.setOptionunpublishpagelater(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_unpublish_page_later"));
                         publishpage.setFirstchatmessage(jsonArray.getJSONObject(i).getJSONObject("options").getString("option_first_chat_message"));
                         publishpage.setFirstchatmessage(jsonArray.getJSONObject(i).getJSONObject("options").getString("option_first_chat_message"));
@@ -369,7 +372,6 @@ public class PageFragment extends Fragment {
                     if (publishimagelist.size() > 0) {
                         mainStamp.setVisibility(View.GONE);
                     }
-                    pagesAdapter = new PagesAdapter(getActivity(), publishpageLIst, publishpageid, publishpageURL, publishimagelist);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     pagesAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
@@ -427,7 +429,7 @@ public class PageFragment extends Fragment {
 
     /**
      * Loads the page set for the next list_number into the same lists. It fills fewer fields than
-     * the first load (no counts, author or unpublish date) and does not touch the placeholder.
+     * the first load (no counts or unpublish date) and does not touch the placeholder.
      */
     private void setupRecyclerView4() {
         Call<String> userlogincall = apiInterface.getPublishPageList(prepPareJsonobject4());
@@ -453,10 +455,12 @@ public class PageFragment extends Fragment {
 
                         publishpageid.add(jsonArray.getJSONObject(i).getString("ID"));
                         publishpageURL.add(jsonArray.getJSONObject(i).getString("guid"));
+                        publishpage.setPost_author(jsonArray.getJSONObject(i).getString("post_author"));
 
                         publishpage.setPosttatus(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_unpublish_page_now"));
                         publishpage.setOptiondisblechat(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_disable_chat"));
                         publishpage.setOptiondisbleshare(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_disable_share_option"));
+                        publishpage.setOptiondisablepagenotifications(jsonArray.getJSONObject(i).getJSONObject("options").optInt("option_disable_page_notifications"));
                         publishpage.setOptionunpublishpagelater(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_unpublish_page_later"));
                         publishpage.setFirstchatmessage(jsonArray.getJSONObject(i).getJSONObject("options").getString("option_first_chat_message"));
                         publishpage.setFirstchatmessage(jsonArray.getJSONObject(i).getJSONObject("options").getString("option_first_chat_message"));
