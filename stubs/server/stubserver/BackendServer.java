@@ -51,6 +51,7 @@ public final class BackendServer {
         Accounts.register(ENDPOINTS);
         Pages.register(ENDPOINTS);
         Files.register(RAW_ENDPOINTS, GET_ROUTES);
+        Library.register(ENDPOINTS);
     }
 
     /** A POST endpoint given the raw body. */

@@ -44,6 +44,8 @@ public class AttachDashboard extends AppCompatActivity {
     ArrayList<String> iamgeArrayList = new ArrayList<>();
     ArrayList<String> youtubeArrayList = new ArrayList<>();
     ArrayList<String> shareArrayList = new ArrayList<>();
+    ArrayList<String> videoShareArrayList = new ArrayList<>();
+    ArrayList<String> youtubeShareArrayList = new ArrayList<>();
     ArrayList<String> youtubefileIdArrayList = new ArrayList<>();
     ArrayList<String> imagefileIdArrayList = new ArrayList<>();
     ArrayList<String> videofileArrayList = new ArrayList<>();
@@ -79,7 +81,7 @@ public class AttachDashboard extends AppCompatActivity {
                 i.putExtra("type", "youtubevideo");
                 i.putExtra("list", youtubeArrayList);
                 i.putExtra("youtubefileid", youtubefileIdArrayList);
-                i.putExtra("sharewithteam", shareArrayList);
+                i.putExtra("sharewithteam", youtubeShareArrayList);
                 startActivity(i);
             }
         });
@@ -106,7 +108,7 @@ public class AttachDashboard extends AppCompatActivity {
                 i.putExtra("list", videoArrayThumbnailList);
                 i.putExtra("videothumbnaillist", videoArrayThumbnailList);
                 i.putExtra("videofileid", videofileArrayList);
-                i.putExtra("sharewithteam", shareArrayList);
+                i.putExtra("sharewithteam", videoShareArrayList);
 
                 startActivity(i);
             }
@@ -116,11 +118,7 @@ public class AttachDashboard extends AppCompatActivity {
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                Intent i = new Intent(AttachDashboard.this, MyliberoryVideo.class);
-                i.putExtra("list", videoArrayList);
-                i.putExtra("type4", "video");
-                startActivity(i);
+                imgvideo.performClick();
             }
         });
     }
@@ -184,7 +182,7 @@ public class AttachDashboard extends AppCompatActivity {
                                                     myFile.setFile_id(jsonArrayvideo.getJSONObject(i).getString("file_id"));
                                                     myFile.setFile_url(jsonArrayvideo.getJSONObject(i).getString("file_url"));
                                                     myFile.setShare_with_team(jsonArrayvideo.getJSONObject(i).getString("share_with_team"));
-                                                    shareArrayList.add(jsonArrayvideo.getJSONObject(i).getString("share_with_team"));
+                                                    videoShareArrayList.add(jsonArrayvideo.getJSONObject(i).getString("share_with_team"));
                                                     videoArrayThumbnailList.add(jsonArrayvideo.getJSONObject(i).getString("thumbnail"));
                                                     videoArrayList.add(jsonArrayvideo.getJSONObject(i).getString("file_url"));
                                                     videofileArrayList.add(jsonArrayvideo.getJSONObject(i).getString("file_id"));
@@ -199,7 +197,7 @@ public class AttachDashboard extends AppCompatActivity {
                                                     myFile.setFileid(jsonArrayyoutubevideo.getJSONObject(i).getString("file_id"));
                                                     myFile.setFiletype("youtube_video");
                                                     myFile.setFileurl(jsonArrayyoutubevideo.getJSONObject(i).getString("file_url"));
-                                                    shareArrayList.add(jsonArray.getJSONObject(i).getString("share_with_team"));
+                                                    youtubeShareArrayList.add(jsonArrayyoutubevideo.getJSONObject(i).getString("share_with_team"));
                                                     fileObjectArrayList.add(myFile);
                                                     youtubeArrayList.add(jsonArrayyoutubevideo.getJSONObject(i).getString("thumbnail"));
                                                     youtubefileIdArrayList.add(jsonArrayyoutubevideo.getJSONObject(i).getString("file_id"));

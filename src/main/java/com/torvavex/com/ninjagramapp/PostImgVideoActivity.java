@@ -116,7 +116,7 @@ public class PostImgVideoActivity extends AppCompatActivity {
         sendBtn = (Button) findViewById(R.id.button88);
         progressBar = (ProgressBar) findViewById(R.id.progressBar108);
         txtPercentage = (TextView) findViewById(R.id.textperc8);
-        sqLiteDatabase=openOrCreateDatabase("ninja",1,null);
+        sqLiteDatabase=openOrCreateDatabase("ninja",MODE_PRIVATE,null);
     }
 
     private void showAlert(String message) {

@@ -104,17 +104,15 @@ public class AttachmentGriedviewAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Two loads target the same view. Picasso keeps only the latest request for a target, so the
-     * video drawable is what remains shown.
+     * An image shows itself; a video or YouTube video shows the video mark.
      */
     private void configureViewHolder1(ViewHolder1 vh1, int position) {
         MyFile myFileobj = (MyFile) filieobjectlist.get(position);
-        Picasso.with(fileActivity).load(myFileobj.getFileurl()).into(vh1.loaderImageView);
-
-        if (type4.equals("video")) {
-
+        if (myFileobj.getFiletype().endsWith("video")) {
+            Picasso.with(fileActivity).load(R.drawable.ic_action_ic_video).into(vh1.loaderImageView);
+        } else {
+            Picasso.with(fileActivity).load(myFileobj.getFileurl()).into(vh1.loaderImageView);
         }
-        Picasso.with(fileActivity).load(R.drawable.ic_action_ic_video).into(vh1.loaderImageView);
     }
 
 

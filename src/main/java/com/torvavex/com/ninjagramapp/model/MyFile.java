@@ -14,6 +14,10 @@ public class MyFile {
         this.fileid = fileid;
     }
 
+    public String getFiletype() {
+        return filetype;
+    }
+
     public void setFiletype(String filetype) {
         this.filetype = filetype;
     }
