@@ -53,6 +53,7 @@ public final class BackendServer {
         PageActions.register(ENDPOINTS);
         Files.register(RAW_ENDPOINTS, GET_ROUTES);
         Team.register(ENDPOINTS);
+        Library.register(ENDPOINTS);
     }
 
     /** A POST endpoint given the raw body. */
