@@ -97,6 +97,7 @@ final class Accounts {
         data.addProperty("total_unread_noti", "0");
         data.addProperty("total_people", 1);
         data.addProperty("ninja_plan_cost", Store.PLAN_COST);
+        Profiles.addSettings(data, u);
         JsonObject profile = new JsonObject();
         profile.add("data", data);
         JsonObject r = Json.ok();

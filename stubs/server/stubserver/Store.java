@@ -40,6 +40,10 @@ public final class Store {
         final List<Page> pages = new ArrayList<>();
         /** Uploaded files, oldest first. */
         final List<StoredFile> files = new ArrayList<>();
+        /** Chat schedule and general page settings (Profiles). */
+        final Profiles.Settings settings = new Profiles.Settings();
+        /** Support questions, oldest first (Support). */
+        final List<Support.Question> questions = new ArrayList<>();
     }
 
     /** An uploaded file: "image", "video" or "file"; served at url. */
@@ -269,6 +273,12 @@ public final class Store {
     /** A my_profile field (logo, phone, address, website_url, team_company, extra_footer_content, profile_image). */
     public synchronized String profileField(String email, String key) {
         return need(email).profile.get(key);
+    }
+
+    /** The stand-in's support side answers the user's latest question with that subject (marking it read);
+     *  false if there is none. */
+    public synchronized boolean supportReply(String email, String subject, String reply) {
+        return Support.reply(need(email), subject, reply);
     }
 
     /** Creates a page owned by the user; returns its id. */

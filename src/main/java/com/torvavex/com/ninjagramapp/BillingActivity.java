@@ -111,13 +111,14 @@ public class BillingActivity extends AppCompatActivity {
                           if(ninjaplan.equals("free_trail")){
                               if(!TextUtils.isEmpty(PreferenceUtils.getPreferenceBill(BillingActivity.this))){
                                   titleheading = "Your Paid Membership Plan Expire on";
-                                  title.setText(titleheading + planExpire);
-                                  title.setText(titleheading);
                                   planExpire = jsonObject.getJSONObject("my_profile").getJSONObject("data").getString("ninja_plan_exp_date");
+                                  title.setText(titleheading + planExpire);
                                   btnupgrade.setVisibility(View.INVISIBLE);
 
                               }else{
                                   titleheading = "Your free trial membership account will expire on";
+                                  planExpire = jsonObject.getJSONObject("my_profile").getJSONObject("data").getString("ninja_plan_exp_date");
+                                  title.setText(titleheading + planExpire);
                               }
 
                           }else if (ninjaplan.equals("paid")){

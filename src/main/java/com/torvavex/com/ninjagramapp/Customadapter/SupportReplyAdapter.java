@@ -72,6 +72,8 @@ public class SupportReplyAdapter extends RecyclerView.Adapter<SupportReplyAdapte
                     Intent i = new Intent(chatListActivity,SupportQuestionReplyActivity.class);
 
                     i.putExtra("id",sendQueryModels.get(getAdapterPosition()).getQ_id());
+                    i.putExtra("status",sendQueryModels.get(getAdapterPosition()).getQ_status());
+                    chatListActivity.startActivity(i);
                 }
             });
         }

@@ -96,6 +96,13 @@ public class PreferenceUtils {
         return get(context, KEY_STATE, "");
     }
 
+    /**
+     * The amount of the membership payment PaypalActivity made.
+     */
+    public static void setPreferenceBill(Context context, String bill) {
+        put(context, KEY_BILL, bill);
+    }
+
     public static String getPreferenceBill(Context context) {
         return get(context, KEY_BILL, "");
     }
