@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -77,25 +76,25 @@ public class Profilefragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);
-        ((Button) view.findViewById(R.id.btnsave)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnsave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveProfile();
             }
         });
-        ((Button) view.findViewById(R.id.btnlogo)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnlogo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickImage(SELECT_LOGO);
             }
         });
-        ((Button) view.findViewById(R.id.btnprofileimage)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnprofileimage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickImage(SELECT_PROFILE_IMAGE);
             }
         });
-        ((Button) view.findViewById(R.id.btncopylink)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btncopylink).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 copyLink();
