@@ -54,6 +54,8 @@ public final class BackendServer {
         Files.register(RAW_ENDPOINTS, GET_ROUTES);
         Team.register(ENDPOINTS);
         Library.register(ENDPOINTS);
+        Profiles.register(ENDPOINTS);
+        Support.register(ENDPOINTS);
     }
 
     /** A POST endpoint given the raw body. */
