@@ -94,7 +94,7 @@ final class Accounts {
             data.addProperty(k, u.profile.get(k));
         }
         data.addProperty("display_email", u.email);
-        data.addProperty("total_unread_noti", "0");
+        data.addProperty("total_unread_noti", Visitors.unreadNotifications(u));
         data.addProperty("total_people", 1);
         data.addProperty("ninja_plan_cost", Store.PLAN_COST);
         JsonObject profile = new JsonObject();

@@ -46,11 +46,14 @@ public final class BackendServer {
     static final Map<String, RawEndpoint> RAW_ENDPOINTS = new HashMap<>();
     /** GET handlers by path prefix, first match wins. */
     static final Map<String, GetRoute> GET_ROUTES = new LinkedHashMap<>();
+    /** POST handlers by path prefix, tried before the endpoints (a page's public URL takes its visitors' posts). */
+    static final Map<String, PostRoute> POST_ROUTES = new LinkedHashMap<>();
 
     static {
         Accounts.register(ENDPOINTS);
         Pages.register(ENDPOINTS);
         Files.register(RAW_ENDPOINTS, GET_ROUTES);
+        Visitors.register(ENDPOINTS, GET_ROUTES, POST_ROUTES);
     }
 
     /** A POST endpoint given the raw body. */
@@ -61,6 +64,11 @@ public final class BackendServer {
     /** A GET handler; returns null when it has nothing at that URI. */
     interface GetRoute {
         Reply handle(URI uri, Store store);
+    }
+
+    /** A POST handler by path, given the raw body. */
+    interface PostRoute {
+        Reply handle(URI uri, String contentType, byte[] body, Store store);
     }
 
     static final class Reply {
@@ -223,6 +231,13 @@ public final class BackendServer {
         Store store = Store.get();
         JsonObject reply;
         synchronized (store) {
+            for (Map.Entry<String, PostRoute> e : POST_ROUTES.entrySet()) {
+                if (path.startsWith(e.getKey())) {
+                    store.logRequest(path, url, new String(raw, StandardCharsets.UTF_8));
+                    Reply r = e.getValue().handle(ex.getRequestURI(), ex.getRequestHeaders().getFirst("Content-Type"), raw, store);
+                    return r != null ? r : notFound();
+                }
+            }
             RawEndpoint rawEndpoint = RAW_ENDPOINTS.get(endpoint);
             if (rawEndpoint != null) {
                 store.logRequest(endpoint, url, new String(raw, StandardCharsets.ISO_8859_1));

@@ -61,9 +61,9 @@ final class Pages {
             }
         }
         o.add("options", options);
-        o.addProperty("total_online", p.totalOnline);
-        o.addProperty("total_chat_notification", p.totalChatNotification);
-        o.addProperty("number_of_views", p.numberOfViews);
+        o.addProperty("total_online", Visitors.totalOnline(p));
+        o.addProperty("total_chat_notification", Visitors.unreadChats(p));
+        o.addProperty("number_of_views", Visitors.views(p));
         if (p.singleThumb != null && !p.singleThumb.isEmpty()) {
             o.addProperty("single_thumb", p.singleThumb);
         }

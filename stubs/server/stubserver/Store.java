@@ -66,9 +66,7 @@ public final class Store {
         String singleThumb;
         /** option_* values (ints and the first chat message) and unpublish_date. */
         final Map<String, Object> options = new LinkedHashMap<>();
-        String totalOnline = "0";
-        String totalChatNotification = "0";
-        String numberOfViews = "0";
+        final Visitors.Data visits = new Visitors.Data();
     }
 
     static final String[] PROFILE_KEYS = {"logo", "phone", "address", "website_url", "team_company",
@@ -170,6 +168,18 @@ public final class Store {
         return p;
     }
 
+    /** Any user's page, for its public URL. */
+    synchronized Page publicPage(int id) {
+        for (User u : users) {
+            for (Page p : u.pages) {
+                if (p.id == id) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
     synchronized StoredFile addFile(User owner, String type, String name, String contentType, byte[] data) {
         StoredFile f = new StoredFile();
         f.id = nextFileId++;
@@ -224,6 +234,7 @@ public final class Store {
         nextUserId = 1;
         nextPageId = 101;
         nextFileId = 501;
+        Visitors.reset();
     }
 
     public synchronized boolean hasUser(String email) {

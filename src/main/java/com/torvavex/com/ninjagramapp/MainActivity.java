@@ -2,7 +2,6 @@ package com.torvavex.com.ninjagramapp;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -92,7 +91,6 @@ public class MainActivity extends AppCompatActivity {
 
     Runnable r;
     final Handler handler = new Handler();
-    BroadcastReceiver mRegistrationBroadcastReceiver;
     private NotificationUtils notificationUtils;
     @BindView(R.id.imgcloase)
     TextView imgclose;

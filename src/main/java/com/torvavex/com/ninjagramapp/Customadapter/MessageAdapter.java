@@ -1,29 +1,69 @@
 package com.torvavex.com.ninjagramapp.Customadapter;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torvavex.com.ninjagramapp.ChatMessageList8;
+import com.torvavex.com.ninjagramapp.R;
+import com.torvavex.com.ninjagramapp.model.ChatUserModel;
+
+import java.util.ArrayList;
 
 /**
- * Message list of Message_Fraagment (held there as a field only).
+ * Message list of Message_Fraagment: one row per chat room with the visitor's name, the last
+ * message and its time. Tapping a row opens that room's chat.
  */
-public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHolder> {
+    ArrayList<ChatUserModel> chatUserModels4;
+    Activity chatListActivity4;
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
-        };
+    public MessageAdapter(Activity myListActivity, ArrayList<ChatUserModel> chatUserModels) {
+        chatUserModels4 = chatUserModels;
+        chatListActivity4 = myListActivity;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView txtusrName, txtlastmsg, txtdatetime;
+
+        public MyViewHolder(View view) {
+            super(view);
+            txtusrName = (TextView) view.findViewById(R.id.txtchatUsername);
+            txtlastmsg = (TextView) view.findViewById(R.id.txtchatMessage);
+            txtdatetime = (TextView) view.findViewById(R.id.txtdatetime);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(chatListActivity4, ChatMessageList8.class);
+                    intent.putExtra("myid", chatUserModels4.get(getAdapterPosition()).getRoom_id());
+                    intent.putExtra("myname", chatUserModels4.get(getAdapterPosition()).getVisitor_name());
+                    intent.putExtra("roomid", chatUserModels4.get(getAdapterPosition()).getRoom_id());
+                    chatListActivity4.startActivity(intent);
+                }
+            });
+        }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.notificationitemdesign, parent, false);
+        return new MyViewHolder(itemView);
     }
 
-    /**
-     * Smallest form: no rows yet.
-     */
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        holder.txtusrName.setText(chatUserModels4.get(position).getVisitor_name());
+        holder.txtlastmsg.setText(chatUserModels4.get(position).getLastMessage());
+        holder.txtdatetime.setText(chatUserModels4.get(position).getDatetime());
+    }
+
     @Override
     public int getItemCount() {
-        return 0;
+        return chatUserModels4.size();
     }
 }

@@ -292,6 +292,12 @@ public class PageFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * Installs or updates the security provider through Google Play services for TLS connections.
      * Failures are only logged or ignored, so requests continue with the current provider.
@@ -369,7 +375,6 @@ public class PageFragment extends Fragment {
                     if (publishimagelist.size() > 0) {
                         mainStamp.setVisibility(View.GONE);
                     }
-                    pagesAdapter = new PagesAdapter(getActivity(), publishpageLIst, publishpageid, publishpageURL, publishimagelist);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     pagesAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
