@@ -72,9 +72,7 @@ public final class Store {
         String singleThumb;
         /** option_* values (ints and the first chat message) and unpublish_date. */
         final Map<String, Object> options = new LinkedHashMap<>();
-        String totalOnline = "0";
-        String totalChatNotification = "0";
-        String numberOfViews = "0";
+        final Visitors.Data visits = new Visitors.Data();
     }
 
     static final String[] PROFILE_KEYS = {"logo", "phone", "address", "website_url", "team_company",
@@ -176,6 +174,7 @@ public final class Store {
         return p;
     }
 
+    /** Any user's page (page actions check the owner; the public URL serves any). */
     synchronized Page pageById(int id) {
         for (User u : users) {
             for (Page p : u.pages) {
@@ -253,6 +252,7 @@ public final class Store {
         nextUserId = 1;
         nextPageId = 101;
         nextFileId = 501;
+        Visitors.reset();
     }
 
     public synchronized boolean hasUser(String email) {
@@ -328,14 +328,6 @@ public final class Store {
     public synchronized Object pageOption(int pageId, String key) {
         Page p = pageById(pageId);
         return p == null ? null : p.options.get(key);
-    }
-
-    /** Sets a page's counters as visits and chats would. */
-    public synchronized void setPageCounts(int pageId, int views, int online, int chats) {
-        Page p = pageById(pageId);
-        p.numberOfViews = String.valueOf(views);
-        p.totalOnline = String.valueOf(online);
-        p.totalChatNotification = String.valueOf(chats);
     }
 
     /** Stores a PNG as the author's file and makes it the page's thumbnail (single_thumb). */

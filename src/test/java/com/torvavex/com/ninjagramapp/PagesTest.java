@@ -45,6 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -222,19 +226,34 @@ public class PagesTest {
         assertTrue(main.isFinishing());
     }
 
+    /** A visitor's browser on the page's public URL: a GET, or a POST of its chat form. */
+    private static void visit(int page, String form, boolean post) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://pages.example/page/" + page
+                + (post ? "" : "?" + form)).openConnection();
+        if (post) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().close();
+    }
+
     @Test
     public void pagesTabShowsThePagesAndTheFabLoadsTheNextBatch() throws Exception {
         for (int k = 1; k <= 12; k++) {
             Store.get().addPage(EMAIL, "Page " + k);
         }
-        Store.get().setPageCounts(112, 25, 3, 2);
+        visit(112, "vid=a", false);
+        visit(112, "vid=a", false);
+        visit(112, "vid=b", false);
+        visit(112, "vid=b&name=Bo&email=bo%40mail.example&message=Hi", true);
+        visit(112, "vid=c&name=Cy&email=cy%40mail.example&message=Hello", true);
         Store.get().setPageThumb(112, PNG);
         BackendServer.call("change_page_option", new JSONObject().put("token", token).put("page_id", 111)
                 .put("option_key", "option_unpublish_page_now").put("option_value", "1").toString());
         MainActivity main = home();
         RecyclerView rv = list(main, 10);
         View top = row(rv, 0);
-        assertEquals(Arrays.asList("Page 12", "112", "25", "3", "2"), Arrays.asList(text(top, R.id.textView3),
+        assertEquals(Arrays.asList("Page 12", "112", "3", "3", "2"), Arrays.asList(text(top, R.id.textView3),
                 text(top, R.id.textView4), text(top, R.id.txteye4), text(top, R.id.onlinevisitorcount),
                 text(top, R.id.onlinechatcount)));
         assertEquals(View.VISIBLE, top.findViewById(R.id.onlinevisitor).getVisibility());

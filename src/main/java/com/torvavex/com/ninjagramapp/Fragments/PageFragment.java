@@ -294,6 +294,12 @@ public class PageFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * Installs or updates the security provider through Google Play services for TLS connections.
      * Failures are only logged or ignored, so requests continue with the current provider.
