@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.paypal.checkout.PayPalCheckout;
+import payment.PaymentService;
 import com.torvavex.com.ninjagramapp.model.PaymentModel;
 import com.torvavex.com.ninjagramapp.utils.PreferenceUtils;
 import com.torvavex.com.ninjagramapp.webservice.ApiInterface;
@@ -56,7 +56,7 @@ public class PaypalActivity extends AppCompatActivity {
         findViewById(R.id.btnpay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PayPalCheckout.pay(String.valueOf(totalamt), "USD", "NinjaGram membership")) {
+                if (PaymentService.pay(String.valueOf(totalamt), "USD", "NinjaGram membership")) {
                     updateMembership();
                 } else {
                     txtstatus.setText("Payment not made");

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.paypal.checkout.PayPalCheckout;
+import payment.PaymentService;
 import com.torvavex.com.ninjagramapp.utils.PreferenceUtils;
 
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class SupportBillingTest {
     private String token;
 
     /** The payment gateway a test plays: every payment is made. */
-    static final class PaidGateway implements PayPalCheckout.Gateway {
+    static final class PaidGateway implements PaymentService.Gateway {
         @Override
         public boolean pay(String amount, String currency, String description) {
             return true;
@@ -53,7 +53,7 @@ public class SupportBillingTest {
 
     @After
     public void tearDown() {
-        PayPalCheckout.setGateway(null);
+        PaymentService.setGateway(null);
     }
 
     private static String text(Activity a, int id) {
@@ -151,7 +151,7 @@ public class SupportBillingTest {
 
     @Test
     public void paidPaymentMakesThePlanPaidAndBillingShowsIt() {
-        PayPalCheckout.setGateway(new PaidGateway());
+        PaymentService.setGateway(new PaidGateway());
         PaypalActivity a = paypal(10);
         a.findViewById(R.id.btnpay).performClick();
         TestUtil.waitFor("membership updated", a::isFinishing);
@@ -166,7 +166,7 @@ public class SupportBillingTest {
 
     @Test
     public void paymentBelowThePlanCostIsRefused() {
-        PayPalCheckout.setGateway(new PaidGateway());
+        PaymentService.setGateway(new PaidGateway());
         PaypalActivity a = paypal(0);
         a.findViewById(R.id.btnpay).performClick();
         TestUtil.waitFor("refusal", () -> !text(a, R.id.txtstatus).isEmpty());

@@ -1,11 +1,11 @@
-// Stand-in written for this project for the PayPal payment service, which is not rebuilt here: no payment is ever
-// made, every payment answers "not made". Only a test can plug in a gateway that answers otherwise.
-package com.paypal.checkout;
+// Stand-in written for this project for the payment service PaypalActivity takes payments through, which is
+// not rebuilt here: no payment is ever made, every payment answers "not made". Only a test can plug in a gateway that answers otherwise.
+package payment;
 
 /**
  * Takes a payment through the payment gateway. The only gateway in the app answers every payment as not made.
  */
-public final class PayPalCheckout {
+public final class PaymentService {
 
     /** A payment gateway: true only when the amount was received. */
     public interface Gateway {
@@ -22,7 +22,7 @@ public final class PayPalCheckout {
 
     private static Gateway gateway = UNPAID;
 
-    private PayPalCheckout() {
+    private PaymentService() {
     }
 
     /** For tests: plug in another gateway (null puts back the unpaid one). */
