@@ -50,6 +50,7 @@ public final class BackendServer {
     static {
         Accounts.register(ENDPOINTS);
         Pages.register(ENDPOINTS);
+        Contacts.register(ENDPOINTS);
         Files.register(RAW_ENDPOINTS, GET_ROUTES);
     }
 

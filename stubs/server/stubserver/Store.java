@@ -40,6 +40,7 @@ public final class Store {
         final List<Page> pages = new ArrayList<>();
         /** Uploaded files, oldest first. */
         final List<StoredFile> files = new ArrayList<>();
+        final Contacts.Book contacts = new Contacts.Book();
     }
 
     /** An uploaded file: "image", "video" or "file"; served at url. */

@@ -564,6 +564,11 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             @Override
             public void onClick(View v) {
                 ShareBottomFragmentForNewPageShare shareBottomsheetFragment = new ShareBottomFragmentForNewPageShare();
+                Bundle bundle = new Bundle();
+                bundle.putString("email", myid);
+                bundle.putString("token", PreferenceUtils.getUserId(PageEditActvity.this));
+                PreferenceUtils.setPreferenceEmailPageID(PageEditActvity.this, myid);
+                shareBottomsheetFragment.setArguments(bundle);
                 FragmentManager fm = getSupportFragmentManager();
                 shareBottomsheetFragment.show(fm, shareBottomsheetFragment.getTag());
                 PreferenceUtils.setPreferenceYoutubekey(PageEditActvity.this, "");

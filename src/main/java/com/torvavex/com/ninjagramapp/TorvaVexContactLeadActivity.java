@@ -149,22 +149,26 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
                             {
                               send_sms="no";
                             }
-                             // This email branch runs even while the SMS branch is still waiting
+                             // This server call runs even while the SMS branch is still waiting
                              // for a permission answer. send_sms is always assigned above before
                              // callEmail builds its body, so the request carries both choices.
+                             // Every ticked contact id is put in selected_contacts, so the ids
+                             // must be decimal integers for parseInt.
+                             selected_contacts.clear();
+                             for(int i=0;i<=contactleadModels.size()-1;i++) {
+                                 ContactleadModel contactleadModel = contactleadModels.get(i);
+                                 selected_contacts.add(Integer.parseInt(contactleadModel.getContactid()));
+                             }
                              if(chkemail.isChecked())
                             {
-                                  // Every ticked contact id is appended to selected_contacts, so
-                                  // the ids must be decimal integers for parseInt.
-                                  for(int i=0;i<=contactleadModels.size()-1;i++) {
-                                      ContactleadModel contactleadModel = contactleadModels.get(i);
-                                      selected_contacts.add(Integer.parseInt(contactleadModel.getContactid()));
-                                  }
                                   send_email="yes";
-                                  callEmail();
                             }else
                             {
                                 send_email="no";
+                            }
+                            if(chkemail.isChecked() || chksms.isChecked())
+                            {
+                                callEmail();
                             }
                         }
                     }).build();
@@ -300,11 +304,10 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
     }
     @Override
     public void onBackPressed() {
-        // Clears the stored share URL and page id, so sendSMS on a later visit does not pick up
-        // this page's link.
+        // Clears the stored share URL and share page id, so a later visit does not pick up
+        // this page.
         PreferenceUtils.setPreferenceKeySharepageurl(this,"");
-        PreferenceUtils.setPageiD(this,"");
-        PreferenceUtils.setPreferenceKeySharepageurl(this,"");
+        PreferenceUtils.setPreferenceEmailPageID(this,"");
         finish();
     }
 

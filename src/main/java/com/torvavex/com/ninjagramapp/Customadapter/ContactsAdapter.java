@@ -1,6 +1,8 @@
 package com.torvavex.com.ninjagramapp.Customadapter;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -149,14 +151,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
                                 ContactModel contactModel = new ContactModel();
                                 contactModel.setToken(PreferenceUtils.getUserId(conActivity));
                                 contactModel.setCon_id(txtconidid.getText().toString());
-                                Call<String> userlogincall = apiInterface.deleteUSerContact(prepPareJsonobject(contactModel));
-                                naArrayList4.remove(getAdapterPosition());
-                                emailArrayList4.remove(getAdapterPosition());
-                                phoneArrayList4.remove(getAdapterPosition());
-                                useridArrayList4.remove(getAdapterPosition());
-                                conidArrayList4.remove(getAdapterPosition());
-                                notifyItemRemoved(getAdapterPosition());
-                                notifyItemRangeChanged(getAdapterPosition(), naArrayList4.size());
+                                Call<String> userlogincall = apiInterface.CopyLinktoprofile(prepPareJsonobject(contactModel));
                                 userlogincall.enqueue(new Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
@@ -167,6 +162,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
                                             JSONObject jsonObject = new JSONObject(response.body().toString());
                                             boolean success = jsonObject.getBoolean("success");
                                             if (success) {
+                                                ClipboardManager clipboard = (ClipboardManager) conActivity.getSystemService(conActivity.CLIPBOARD_SERVICE);
+                                                clipboard.setPrimaryClip(ClipData.newPlainText("quickpage", jsonObject.getString("link")));
                                                 Toast.makeText(conActivity, "link  profile copy", Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (JSONException e) {
@@ -196,8 +193,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
         conActivity = myListActivity;
         emailArrayList4 = emailArrayList;
         phoneArrayList4 = phoneArrayList;
-        useridArrayList4 = cont_idArrayList;
-        conidArrayList4 = useridArrayList;
+        useridArrayList4 = useridArrayList;
+        conidArrayList4 = cont_idArrayList;
         callback4 = callback;
     }
 

@@ -2,15 +2,24 @@ package com.torvavex.com.ninjagramapp.Customadapter;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.torvavex.com.ninjagramapp.R;
+import com.torvavex.com.ninjagramapp.utils.PreferenceUtils;
 
 import java.util.ArrayList;
 
 /**
- * Contact list of TorvaVexContactLeadActivity. The lists are the host's own list objects.
+ * Contact list of TorvaVexContactLeadActivity, one check box per contact. The lists are the host's
+ * own list objects. tickedPositions holds the ticked rows in the order they were ticked, the same
+ * order as the host's selection, so an untick reports its index there.
  */
-public class TorvavexContactLeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TorvavexContactLeadAdapter extends RecyclerView.Adapter<TorvavexContactLeadAdapter.MyViewHolder> {
     Activity conActivity;
     ArrayList nameArrayList;
     ArrayList emailArrayList;
@@ -18,12 +27,25 @@ public class TorvavexContactLeadAdapter extends RecyclerView.Adapter<RecyclerVie
     ArrayList conIdArrayList;
     ArrayList userIdArrayList;
     AdapterCallback callback4;
+    ArrayList<Integer> tickedPositions = new ArrayList<>();
 
     /**
      * bs true adds the contact to the host's selection; false removes index pos4 of it.
      */
     public interface AdapterCallback {
         void onItemClicked(String contactid, String Email, String phone, String pageurl, int pos, boolean bs, int pos4);
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public CheckBox chkcontact;
+        public TextView txtemail, txtphone;
+
+        public MyViewHolder(View view) {
+            super(view);
+            chkcontact = (CheckBox) view.findViewById(R.id.chkcontact);
+            txtemail = (TextView) view.findViewById(R.id.txtemail);
+            txtphone = (TextView) view.findViewById(R.id.txtphone);
+        }
     }
 
     public TorvavexContactLeadAdapter(Activity context, ArrayList nameArrayList, ArrayList emailArrayList, ArrayList phoneArrayList, ArrayList conIdArrayList, ArrayList userIdArrayList, AdapterCallback callback) {
@@ -37,20 +59,41 @@ public class TorvavexContactLeadAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
-        };
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.contactleaditem, parent, false);
+        return new MyViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
+        holder.chkcontact.setText(nameArrayList.get(position).toString());
+        holder.txtemail.setText(emailArrayList.get(position).toString());
+        holder.txtphone.setText(phoneArrayList.get(position).toString());
+        // A recycled row must not report its old box state as a tick.
+        holder.chkcontact.setOnCheckedChangeListener(null);
+        holder.chkcontact.setChecked(tickedPositions.contains(position));
+        holder.chkcontact.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                int pos = holder.getAdapterPosition();
+                int pos4;
+                if (checked) {
+                    tickedPositions.add(pos);
+                    pos4 = tickedPositions.size() - 1;
+                } else {
+                    pos4 = tickedPositions.indexOf(pos);
+                    tickedPositions.remove(pos4);
+                }
+                callback4.onItemClicked(conIdArrayList.get(pos).toString(), emailArrayList.get(pos).toString(),
+                        phoneArrayList.get(pos).toString(), PreferenceUtils.getPreferenceKeySharepageurl(conActivity),
+                        pos, checked, pos4);
+            }
+        });
     }
 
-    /**
-     * Smallest form: no rows yet.
-     */
     @Override
     public int getItemCount() {
-        return 0;
+        return nameArrayList.size();
     }
 }

@@ -151,7 +151,6 @@ public class ContactPagesFragments extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);
-        publishimagelist.clear();
     }
     /**
      * Each call advances list_token even if the request fails, so a failed batch is not requested
@@ -165,7 +164,6 @@ public class ContactPagesFragments extends Fragment {
                 try {
                     progressBar.setVisibility(View.INVISIBLE);
                     JSONObject obj = new JSONObject(response.body().toString());
-                    publishimagelist = new ArrayList<>();
                     // A missing "all_pages" key or any missing field throws JSONException. That
                     // ends the loop, and the pages already appended stay without
                     // notifyDataSetChanged running.

@@ -1,12 +1,11 @@
 package com.torvavex.com.ninjagramapp.Fragments;
 
-import android.support.design.widget.BottomSheetDialogFragment;
-
 /**
- * Share sheet of NewPagesActivity (arguments "email" = page id, "token") and PageEditActvity
- * (no arguments, so getArguments() may be null). Smallest form: no view yet.
+ * Share sheet of NewPagesActivity and PageEditActvity (arguments "email" = page id, "token"). Both
+ * openers store the page's EmailPageID and Sharepageurl first, so the sheet is the same as the one
+ * of the pages list.
  */
-public class ShareBottomFragmentForNewPageShare extends BottomSheetDialogFragment {
+public class ShareBottomFragmentForNewPageShare extends ShareBottomsheetFragment {
 
     public ShareBottomFragmentForNewPageShare() {
     }

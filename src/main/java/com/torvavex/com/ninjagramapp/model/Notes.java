@@ -2,7 +2,7 @@ package com.torvavex.com.ninjagramapp.model;
 
 /**
  * A note of a contact. Request body for del_contact_note (note_id and con_id only; name and
- * note stay null and are left out).
+ * note stay null and are left out) and add_contact_note (con_id and note).
  */
 public class Notes {
 

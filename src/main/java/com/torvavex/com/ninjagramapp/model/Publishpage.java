@@ -1,13 +1,14 @@
 package com.torvavex.com.ninjagramapp.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Page summary together with its publish options. The int option fields read 0 until set, while
- * the String fields read null.
+ * the String fields read null. Serializable, as ContactPagesFragments gets its list in a Bundle.
  */
-public class Publishpage {
+public class Publishpage implements Serializable {
     String title;
     String total_chat_notification;
     String total_online;

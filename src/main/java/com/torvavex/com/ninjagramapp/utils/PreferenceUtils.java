@@ -130,6 +130,13 @@ public class PreferenceUtils {
         put(context, KEY_NOTES_ID, notesId);
     }
 
+    /**
+     * con_id of the contact whose screen (EditContactActivity) opens next.
+     */
+    public static String getPreferenceKeyNotesid(Context context) {
+        return get(context, KEY_NOTES_ID, "");
+    }
+
     public static void setPreferenceKeySharepageid(Context context, String pageId) {
         put(context, KEY_SHARE_PAGE_ID, pageId);
     }
