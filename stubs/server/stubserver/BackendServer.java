@@ -53,6 +53,7 @@ public final class BackendServer {
         Accounts.register(ENDPOINTS);
         Pages.register(ENDPOINTS);
         PageActions.register(ENDPOINTS);
+        Contacts.register(ENDPOINTS);
         Files.register(RAW_ENDPOINTS, GET_ROUTES);
         Team.register(ENDPOINTS);
         Library.register(ENDPOINTS);

@@ -122,8 +122,11 @@ final class Profiles {
         return r;
     }
 
-    /** {token}: the link to the user's public profile. */
+    /** {token}: profile_link, the link to the user's public profile; with con_id, the contact's (Contacts). */
     static JsonObject copyLink(JsonObject body, Store store) {
+        if (body.has("con_id")) {
+            return Contacts.copyLink(body, store);
+        }
         Store.User u = user(body, store);
         if (u == null) {
             return Json.fail();

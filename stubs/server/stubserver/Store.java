@@ -46,6 +46,7 @@ public final class Store {
         final Profiles.Settings settings = new Profiles.Settings();
         /** Support questions, oldest first (Support). */
         final List<Support.Question> questions = new ArrayList<>();
+        final Contacts.Book contacts = new Contacts.Book();
     }
 
     /** An uploaded file: "image", "video" or "file"; served at url. */
