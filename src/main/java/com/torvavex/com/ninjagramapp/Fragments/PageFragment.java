@@ -337,7 +337,7 @@ public class PageFragment extends Fragment {
                     // A response without user_id throws here, before any page is parsed, which
                     // leaves all four lists empty.
                     String userid = obj.getString("user_id");
-                    PreferenceUtils.setPreferenceKeyUserIdTeam(getContext(), userid);
+                    PreferenceUtils.setPreferenceKeyUserIdTeam(progressBar.getContext(), userid);
                     JSONArray jsonArray = obj.getJSONArray("all_pages");
                     for (int i = 0; i <= jsonArray.length() - 1; i++) {
 
