@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,7 +223,12 @@ public class VisitorsTest {
     }
 
     @Test
-    public void pushStoresTheTokenReloadsThePagesAndNotifies() throws IOException {
+    public void pushStoresTheTokenReloadsThePagesAndNotifies() throws Exception {
+        // LocalBroadcastManager is a process-wide singleton: receivers of earlier tests' screens (never destroyed)
+        // would hear this test's broadcasts. Start from a fresh one, as a new app process does.
+        java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
         // Android creates the manifest's providers (FirebaseInitProvider) when the app starts; Robolectric on demand.
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
