@@ -51,6 +51,8 @@ public final class BackendServer {
         Accounts.register(ENDPOINTS);
         Pages.register(ENDPOINTS);
         Files.register(RAW_ENDPOINTS, GET_ROUTES);
+        Slides.register(ENDPOINTS);
+        YouTube.register(GET_ROUTES);
     }
 
     /** A POST endpoint given the raw body. */

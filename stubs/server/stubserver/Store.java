@@ -69,6 +69,8 @@ public final class Store {
         String totalOnline = "0";
         String totalChatNotification = "0";
         String numberOfViews = "0";
+        /** Slides in page order (Slides.java). */
+        final List<Slides.Slide> slides = new ArrayList<>();
     }
 
     static final String[] PROFILE_KEYS = {"logo", "phone", "address", "website_url", "team_company",

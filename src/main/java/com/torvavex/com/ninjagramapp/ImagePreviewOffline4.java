@@ -1,6 +1,7 @@
 package com.torvavex.com.ninjagramapp;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -11,13 +12,16 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
+import java.io.File;
+
 /**
- * Full-screen preview of the image URL passed in the "path" extra. The back image closes the
- * screen.
+ * Full-screen preview of the image URL or local file path passed in the "path" extra. The back
+ * image closes the screen.
  */
 public class ImagePreviewOffline4 extends AppCompatActivity {
     ImageView imgpreView, imgback;
     String path;
+    Uri uri;
     ProgressBar progressBar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +31,7 @@ public class ImagePreviewOffline4 extends AppCompatActivity {
         progressBar = (ProgressBar)findViewById(R.id.progressBar);
         Intent intent = getIntent();
         path = intent.getStringExtra("path");
+        uri = path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path);
         imgback=(ImageView)findViewById(R.id.imagback);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,7 +41,7 @@ public class ImagePreviewOffline4 extends AppCompatActivity {
         });
 
         // Try the cached copy first, fall back to the network on a cache miss
-        Picasso.with(this).load(path).networkPolicy(NetworkPolicy.OFFLINE).into(imgpreView, new Callback() {
+        Picasso.with(this).load(uri).networkPolicy(NetworkPolicy.OFFLINE).into(imgpreView, new Callback() {
             @Override
             public void onSuccess() {
                 // The cached copy loaded, so no network request is made and the bar is hidden.
@@ -48,7 +53,7 @@ public class ImagePreviewOffline4 extends AppCompatActivity {
                 // The bar shows only while the network retry runs. If that retry also fails,
                 // nothing hides it again.
                 progressBar.setVisibility(View.VISIBLE);
-                Picasso.with(ImagePreviewOffline4.this).load(path).into(imgpreView, new Callback() {
+                Picasso.with(ImagePreviewOffline4.this).load(uri).into(imgpreView, new Callback() {
                     @Override
                     public void onSuccess() {
                         progressBar.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         Utility.checkPermission(NewPagesActivity.this);
         try {
             ActivityCompat.requestPermissions(NewPagesActivity.this,
-                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
             @Override
             public void onPageSelected(int position) {
-                if (position == 2) {
+                if (isPlayable(position)) {
                     player.setVisibility(View.VISIBLE);
                 } else {
                     player.setVisibility(View.GONE);
@@ -228,6 +228,14 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
             }
         });
+    }
+
+    /** True for a video or YouTube slide (the attachment row's type). */
+    private boolean isPlayable(int position) {
+        Cursor c = sqLiteDatabase.rawQuery("select type from attachment where attach_url=?", new String[]{viewpagerImagelist.get(position)});
+        String type = c.moveToFirst() ? c.getString(0) : "";
+        c.close();
+        return type.equals("video") || type.startsWith("youtube");
     }
 
     private void bindotherview() {
@@ -454,7 +462,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                 boolean result = Utility.checkPermission(NewPagesActivity.this);
                 try {
                     ActivityCompat.requestPermissions(NewPagesActivity.this,
-                            new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                            new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -492,7 +500,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         boolean result = Utility.checkPermission(NewPagesActivity.this);
         try {
             ActivityCompat.requestPermissions(NewPagesActivity.this,
-                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -501,7 +509,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                 PreferenceUtils.setPreferenceYoutubekey(NewPagesActivity.this, "");
                 startActivityForResult(intent, CAMERA_CAPTURE_VIDEO_REQUEST_CODE);
             } catch (Exception ex) {
-                recordVideo();
+                ex.printStackTrace();
             }
         }
 
@@ -724,8 +732,6 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                 }
                             });
 
-                    new VideoCompressAsyncTask(NewPagesActivity.this).execute(data.getData().toString(), f.getPath());
-
                 } catch (Exception ex) {
                 }
 
@@ -783,8 +789,6 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                 public void onError(ANError error) {
                                 }
                             });
-
-                    new VideoCompressAsyncTask(NewPagesActivity.this).execute(data.getData().toString(), f.getPath());
 
 
                 } catch (Exception ex) {
@@ -952,7 +956,6 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
             ex.printStackTrace();
             checkpstat = 4;
             PreferenceUtils.setPreferenceYoutubekey(NewPagesActivity.this, "");
-            cameraIntent();
 
         }
     }
@@ -1140,7 +1143,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
             mViewPager.setVisibility(View.VISIBLE);
             leftnav.setVisibility(View.VISIBLE);
             rightnav.setVisibility(View.VISIBLE);
-            if (mViewPager.getCurrentItem() == 2) {
+            if (isPlayable(mViewPager.getCurrentItem())) {
                 player.setVisibility(View.VISIBLE);
             } else {
                 player.setVisibility(View.GONE);
@@ -1178,7 +1181,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
             mViewPager.setVisibility(View.VISIBLE);
             leftnav.setVisibility(View.VISIBLE);
             rightnav.setVisibility(View.VISIBLE);
-            if (mViewPager.getCurrentItem() == 2) {
+            if (isPlayable(mViewPager.getCurrentItem())) {
                 player.setVisibility(View.VISIBLE);
             } else {
                 player.setVisibility(View.GONE);
@@ -1348,6 +1351,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
             }
             savePage();
             sqLiteDatabase.execSQL("delete from youtube");
+            PreferenceUtils.setPreferenceYoutubekey(NewPagesActivity.this, "");
             Collections.reverse(viewpagerImagelist);
             mviewPagerAdapter = new CustomPagerAdapter(this, viewpagerImagelist);
             mViewPager.setAdapter(mviewPagerAdapter);
@@ -1357,6 +1361,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
             if (!TextUtils.isEmpty(PreferenceUtils.getPreferenceKeyCannedmessage(NewPagesActivity.this))) {
 
                 contentEditText.setText(contentEditText.getText().toString() + PreferenceUtils.getPreferenceKeyCannedmessage(NewPagesActivity.this));
+                PreferenceUtils.setPreferenceKeyCannedmessage(NewPagesActivity.this, "");
 
 
             }
@@ -1528,9 +1533,8 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                     int myposition = mViewPager.getCurrentItem();
                     String sql = "select *  from  attachment where attach_url=?";
                     Cursor c = sqLiteDatabase.rawQuery(sql, new String[]{viewpagerImagelist.get(myposition).toString()});
-                    String stype4 = null;
-                    if (c != null) {
-                        c.moveToFirst();
+                    String stype4 = "";
+                    if (c.moveToFirst()) {
                         stype4 = c.getString(1);
                     }
 

@@ -239,17 +239,15 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         getdata();
         Utility.checkPermission(this);
         try {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-
-        PreferenceUtils.setPageiD(this, "0");
 
         setToolbar();
         bindotherview();
@@ -262,6 +260,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         txtpagethumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                position8 = mViewPager.getCurrentItem();
+                metaid4 = metaidlist.get(position8);
                 mBottomSheetDialog4.show();
             }
         });
@@ -322,7 +322,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                             String type = jsonArray.getJSONObject(i).getString("media_type");
                             contentValues.put("attach_url", url4);
                             contentValues.put("type", type);
-                            contentValues.put("attach_url", url4);
+                            contentValues.put("filename", url4);
                             sqLiteDatabase.insert("attachment", null, contentValues);
                             viewpagerImagelist.add(url4);
                             try {
@@ -359,6 +359,14 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
     }
 
+    /** True for a video or YouTube slide (the attachment row's type). */
+    private boolean isPlayable(int position) {
+        Cursor c = sqLiteDatabase.rawQuery("select type from attachment where attach_url=?", new String[]{viewpagerImagelist.get(position)});
+        String type = c.moveToFirst() ? c.getString(0) : "";
+        c.close();
+        return type.equals("video") || type.startsWith("youtube");
+    }
+
     private void setupViewPagescroll() {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -367,7 +375,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
             @Override
             public void onPageSelected(int position) {
-                if (position == 2) {
+                if (isPlayable(position)) {
                     player.setVisibility(View.VISIBLE);
                 } else {
                     player.setVisibility(View.GONE);
@@ -471,7 +479,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 thumbnailstat = 1;
                 boolean result = Utility.checkPermission(PageEditActvity.this);
                 try {
-                    ActivityCompat.requestPermissions(PageEditActvity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                    ActivityCompat.requestPermissions(PageEditActvity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -624,9 +632,10 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             @Override
             public void onClick(View v) {
                 checkpstat = 4;
+                thumbnailstat = 0;
                 boolean result = Utility.checkPermission(PageEditActvity.this);
                 try {
-                    ActivityCompat.requestPermissions(PageEditActvity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                    ActivityCompat.requestPermissions(PageEditActvity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -656,7 +665,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         boolean result = Utility.checkPermission(this);
         try {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -665,7 +674,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 PreferenceUtils.setPreferenceYoutubekey(PageEditActvity.this, "");
                 startActivityForResult(intent, CAMERA_CAPTURE_VIDEO_REQUEST_CODE);
             } catch (Exception e) {
-                recordVideo();
+                e.printStackTrace();
             }
         }
 
@@ -811,9 +820,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                     String sql = "select *  from  attachment where attach_url=?";
                     Cursor c = sqLiteDatabase.rawQuery(sql, new String[]{viewpagerImagelist4.get(myposition).toString()});
-                    String stype4 = null;
-                    if (c != null) {
-                        c.moveToFirst();
+                    String stype4 = "";
+                    if (c.moveToFirst()) {
                         stype4 = c.getString(1);
 
                     }
@@ -829,7 +837,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                         if (c4 != null) {
                             try {
                                 c4.moveToFirst();
-                                String fileurl = viewpagerImagelist4.get(myposition).toString();
+                                String fileurl = c4.getString(2);
                                 i.putExtra("path", fileurl);
                                 startActivity(i);
                             } catch (Exception ex) {
@@ -875,7 +883,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 imgplayer.setVisibility(View.VISIBLE);
                 txtchangethumbnail.setVisibility(View.VISIBLE);
                 try {
-                    if (thumbnailstat == 1) {
+                    if (thumbnailstat == 1 && position == position8) {
                         File imgFile = new File(viewpagerImagelist4.get(position).toString());
                         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                         imageView.setImageBitmap(myBitmap);
@@ -1197,7 +1205,6 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    viewpagerImagelist.add(picturePath);
                                     try {
                                         JSONObject jsonObject = new JSONObject(response.toString());
                                         videoThumbnailurl = jsonObject.getJSONObject("file").getString("url");
@@ -1377,7 +1384,6 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             ex.printStackTrace();
             checkpstat = 4;
             PreferenceUtils.setPreferenceYoutubekey(PageEditActvity.this, "");
-            cameraIntent();
 
         }
 
@@ -1517,7 +1523,6 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                imagethum.add(picturePath);
                 if (videostat == 1) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("attach_url", picturePath);
@@ -1679,6 +1684,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 sqLiteDatabase.insert("attachment", null, contentValues);
             }
             savePage();
+            sqLiteDatabase.execSQL("delete from youtube");
             Collections.reverse(imagethum);
             Collections.reverse(viewpagerImagelist);
             mviewPagerAdapter = new CustomPagerAdapter(this, viewpagerImagelist);
@@ -1755,14 +1761,14 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 savePageUpload4();
 
             }
-            Collections.reverse(imageList);
+            Collections.reverse(imagethum);
             Collections.reverse(viewpagerImagelist);
             mviewPagerAdapter = new CustomPagerAdapter(PageEditActvity.this, viewpagerImagelist);
             mViewPager.setAdapter(mviewPagerAdapter);
             mViewPager.setVisibility(View.VISIBLE);
             leftnav.setVisibility(View.VISIBLE);
             rightnav.setVisibility(View.VISIBLE);
-            if (mViewPager.getCurrentItem() == 2) {
+            if (isPlayable(mViewPager.getCurrentItem())) {
                 player.setVisibility(View.VISIBLE);
             } else {
                 player.setVisibility(View.GONE);
