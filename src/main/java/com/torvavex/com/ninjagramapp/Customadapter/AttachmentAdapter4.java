@@ -118,7 +118,7 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
     /**
      * Sends the delete for the attachment at pos. youtube_video and video delete by meta id
      * through removePostMeta. Any other type posts the whole shared deleteAttatchmentMOdel4
-     * through removeAttachment. On a handled reply, index pos is removed from four lists and the
+     * through removeAttachment. On a handled reply, index pos is removed from every list and the
      * grid is redrawn.
      */
     private void intialize(String url, final int pos, final String type, final String metaid4) {
@@ -152,7 +152,7 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
                 removeyoutube.setToken(PreferenceUtils.getUserId(activity));
                 removeyoutube.setVideo_id(youtubeid4.get(pos).toString());
                 String httpsurl = imgthumb4.get(pos).toString();
-                httpsurl.replace("http", "https");
+                httpsurl = httpsurl.replace("http:", "https:");
                 deleteAttatchmentMOdel4.setVideo_id(youtubeid4.get(pos).toString());
                 deleteAttatchmentMOdel4.setVideo_thumbnail(httpsurl);
                 removeyoutube.setVideo_thumbnail(httpsurl);
@@ -171,12 +171,14 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
                             // Only a reply with success true removes the row here.
                             if (jsonObject1111.getBoolean("success")) {
                                 Toast.makeText(activity, "Done", Toast.LENGTH_SHORT).show();
-                                // The four lists are trimmed at the same index to keep them
+                                // The lists are trimmed at the same index to keep them
                                 // aligned. pos is the index taken at click time.
                                 imageurlArrayList.remove(pos);
                                 imagetype4.remove(pos);
                                 httpimages4.remove(pos);
                                 imgthumb4.remove(pos);
+                                youtubeid4.remove(pos);
+                                AttachmentAdapter4.this.metaid4.remove(pos);
                                 // A full refresh is used because every row after pos shifts down
                                 // by one.
                                 notifyDataSetChanged();
@@ -205,6 +207,8 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
                             imagetype4.remove(pos);
                             httpimages4.remove(pos);
                             imgthumb4.remove(pos);
+                            youtubeid4.remove(pos);
+                            AttachmentAdapter4.this.metaid4.remove(pos);
                             notifyDataSetChanged();
 
                         } catch (JSONException e) {
@@ -230,6 +234,8 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
                             imagetype4.remove(pos);
                             httpimages4.remove(pos);
                             imgthumb4.remove(pos);
+                            youtubeid4.remove(pos);
+                            AttachmentAdapter4.this.metaid4.remove(pos);
                             notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
