@@ -60,6 +60,8 @@ public final class BackendServer {
         Profiles.register(ENDPOINTS);
         Support.register(ENDPOINTS);
         Visitors.register(ENDPOINTS, GET_ROUTES, POST_ROUTES);
+        Slides.register(ENDPOINTS);
+        YouTube.register(GET_ROUTES);
     }
 
     /** A POST endpoint given the raw body. */

@@ -74,6 +74,8 @@ public final class Store {
         /** option_* values (ints and the first chat message) and unpublish_date. */
         final Map<String, Object> options = new LinkedHashMap<>();
         final Visitors.Data visits = new Visitors.Data();
+        /** Slides in page order (Slides.java). */
+        final List<Slides.Slide> slides = new ArrayList<>();
     }
 
     static final String[] PROFILE_KEYS = {"logo", "phone", "address", "website_url", "team_company",

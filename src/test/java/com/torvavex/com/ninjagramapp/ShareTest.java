@@ -29,7 +29,6 @@ import com.torvavex.com.ninjagramapp.Fragments.ShareBottomsheetFragment;
 import com.torvavex.com.ninjagramapp.utils.PreferenceUtils;
 
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,10 +114,6 @@ public class ShareTest {
         assertEquals(String.valueOf(id), sheet.getArguments().getString("email"));
         assertEquals(String.valueOf(id), PreferenceUtils.getPreferenceEmailPageID(edit));
 
-        // The new-page editor's save needs issue 4's page_register stand-in.
-        JSONObject probe = new JSONObject(BackendServer.call("page_register", new JSONObject()
-                .put("token", Store.get().tokenOf(ME)).put("post_title", "probe").put("page_id", 0).toString()));
-        Assume.assumeTrue("page_register is not in this branch's stand-in", probe.optBoolean("success"));
         NewPagesActivity page = editor(NewPagesActivity.class, new Intent(app, NewPagesActivity.class));
         ((EditText) page.findViewById(R.id.edtTitle)).setText("Fresh");
         page.findViewById(R.id.btnsave).performClick();
