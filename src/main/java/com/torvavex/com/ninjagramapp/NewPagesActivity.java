@@ -283,11 +283,11 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                 .generate(new Palette.PaletteAsyncListener() {
                     @Override
                     public void onGenerated(Palette palette) {
-                        int vibrantColor = palette.getVibrantColor(R.color.colorPrimary);
+                        int vibrantColor = palette.getVibrantColor(getResources().getColor(R.color.colorPrimary));
                         // Set the color of status bar adding black_trans80 over vibrant color.
                         // set the color to CollapsingToolbarLayout while it is not collapsed.
                         collapsingToolbar.setContentScrimColor(vibrantColor);
-                        collapsingToolbar.setStatusBarScrimColor(R.color.black_trans80);
+                        collapsingToolbar.setStatusBarScrimColor(getResources().getColor(R.color.black_trans80));
                     }
                 });
     }

@@ -430,10 +430,10 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             @Override
             public void onGenerated(Palette palette) {
 
-                int vibrantColor = palette.getVibrantColor(R.color.colorPrimary);
+                int vibrantColor = palette.getVibrantColor(getResources().getColor(R.color.colorPrimary));
 
                 collapsingToolbar.setContentScrimColor(vibrantColor);
-                collapsingToolbar.setStatusBarScrimColor(R.color.black_trans80);
+                collapsingToolbar.setStatusBarScrimColor(getResources().getColor(R.color.black_trans80));
             }
         });
     }
