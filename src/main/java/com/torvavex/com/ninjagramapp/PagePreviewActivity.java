@@ -359,7 +359,7 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
                       {
                           Picasso.with(PagePreviewActivity.this).load(R.drawable.ic_app_launcher_icon).into(loaderImageView);
                       }
-                      if(!TextUtils.isEmpty(jsonObject.getJSONObject("my_profile").getJSONObject("data").getString("phone")))
+                      if(!TextUtils.isEmpty(jsonObject.getJSONObject("my_profile").getJSONObject("data").getString("address")))
                       {
                           adress=jsonObject.getJSONObject("my_profile").getJSONObject("data").getString("address");
                       }
