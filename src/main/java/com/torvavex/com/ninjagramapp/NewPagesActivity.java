@@ -582,9 +582,6 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
     private void savePage() {
         try {
-            Call<String> regisaterPageCall = apiInterface.regisaterPage(prepPareJsonobject());
-
-
             if (TextUtils.isEmpty(tileEditText.getText().toString())) {
                 {
                     tileEditText.setError("Enter valid title");
@@ -592,7 +589,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                 }
             } else {
-                regisaterPageCall.enqueue(NewPagesActivity.this);
+                apiInterface.regisaterPage(prepPareJsonobject()).enqueue(NewPagesActivity.this);
                 saveButton.setVisibility(View.GONE);
                 tileEditText.setError(null);
             }
@@ -1012,8 +1009,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        viewpagerImagelist.add(mCurrentPhotoPath);
-                        saveUpload(response.toString());
+                        saveUpload(response.toString(), mCurrentPhotoPath);
 
                     }
 
@@ -1048,7 +1044,6 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                viewpagerImagelist.add(picturePath);
                 if (videostat == 1) {
 
                     ContentValues contentValues = new ContentValues();
@@ -1089,7 +1084,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                                 count4++;
 
-                                saveUpload(response.toString());
+                                saveUpload(response.toString(), picturePath);
 
                             }
 
@@ -1117,12 +1112,13 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
     }
 
 
-    public void saveUpload(String result) {
+    public void saveUpload(String result, String path) {
         progresRelativeLayout.setVisibility(View.GONE);
         try {
             JSONObject jsonObject = new JSONObject(result);
             attachlist.clear();
             attachlist.add((jsonObject.getJSONObject("file").getInt("file_id")));
+            viewpagerImagelist.add(path);
             if (videostat != 1) {
                 imageurl = jsonObject.getJSONObject("file").getString("url");
             }

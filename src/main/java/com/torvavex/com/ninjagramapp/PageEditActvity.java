@@ -1026,13 +1026,12 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     private void savePage() {
 
         try {
-            Call<String> regisaterPageCall = apiInterface.regisaterPage(prepPareJsonobject());
             if (TextUtils.isEmpty(tileEditText.getText().toString())) {
 
                 tileEditText.setError("Enter valid title");
 
             } else {
-                regisaterPageCall.enqueue(this);
+                apiInterface.regisaterPage(prepPareJsonobject()).enqueue(this);
                 saveButton.setVisibility(View.GONE);
                 tileEditText.setError(null);
             }
@@ -1421,8 +1420,6 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             contentValues.put("type", "discimage");
             contentValues.put("filename", f.getName());
             sqLiteDatabase.insert("attachment", null, contentValues);
-
-            imagethum.add("test");
         }
 
 
@@ -1480,8 +1477,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                 e.printStackTrace();
                             }
                         } else {
-                            viewpagerImagelist.add(mCurrentPhotoPath);
-                            saveUpload(response.toString());
+                            saveUpload(response.toString(), mCurrentPhotoPath);
                         }
                     }
 
@@ -1599,10 +1595,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                     }
                                 } else {
 
-                                    viewpagerImagelist.add(picturePath);
-                                    imagethum.add(picturePath);
-
-                                    saveUpload(response.toString());
+                                    saveUpload(response.toString(), picturePath);
                                 }
                             }
 
@@ -1628,12 +1621,15 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         return result;
     }
 
-    public void saveUpload(String result) {
+    public void saveUpload(String result, String path) {
         progresRelativeLayout.setVisibility(View.GONE);
         try {
             JSONObject jsonObject = new JSONObject(result);
             attachlist.clear();
             attachlist.add( jsonObject.getJSONObject("file").getInt("file_id"));
+            viewpagerImagelist.add(path);
+            imagethum.add(path);
+            metaidlist.add(0);
             if (videostat != 1) {
                 imageurl = jsonObject.getJSONObject("file").getString("url");
             }
@@ -1647,6 +1643,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             } else {
                 savePage();
             }
+            Collections.reverse(metaidlist);
             Collections.reverse(imagethum);
             Collections.reverse(viewpagerImagelist);
             mviewPagerAdapter = new CustomPagerAdapter(PageEditActvity.this, viewpagerImagelist);
@@ -1680,6 +1677,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 youtubeAttachment4.setVideo_id(c.getString(2));
                 youtubeAttachment4.setVideo_thumbnail(c.getString(0));
                 imagethum.add(c.getString(0));
+                metaidlist.add(0);
                 youtube_attachments.add(youtubeAttachment4);
                 viewpagerImagelist.add(c.getString(0));
                 ContentValues contentValues = new ContentValues();
@@ -1690,6 +1688,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             }
             savePage();
             sqLiteDatabase.execSQL("delete from youtube");
+            Collections.reverse(metaidlist);
             Collections.reverse(imagethum);
             Collections.reverse(viewpagerImagelist);
             mviewPagerAdapter = new CustomPagerAdapter(this, viewpagerImagelist);
@@ -1753,6 +1752,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             JSONObject jsonObject = new JSONObject(result);
             attachlist.clear();
             attachlist.add( jsonObject.getJSONObject("file").getInt("file_id"));
+            metaidlist.add(0);
             if (videostat != 1) {
                 imageurl = jsonObject.getJSONObject("file").getString("url");
             }
@@ -1766,6 +1766,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 savePageUpload4();
 
             }
+            Collections.reverse(metaidlist);
             Collections.reverse(imagethum);
             Collections.reverse(viewpagerImagelist);
             mviewPagerAdapter = new CustomPagerAdapter(PageEditActvity.this, viewpagerImagelist);

@@ -103,18 +103,28 @@ public class PageEditorTest {
     }
 
     @Test
-    public void galleryImageIsUploadedAttachedAndShown() {
+    public void galleryImagesAreUploadedAttachedAndShownThroughLayoutPasses() {
         grantMedia();
         NewPagesActivity a = newPage("Gallery page");
-        a.gallary.performClick();
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(0xff33cc33)));
-        shadowOf(a).receiveResult(picker(a).intent, Activity.RESULT_OK, new Intent().setData(picked));
-        int id = savedPage(a);
-        TestUtil.waitFor("slide", () -> slides(id).length() == 1);
-        assertEquals("image", slide(id, 0, "media_type"));
-        assertTrue(slide(id, 0, "media_url").startsWith("https://backend.example/files/"));
-        assertEquals(1, a.mViewPager.getAdapter().getCount());
+        for (int n = 1; n <= 2; n++) {
+            a.gallary.performClick();
+            Uri picked = Uri.parse("content://media/external/images/media/" + n);
+            shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(0xff33cc33)));
+            shadowOf(a).receiveResult(picker(a).intent, Activity.RESULT_OK, new Intent().setData(picked));
+            layout(a);
+            int id = savedPage(a), count = n;
+            TestUtil.waitFor("slide", () -> slides(id).length() == count && a.mViewPager.getAdapter().getCount() == count);
+            assertEquals("image", slide(id, n - 1, "media_type"));
+            assertTrue(slide(id, n - 1, "media_url").startsWith("https://backend.example/files/"));
+        }
+    }
+
+    /** One layout pass of the screen, as the next frame runs it while an upload is under way. */
+    private static void layout(Activity a) {
+        android.view.View d = a.getWindow().getDecorView();
+        d.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 720, 1280);
     }
 
     /** The file the app asked the camera to write. */
@@ -152,6 +162,7 @@ public class PageEditorTest {
         TestUtil.waitFor("upload reply", () -> Store.get().requestCount("app_file_upload") == 1
                 && a.progresRelativeLayout.getVisibility() != android.view.View.VISIBLE);
         TestUtil.idle();
+        assertEquals(0, a.mviewPagerAdapter.getCount());
         assertEquals(0, Store.get().requestCount("page_register"));
         assertEquals(0, Store.get().pageCount(EMAIL));
     }
@@ -194,7 +205,6 @@ public class PageEditorTest {
     public void youtubePickIsSavedWithThePageAndShown() {
         ActivityController<NewPagesActivity> c = Robolectric.buildActivity(NewPagesActivity.class).setup();
         NewPagesActivity a = c.get();
-        a.tileEditText.setText("Clips");
         a.youtube.performClick();
         Intent search = started(a);
         c.pause();
@@ -207,6 +217,9 @@ public class PageEditorTest {
         assertTrue(y.isFinishing());
 
         c.resume();
+        assertNotNull(a.tileEditText.getError());
+        a.tileEditText.setText("Clips");
+        a.saveButton.performClick();
         int id = savedPage(a);
         TestUtil.waitFor("slide", () -> slides(id).length() == 1);
         assertEquals("https://www.youtube.com/embed/" + YT, slide(id, 0, "media_url"));
@@ -240,6 +253,13 @@ public class PageEditorTest {
         int id = pageWithSlides();
         String before = slide(id, 1, "video_thumbnail");
         PageEditActvity a = editPage(id);
+        a.camera.performClick();
+        ShadowActivity.IntentForResult photo = picker(a);
+        write(cameraFile(photo), png(0xff33cc88));
+        shadowOf(a).receiveResult(photo.intent, Activity.RESULT_OK, null);
+        TestUtil.waitFor("photo", () -> slides(id).length() == 4 && a.mViewPager.getAdapter().getCount() == 4);
+        grantMedia();
+        a.leftnav.performClick();
         a.leftnav.performClick();
         a.txtpagethumbnail.performClick();
         a.layout_record4.performClick();
@@ -249,6 +269,7 @@ public class PageEditorTest {
         TestUtil.waitFor("changed", () -> "Thumbnail Changed".equals(ShadowToast.getTextOfLatestToast()));
         String after = slide(id, 1, "video_thumbnail");
         assertFalse(before.equals(after));
+        assertEquals(YT_THUMB, slide(id, 2, "video_thumbnail"));
         assertTrue(Store.get().filesOf(EMAIL).get(Store.get().filesOf(EMAIL).size() - 1).endsWith(after));
     }
 
