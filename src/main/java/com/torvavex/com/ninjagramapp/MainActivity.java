@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
 
                             case R.id.action_newpage:
                                 // Clears the canned message, the youtube and attachment tables,
-                                // the youtube key and the share page id. NewPagesActivity
+                                // the youtube key and the share page id and URL. NewPagesActivity
                                 // therefore starts without leftovers.
                                 PreferenceUtils.setPreferenceKeyCannedmessage(MainActivity.this, "");
                                 try {
@@ -412,6 +412,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 PreferenceUtils.setPreferenceYoutubekey(MainActivity.this, "");
                                 PreferenceUtils.setPreferenceKeySharepageid(MainActivity.this, "");
+                                PreferenceUtils.setPreferenceKeySharepageurl(MainActivity.this, "");
                                 Intent newintent = new Intent(MainActivity.this, NewPagesActivity.class);
                                 startActivity(newintent);
 

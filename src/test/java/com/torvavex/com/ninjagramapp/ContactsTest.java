@@ -91,6 +91,19 @@ public class ContactsTest {
         assertEquals("C", MainActivity.global_var);
     }
 
+    @Test
+    public void contactsTabShownAgainListsEachContactOnce() {
+        Contacts.add(ME, "Ann Lee", "ann@mail.example", "5550001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestUtil.waitFor("row", () -> contactsTab(main).getChildCount() == 1);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_page);
+        RecyclerView list = contactsTab(main);
+        TestUtil.waitFor("fetch again", () -> Store.get().requestCount("my_contacts") == 2);
+        long end = System.nanoTime() + 500_000_000L;
+        TestUtil.waitFor("reply handled", () -> System.nanoTime() > end);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
     private static void fill(AddUsercontact a, String name, String email, String phone) {
         ((EditText) a.findViewById(R.id.edtname)).setText(name);
         ((EditText) a.findViewById(R.id.edtemail)).setText(email);
@@ -246,6 +259,8 @@ public class ContactsTest {
         assertTrue(Store.get().lastRequest("my_pages").contains("\"list_number\":1"));
         assertEquals(Arrays.asList("Given page", "Page 2", "Page 1"), Arrays.asList(
                 title(list, 0), title(list, 1), title(list, 2)));
+        list.getChildAt(1).findViewById(R.id.menu).performClick();
+        assertEquals(7, PagesTest.visible(ShadowPopupMenu.getLatestPopupMenu()).size());
     }
 
     private static String title(RecyclerView list, int row) {

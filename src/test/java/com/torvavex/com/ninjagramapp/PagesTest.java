@@ -115,7 +115,7 @@ public class PagesTest {
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
-    private static List<String> visible(PopupMenu popup) {
+    static List<String> visible(PopupMenu popup) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < popup.getMenu().size(); i++) {
             if (popup.getMenu().getItem(i).isVisible()) {
@@ -247,6 +247,8 @@ public class PagesTest {
         visit(112, "vid=b", false);
         visit(112, "vid=b&name=Bo&email=bo%40mail.example&message=Hi", true);
         visit(112, "vid=c&name=Cy&email=cy%40mail.example&message=Hello", true);
+        visit(111, "vid=e", false);
+        visit(102, "vid=d", false);
         Store.get().setPageThumb(112, PNG);
         BackendServer.call("change_page_option", new JSONObject().put("token", token).put("page_id", 111)
                 .put("option_key", "option_unpublish_page_now").put("option_value", "1").toString());
@@ -265,7 +267,15 @@ public class PagesTest {
 
         main.findViewById(R.id.floatingActionButton2).performClick();
         list(main, 2);
-        assertEquals("102", text(row(rv, 0), R.id.textView4));
+        // The rows of pages 112 and 111 are bound again to pages 102 and 101.
+        assertSame(top, row(rv, 0));
+        View next = row(rv, 1);
+        assertEquals(Arrays.asList("102", "1", "1", "0", "101", "0", "0"), Arrays.asList(text(top, R.id.textView4),
+                text(top, R.id.txteye4), text(top, R.id.onlinevisitorcount), text(top, R.id.onlinechatcount),
+                text(next, R.id.textView4), text(next, R.id.txteye4), text(next, R.id.onlinechatcount)));
+        assertEquals(Arrays.asList(View.GONE, View.INVISIBLE, View.VISIBLE), Arrays.asList(next.findViewById(
+                R.id.txtunpublish).getVisibility(), next.findViewById(R.id.onlinevisitor).getVisibility(),
+                next.findViewById(R.id.onlinechatcount).getVisibility()));
         assertEquals(1, new JSONObject(Store.get().lastRequest("my_pages")).getInt("list_number"));
     }
 
@@ -331,8 +341,11 @@ public class PagesTest {
     public void rowMenuEmbedsOpensSettingAndEditAndDeletes() {
         int alpha = Store.get().addPage(EMAIL, "Alpha");
         int beta = Store.get().addPage(EMAIL, "Beta");
+        Store.get().setPageThumb(beta, PNG);
         MainActivity main = home();
         RecyclerView rv = list(main, 2);
+        ImageView thumb = row(rv, 0).findViewById(R.id.roundimageview);
+        TestUtil.waitFor("thumbnail", () -> thumb.getDrawable() instanceof BitmapDrawable);
 
         pick(menu(row(rv, 0)), "Embed");
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -349,6 +362,8 @@ public class PagesTest {
         TestUtil.waitFor("deleted", () -> "Page Deleted succesfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("Alpha"), Store.get().pageTitles(EMAIL));
         assertEquals("Alpha", text(row(list(main, 1), 0), R.id.textView3));
+        assertSame(thumb, row(rv, 0).findViewById(R.id.roundimageview));
+        assertFalse(thumb.getDrawable() instanceof BitmapDrawable);
 
         pick(menu(row(rv, 0)), "Share");
         assertEquals("https://pages.example/page/" + alpha, context.getSharedPreferences(PreferenceUtils.PREFS_NAME, 0)

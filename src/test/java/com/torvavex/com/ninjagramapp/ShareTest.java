@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -87,9 +88,8 @@ public class ShareTest {
         throw new AssertionError("no menu item " + title);
     }
 
-    @Test
-    public void shareFromThePagesTabOpensTheSheetForThatPage() {
-        int id = Store.get().addPage(ME, "Spring sale");
+    /** Home, then Share in the menu of the Pages tab's only row. */
+    private static MainActivity shareTheRow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.recylerview);
         TestUtil.waitFor("pages", () -> list.getAdapter().getItemCount() == 1);
@@ -97,10 +97,28 @@ public class ShareTest {
         list.getChildAt(0).findViewById(R.id.menu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item(popup, "Share"));
+        return main;
+    }
+
+    @Test
+    public void shareFromThePagesTabOpensTheSheetForThatPage() {
+        int id = Store.get().addPage(ME, "Spring sale");
+        MainActivity main = shareTheRow();
 
         ShareBottomsheetFragment sheet = sheet(main, ShareBottomsheetFragment.class);
         assertEquals("https://pages.example/page/" + id, ((TextView) sheet.getView().findViewById(R.id.txtpageurl)).getText().toString());
         assertEquals(String.valueOf(id), PreferenceUtils.getPreferenceEmailPageID(main));
+    }
+
+    @Test
+    public void aNewPageSharesNoLinkOfAPageSharedBefore() {
+        Store.get().addPage(ME, "Spring sale");
+        MainActivity main = shareTheRow();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_newpage);
+        NewPagesActivity page = editor(NewPagesActivity.class, shadowOf(main).getNextStartedActivity());
+        page.findViewById(R.id.share).performClick();
+        ShareBottomFragmentForNewPageShare sheet = sheet(page, ShareBottomFragmentForNewPageShare.class);
+        assertEquals("", ((TextView) sheet.getView().findViewById(R.id.txtpageurl)).getText().toString());
     }
 
     @Test

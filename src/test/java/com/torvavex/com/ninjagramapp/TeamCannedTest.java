@@ -131,8 +131,9 @@ public class TeamCannedTest {
         TestUtil.waitFor("confirmation", () -> "team member added".equals(ShadowToast.getTextOfLatestToast()));
         rowView(rv, 0, R.id.plus).performClick();
         inviteInDialog("cat@mail.example");
-        waitRows(rv, 3);
-        assertEquals(Arrays.asList("+", "amy@mail.example", "cat@mail.example"), rows(rv, R.id.txtemail));
+        waitRows(rv, 4);
+        assertEquals(Arrays.asList("+", "amy@mail.example", "bob@mail.example", "cat@mail.example"),
+                rows(rv, R.id.txtemail));
         assertEquals(Arrays.asList("1 amy@mail.example Member pending", "2 bob@mail.example Member pending",
                 "3 cat@mail.example Member pending"), Team.membersOf(ME));
 

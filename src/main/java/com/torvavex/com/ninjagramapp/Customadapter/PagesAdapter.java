@@ -120,6 +120,13 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
 
          holder.title.setText(publishpages.get(position).getTitle());
         holder.id.setText(publishpageid4.get(position).toString());
+        // A reused row starts as inflated, so it keeps nothing of the page bound to it before.
+        holder.txtunpublish.setVisibility(View.GONE);
+        holder.onlinevisitor.setVisibility(View.INVISIBLE);
+        holder.onlinevisitorcount.setVisibility(View.INVISIBLE);
+        holder.onlinechatcount.setVisibility(View.VISIBLE);
+        holder.onlinechatcount.setText("0");
+        holder.txteyecount.setText("0");
         // total_online must be numeric when present. A value like "3a" throws
         // NumberFormatException here. The view count is only set when total_online is non-empty.
         if(!TextUtils.isEmpty(publishpages.get(position).getTotal_online())) {
@@ -203,6 +210,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
 
         }
         catch (Exception e){
+            holder.imgprofile.setImageResource(R.drawable.ic_image);
             holder.imgprofile.setBackground(new ColorDrawable(Color.BLACK));
         }
 

@@ -56,7 +56,13 @@ public class ContactFragments extends Fragment implements ContactsAdapter.Adapte
         MainActivity.global_var = "C";
         mRecyclerView = (RecyclerView) view.findViewById(R.id.mrecylerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The adapter holds these lists; the fetch fills them in place.
+        // The adapter holds these lists; the fetch fills them in place. They are emptied first, so
+        // showing the tab again lists each contact once.
+        naArrayList.clear();
+        emailArrayList.clear();
+        phoneArrayList.clear();
+        useridArrayList.clear();
+        conidArrayList.clear();
         contactsAdapter = new ContactsAdapter(getActivity(), naArrayList, emailArrayList, phoneArrayList,
                 useridArrayList, conidArrayList, this);
         mRecyclerView.setAdapter(contactsAdapter);

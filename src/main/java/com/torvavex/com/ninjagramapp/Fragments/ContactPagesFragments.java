@@ -173,6 +173,7 @@ public class ContactPagesFragments extends Fragment {
                             publishpage.setTitle(jsonArray.getJSONObject(i).getString("post_title"));
                             publishpageid.add(jsonArray.getJSONObject(i).getString("ID"));
                             publishpageURL.add(jsonArray.getJSONObject(i).getString("guid"));
+                            publishpage.setPost_author(jsonArray.getJSONObject(i).getString("post_author"));
                             // Every option flag must be numeric. getInt throws on anything else.
                             publishpage.setPosttatus(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_unpublish_page_now"));
                             publishpage.setOptiondisblechat(jsonArray.getJSONObject(i).getJSONObject("options").getInt("option_disable_chat"));

@@ -146,8 +146,8 @@ public class PageFragment extends Fragment {
         btn_email_sing_in_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the stored canned message, YouTube key, share page id and the youtube and
-                // attachment rows, so NewPagesActivity opens without the previously stored values.
+                // Clears the stored canned message, YouTube key, share page id and URL, and the youtube
+                // and attachment rows, so NewPagesActivity opens without the previously stored values.
                 PreferenceUtils.setPreferenceKeyCannedmessage(getActivity(), "");
                 try {
                     sqLiteDatabase.execSQL("Delete from youtube");
@@ -157,6 +157,7 @@ public class PageFragment extends Fragment {
                 }
                 PreferenceUtils.setPreferenceYoutubekey(getActivity(), "");
                 PreferenceUtils.setPreferenceKeySharepageid(getActivity(), "");
+                PreferenceUtils.setPreferenceKeySharepageurl(getActivity(), "");
                 startActivity(new Intent(getActivity(), NewPagesActivity.class));
 
             }
@@ -435,7 +436,7 @@ public class PageFragment extends Fragment {
 
     /**
      * Loads the page set for the next list_number into the same lists. It fills fewer fields than
-     * the first load (no counts or unpublish date) and does not touch the placeholder.
+     * the first load (no unpublish date) and does not touch the placeholder.
      */
     private void setupRecyclerView4() {
         Call<String> userlogincall = apiInterface.getPublishPageList(prepPareJsonobject4());
@@ -458,6 +459,9 @@ public class PageFragment extends Fragment {
                         Publishpage publishpage = new Publishpage();
 
                         publishpage.setTitle(jsonArray.getJSONObject(i).getString("post_title"));
+                        publishpage.setTotal_online(jsonArray.getJSONObject(i).getString("total_online"));
+                        publishpage.setTotal_chat_notification(jsonArray.getJSONObject(i).getString("total_chat_notification"));
+                        publishpage.setNumber_of_views(jsonArray.getJSONObject(i).getString("number_of_views"));
 
                         publishpageid.add(jsonArray.getJSONObject(i).getString("ID"));
                         publishpageURL.add(jsonArray.getJSONObject(i).getString("guid"));

@@ -228,7 +228,8 @@ public class TeamFragment extends Fragment {
     }
 
     /**
-     * Posts the new member. A toast appears only when the flag it checks in the reply is true.
+     * Posts the new member. A toast appears and the member is listed only when the flag it checks
+     * in the reply is true.
      */
     private void addTeam() {
         Call<String> userlogincall = apiInterface.addTeamMembers(prepPareJsonobject());
@@ -242,6 +243,11 @@ public class TeamFragment extends Fragment {
 
                     if (jsonObject.getBoolean("success")) {
                         Toast.makeText(getActivity(),"team member added",Toast.LENGTH_SHORT).show();
+                        TeaqmClass teaqmClass = new TeaqmClass();
+                        teaqmClass.setTeam_role("Member");
+                        teaqmClass.setSend_to(send_to);
+                        teaqmClasses.add(teaqmClass);
+                        teamAdapter.notifyDataSetChanged();
 
                     }
                 } catch (JSONException e) {
