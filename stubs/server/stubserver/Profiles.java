@@ -213,14 +213,14 @@ final class Profiles {
         return r;
     }
 
-    /** PaymentModel {token, total_paid_amount}: a payment of at least the plan cost makes the plan paid for a
-     *  month more. */
+    /** PaymentModel {token, total_paid_amount}: a payment of at least the plan cost for each person (the user and
+     *  the team's members) makes the plan paid for a month more. */
     static JsonObject updateMembership(JsonObject body, Store store) {
         Store.User u = user(body, store);
         if (u == null) {
             return Json.fail();
         }
-        if (Json.num(body, "total_paid_amount", 0) < Store.PLAN_COST) {
+        if (Json.num(body, "total_paid_amount", 0) < (1 + u.team.members.size()) * Store.PLAN_COST) {
             return Json.fail("The amount paid does not cover the plan");
         }
         u.paid = true;

@@ -225,9 +225,9 @@ public final class Store {
         return null;
     }
 
-    /** "paid", "free_trail" before the expiry time, "expired" after it (checked against the real clock). */
+    /** "paid" or "free_trail" before the expiry time, "expired" after it (checked against the real clock). */
     synchronized String plan(User u) {
-        if (u.paid) {
+        if (u.paid && System.currentTimeMillis() < u.planExpiry) {
             return "paid";
         }
         return System.currentTimeMillis() < u.planExpiry ? "free_trail" : "expired";

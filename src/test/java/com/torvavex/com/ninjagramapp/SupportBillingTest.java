@@ -133,6 +133,24 @@ public class SupportBillingTest {
         assertEquals(10, paypal.getIntExtra("totalamt", 0));
     }
 
+    @Test
+    public void billingCountsTheTeamMemberAndOnlyItsTotalPays() throws Exception {
+        BackendServer.call("add_team_member", new JSONObject().put("token", token).put("send_to", "amy@mail.example").toString());
+        PaymentService.setGateway(new PaidGateway());
+        PaypalActivity one = paypal(10);
+        one.findViewById(R.id.btnpay).performClick();
+        TestUtil.waitFor("refusal", () -> !text(one, R.id.txtstatus).isEmpty());
+        BillingActivity a = Robolectric.buildActivity(BillingActivity.class, ProfileTest.homeMenu("Billing")).setup().get();
+        TestUtil.waitFor("bill", () -> text(a, R.id.totalbill).startsWith("$"));
+        assertEquals("Total Person:2", text(a, R.id.totalperson));
+        assertEquals("$20", text(a, R.id.totalbill));
+        a.findViewById(R.id.save).performClick();
+        PaypalActivity p = Robolectric.buildActivity(PaypalActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        p.findViewById(R.id.btnpay).performClick();
+        TestUtil.waitFor("membership updated", p::isFinishing);
+        assertEquals("paid", Store.get().planOf(EMAIL));
+    }
+
     private PaypalActivity paypal(int total) {
         Intent i = new Intent(context, PaypalActivity.class).putExtra("tb", total).putExtra("totalamt", total);
         return Robolectric.buildActivity(PaypalActivity.class, i).setup().get();
@@ -162,6 +180,19 @@ public class SupportBillingTest {
         String paid = "Your Paid Membership Plan Expire on" + Store.get().planExpiryDateOf(EMAIL);
         TestUtil.waitFor("paid heading", () -> paid.equals(text(b, R.id.textView11)));
         assertEquals(View.INVISIBLE, b.findViewById(R.id.save).getVisibility());
+    }
+
+    @Test
+    public void aPaidPlanPastItsDateOpensBillingFromHome() {
+        PaymentService.setGateway(new PaidGateway());
+        PaypalActivity a = paypal(10);
+        a.findViewById(R.id.btnpay).performClick();
+        TestUtil.waitFor("membership updated", a::isFinishing);
+        shadowOf(a).getNextStartedActivity();
+        Store.get().expirePlan(EMAIL);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestUtil.waitFor("billing", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(BillingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
