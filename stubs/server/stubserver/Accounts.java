@@ -95,7 +95,7 @@ final class Accounts {
         }
         data.addProperty("display_email", u.email);
         data.addProperty("total_unread_noti", Visitors.unreadNotifications(u));
-        data.addProperty("total_people", 1 + u.team.members.size());
+        data.addProperty("total_people", Store.people(u));
         data.addProperty("ninja_plan_cost", Store.PLAN_COST);
         Profiles.addSettings(data, u);
         JsonObject profile = new JsonObject();

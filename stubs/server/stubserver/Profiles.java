@@ -220,7 +220,7 @@ final class Profiles {
         if (u == null) {
             return Json.fail();
         }
-        if (Json.num(body, "total_paid_amount", 0) < (1 + u.team.members.size()) * Store.PLAN_COST) {
+        if (Json.num(body, "total_paid_amount", 0) < Store.people(u) * Store.PLAN_COST) {
             return Json.fail("The amount paid does not cover the plan");
         }
         u.paid = true;

@@ -225,6 +225,11 @@ public final class Store {
         return null;
     }
 
+    /** The people the plan is billed for: the user and the team's members. */
+    static int people(User u) {
+        return 1 + u.team.members.size();
+    }
+
     /** "paid" or "free_trail" before the expiry time, "expired" after it (checked against the real clock). */
     synchronized String plan(User u) {
         if (u.paid && System.currentTimeMillis() < u.planExpiry) {
