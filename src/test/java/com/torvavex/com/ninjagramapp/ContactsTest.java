@@ -96,11 +96,20 @@ public class ContactsTest {
         Contacts.add(ME, "Ann Lee", "ann@mail.example", "5550001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestUtil.waitFor("row", () -> contactsTab(main).getChildCount() == 1);
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_page);
-        RecyclerView list = contactsTab(main);
-        TestUtil.waitFor("fetch again", () -> Store.get().requestCount("my_contacts") == 2);
-        long end = System.nanoTime() + 500_000_000L;
-        TestUtil.waitFor("reply handled", () -> System.nanoTime() > end);
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
+        tabs.setSelectedItemId(R.id.action_page);
+        tabs.setSelectedItemId(R.id.action_contacts);
+        main.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView list = main.findViewById(R.id.mrecylerview);
+        boolean[] changed = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        TestUtil.waitFor("reply handled", () -> changed[0]);
+        assertEquals(2, Store.get().requestCount("my_contacts"));
         assertEquals(1, list.getAdapter().getItemCount());
     }
 

@@ -115,10 +115,29 @@ public class ShareTest {
         Store.get().addPage(ME, "Spring sale");
         MainActivity main = shareTheRow();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_newpage);
+        assertEquals("", newPageLink(main));
+    }
+
+    @Test
+    public void aNewPageFromAContactRowSharesNoLinkOfAPageSharedBefore() {
+        Store.get().addPage(ME, "Spring sale");
+        Contacts.add(ME, "Ann Lee", "ann@mail.example", "5550001");
+        MainActivity main = shareTheRow();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_contacts);
+        TestUtil.waitFor("contact", () -> ((RecyclerView) main.findViewById(R.id.mrecylerview)).getChildCount() == 1);
+        ((RecyclerView) main.findViewById(R.id.mrecylerview)).getChildAt(0).findViewById(R.id.imgmenu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item(popup, "New page"));
+        assertEquals("", newPageLink(main));
+    }
+
+    /** The link on the Share sheet of the new page that main opened last, titled but not saved. */
+    private static String newPageLink(MainActivity main) {
         NewPagesActivity page = editor(NewPagesActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) page.findViewById(R.id.edtTitle)).setText("Fresh");
         page.findViewById(R.id.share).performClick();
         ShareBottomFragmentForNewPageShare sheet = sheet(page, ShareBottomFragmentForNewPageShare.class);
-        assertEquals("", ((TextView) sheet.getView().findViewById(R.id.txtpageurl)).getText().toString());
+        return ((TextView) sheet.getView().findViewById(R.id.txtpageurl)).getText().toString();
     }
 
     @Test

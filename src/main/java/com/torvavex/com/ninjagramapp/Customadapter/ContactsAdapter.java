@@ -85,6 +85,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
                         public boolean onMenuItemClick(MenuItem item) {
                             if (item.getTitle().equals("New page")) {
 
+                                PreferenceUtils.setPreferenceKeySharepageurl(conActivity, "");
                                 Intent newPageIntent = new Intent(conActivity, NewPagesActivity.class);
                                 newPageIntent.putExtra("con_id", conidArrayList4.get(getAdapterPosition()).toString());
                                 conActivity.startActivity(newPageIntent);
