@@ -67,13 +67,13 @@ public class ContactsTest {
         return sb.toString();
     }
 
-    private static RecyclerView contactsTab(MainActivity main) {
+    static RecyclerView contactsTab(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_contacts);
         TestUtil.idle();
         return main.findViewById(R.id.mrecylerview);
     }
 
-    private static void menu(RecyclerView list, String title) {
+    static void menu(RecyclerView list, String title) {
         list.getChildAt(0).findViewById(R.id.imgmenu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(ShareTest.item(popup, title));

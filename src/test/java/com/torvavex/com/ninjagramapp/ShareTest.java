@@ -123,11 +123,9 @@ public class ShareTest {
         Store.get().addPage(ME, "Spring sale");
         Contacts.add(ME, "Ann Lee", "ann@mail.example", "5550001");
         MainActivity main = shareTheRow();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_contacts);
-        TestUtil.waitFor("contact", () -> ((RecyclerView) main.findViewById(R.id.mrecylerview)).getChildCount() == 1);
-        ((RecyclerView) main.findViewById(R.id.mrecylerview)).getChildAt(0).findViewById(R.id.imgmenu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item(popup, "New page"));
+        RecyclerView list = ContactsTest.contactsTab(main);
+        TestUtil.waitFor("contact", () -> list.getChildCount() == 1);
+        ContactsTest.menu(list, "New page");
         assertEquals("", newPageLink(main));
     }
 
