@@ -1,6 +1,7 @@
 package com.torvavex.com.ninjagramapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,12 +165,13 @@ public class LibraryTest {
         assertEquals(Color.RED, shown(rv, 0));
         CheckBox box = rv.getChildAt(0).findViewById(R.id.checkshare);
         box.performClick();
-        TestUtil.waitFor("shared", () -> "yes".equals(Library.shareFlag(video)));
-        TestUtil.idle();
+        TestUtil.waitFor("shared", () -> "File shared with your team".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("yes", Library.shareFlag(video));
         assertTrue(((CheckBox) rv.getChildAt(0).findViewById(R.id.checkshare)).isChecked());
         rv.getChildAt(0).findViewById(R.id.checkshare).performClick();
-        TestUtil.waitFor("unshared", () -> "no".equals(Library.shareFlag(video)));
-        TestUtil.waitFor("box unticked", () -> !((CheckBox) rv.getChildAt(0).findViewById(R.id.checkshare)).isChecked());
+        TestUtil.waitFor("unshared", () -> "File no longer shared with your team".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("no", Library.shareFlag(video));
+        assertFalse(((CheckBox) rv.getChildAt(0).findViewById(R.id.checkshare)).isChecked());
     }
 
     @Test
