@@ -91,6 +91,12 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * For tests: endpoints (last path segment) that answer with this HTTP status and no JSON, as a failing server
+     * would; status 0 closes the connection with no reply (a network failure). Stays until removed.
+     */
+    public static final Map<String, Integer> FAILING = new java.util.concurrent.ConcurrentHashMap<>();
+
     private BackendServer() {
     }
 
@@ -199,7 +205,12 @@ public final class BackendServer {
         try {
             Reply reply;
             String method = ex.getRequestMethod();
-            if ("POST".equalsIgnoreCase(method)) {
+            Integer failing = FAILING.get(lastSegment(ex.getRequestURI().getPath()));
+            if (failing != null && failing == 0) {
+                return;
+            } else if (failing != null) {
+                reply = new Reply(failing, "text/plain; charset=utf-8", "failing".getBytes(StandardCharsets.UTF_8));
+            } else if ("POST".equalsIgnoreCase(method)) {
                 reply = post(ex);
             } else if ("GET".equalsIgnoreCase(method)) {
                 reply = get(ex.getRequestURI());
