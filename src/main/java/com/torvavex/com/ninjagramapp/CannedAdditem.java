@@ -104,7 +104,7 @@ public class CannedAdditem extends AppCompatActivity {
                         // not valid JSON.
                         progressDialog.hide();
 
-                        JSONObject jsonObject = new JSONObject(response.body().toString());
+                        JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                         if (jsonObject.getBoolean("success")) {
                             Toast.makeText(CannedAdditem.this, "Canned Message add",Toast.LENGTH_SHORT).show();
                             // The "set" extra makes CannedMessage use CannedMessageAdapter4 rather
@@ -123,6 +123,8 @@ public class CannedAdditem extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    progressDialog.hide();
+                    Toast.makeText(CannedAdditem.this, "Network error", Toast.LENGTH_SHORT).show();
                 }
             });
         }catch (Exception ex){

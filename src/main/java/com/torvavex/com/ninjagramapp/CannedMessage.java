@@ -105,7 +105,7 @@ public class CannedMessage extends AppCompatActivity implements CannedMessageAda
                    try {
                    progressDialog.hide();
 
-                       JSONObject jsonObject = new JSONObject(response.body().toString());
+                       JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                    if (jsonObject.getBoolean("success")) {
                        JSONArray jsonArray = jsonObject.getJSONArray("all_canned_message");
                      for(int i=0;i<=jsonArray.length() -1;i++){
@@ -123,12 +123,12 @@ public class CannedMessage extends AppCompatActivity implements CannedMessageAda
                    if(!TextUtils.isEmpty(set)){
                        cannedMessageAdapter4 = new CannedMessageAdapter4(CannedMessage.this,cannedmodels);
                        // 16 spacing across 2 columns, matching the GridLayoutManager span.
-                       mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
+                       if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
                        mRecyclerView.setAdapter(cannedMessageAdapter4);
 
                    }else {
                        cannedMessageAdapter8 = new CannedMessageAdapter8(CannedMessage.this,cannedmodels,CannedMessage.this);
-                       mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
+                       if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
                        mRecyclerView.setAdapter(cannedMessageAdapter8);
 
                    }
@@ -141,6 +141,8 @@ public class CannedMessage extends AppCompatActivity implements CannedMessageAda
 
                @Override
                public void onFailure(Call<String> call, Throwable t) {
+                   progressDialog.hide();
+                   Toast.makeText(CannedMessage.this, "Network error", Toast.LENGTH_SHORT).show();
                }
            });
        }catch (Exception ex){

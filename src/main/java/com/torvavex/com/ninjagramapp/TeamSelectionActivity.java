@@ -105,7 +105,7 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try{
-                    JSONObject jsonObject =new JSONObject(response.body().toString());
+                    JSONObject jsonObject =new JSONObject(String.valueOf(response.body()));
                     Boolean status=jsonObject.getBoolean("success");
                     if (status){
                         JSONArray jsonArray=jsonObject.getJSONArray("team_members");
@@ -218,7 +218,7 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try{
-                   JSONObject jsonObject =new JSONObject(response.body().toString());
+                   JSONObject jsonObject =new JSONObject(String.valueOf(response.body()));
                    Boolean status=jsonObject.getBoolean("success");
                    if (status){
                        Toast.makeText(TeamSelectionActivity.this,"Canned message shared",Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.torvavex.com.ninjagramapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,12 @@ public class TeamCannedTest {
         TestUtil.waitFor(n + " rows", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == n);
     }
 
+    /** Runs the main looper for a second of real time, for replies that show nothing. */
+    private static void settle() {
+        long end = System.nanoTime() + 1_000_000_000L;
+        TestUtil.waitFor("replies", () -> System.nanoTime() > end);
+    }
+
     private static void pick(String title) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         Menu menu = popup.getMenu();
@@ -160,6 +167,53 @@ public class TeamCannedTest {
     }
 
     @Test
+    public void teamScreensSurviveErrorReplies() {
+        List<String> failing = Arrays.asList("all_team_members", "add_team_member", "share_canned_message");
+        failing.forEach(e -> BackendServer.FAILING.put(e, 500));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView rv = teamTab(main);
+            rv.getRootView().findViewById(R.id.btnadd).performClick();
+            inviteInDialog("bob@mail.example");
+            TeamSelectionActivity share = Robolectric.buildActivity(TeamSelectionActivity.class,
+                    new Intent(context, TeamSelectionActivity.class).putExtra("id", 1)).setup().get();
+            share.findViewById(R.id.button2).performClick();
+            settle();
+            assertEquals(Arrays.asList("+"), rows(rv, R.id.txtemail));
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            failing.forEach(BackendServer.FAILING::remove);
+        }
+    }
+
+    @Test
+    public void cannedScreensSurviveErrorRepliesAndNetworkFailures() {
+        try {
+            BackendServer.FAILING.put("all_canned_messages", 500);
+            CannedMessage list = manageScreen();
+            TestUtil.waitFor("list reply", () -> !list.progressDialog.isShowing());
+            BackendServer.FAILING.put("all_canned_messages", 0);
+            CannedMessage list2 = manageScreen();
+            TestUtil.waitFor("network error", () -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(list2.progressDialog.isShowing());
+
+            CannedAdditem add = Robolectric.buildActivity(CannedAdditem.class).setup().get();
+            ((EditText) add.findViewById(R.id.editText)).setText("Hello");
+            BackendServer.FAILING.put("new_canned", 500);
+            add.findViewById(R.id.btnsave).performClick();
+            TestUtil.waitFor("save reply", () -> !add.progressDialog.isShowing());
+            BackendServer.FAILING.put("new_canned", 0);
+            add.findViewById(R.id.btnsave).performClick();
+            TestUtil.waitFor("network error", () -> ShadowToast.shownToastCount() == 2);
+            assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+            assertFalse(add.progressDialog.isShowing() || add.isFinishing());
+        } finally {
+            BackendServer.FAILING.remove("all_canned_messages");
+            BackendServer.FAILING.remove("new_canned");
+        }
+    }
+
+    @Test
     public void profileMenuOpensMyCannedMessagesAndAddsOne() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.notify4).performClick();
@@ -227,6 +281,12 @@ public class TeamCannedTest {
         rowView(members, 0, R.id.checkBox2).performClick();
         rowView(members, 1, R.id.checkBox2).performClick();
         rowView(members, 1, R.id.checkBox2).performClick();
+        RecyclerView.ViewHolder h = members.findViewHolderForAdapterPosition(0);
+        CheckBox box = h.itemView.findViewById(R.id.checkBox2);
+        members.getAdapter().bindViewHolder(h, 1);
+        assertFalse(box.isChecked());
+        members.getAdapter().bindViewHolder(h, 0);
+        assertTrue(box.isChecked());
         share.findViewById(R.id.button2).performClick();
         TestUtil.waitFor("shared", () -> "Canned message shared".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject sent = new JSONObject(Store.get().lastRequest("share_canned_message"));
@@ -246,6 +306,39 @@ public class TeamCannedTest {
         rowView(rv, 1, R.id.checkBox3).performClick();
         assertEquals("Thanks for visiting", PreferenceUtils.getPreferenceKeyCannedmessage(context));
         assertTrue(pickScreen.isFinishing());
+    }
+
+    @Test
+    public void pickListKeepsOneSpacingAndDeletesFromItsMenu() throws Exception {
+        call("new_canned", "can_title", "Hello", "can_msg", "Hi", "share_with_team", "no");
+        call("new_canned", "can_title", "Bye", "can_msg", "See you", "share_with_team", "no");
+        ActivityController<CannedMessage> c = Robolectric.buildActivity(CannedMessage.class,
+                new Intent(context, CannedMessage.class)).setup();
+        RecyclerView rv = c.get().findViewById(R.id.mrecylerview);
+        waitRows(rv, 3);
+        c.pause().resume();
+        waitRows(rv, 3);
+        assertEquals(1, rv.getItemDecorationCount());
+
+        BackendServer.FAILING.put("delete_canned", 500);
+        try {
+            rowView(rv, 1, R.id.imgmenu).performClick();
+            pick("Delete");
+            RecyclerView rv4 = manageScreen().findViewById(R.id.mrecylerview);
+            waitRows(rv4, 3);
+            rowView(rv4, 1, R.id.imgmenu).performClick();
+            pick("Delete");
+            settle();
+        } finally {
+            BackendServer.FAILING.remove("delete_canned");
+        }
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(2, Team.cannedOf(ME).size());
+        rowView(rv, 1, R.id.imgmenu).performClick();
+        pick("Delete");
+        waitRows(rv, 2);
+        assertEquals(Arrays.asList("+", "Bye"), rows(rv, R.id.txttile));
+        assertEquals(1, Team.cannedOf(ME).size());
     }
 
     @Test

@@ -209,7 +209,7 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     if (jsonObject.getBoolean("success")) {
                         Toast.makeText(teamActivity, "Deleted", Toast.LENGTH_SHORT).show();
                     }

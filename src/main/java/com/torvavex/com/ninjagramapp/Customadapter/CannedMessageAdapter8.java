@@ -206,6 +206,7 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
         Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(position);
         vh1.txttitle.setText(cannedmodel.getCan_title());
         vh1.txtmsg.setText(cannedmodel.getCan_msg());
+        vh1.checkBox.setChecked(false);
     }
 
 
@@ -248,7 +249,7 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
                 .setLenient()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/api/ninja/")
+                .baseUrl("https://backend.example/api/ninja/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -263,10 +264,17 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
 
                 try {
 
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
                         Toast.makeText(teamActivity, "Deleteed", Toast.LENGTH_SHORT).show();
+                        for (int i = 0; i < teamList4.size(); i++) {
+                            if (teamList4.get(i) instanceof Cannedmodel && ((Cannedmodel) teamList4.get(i)).getCan_id() == can_id) {
+                                teamList4.remove(i);
+                                break;
+                            }
+                        }
+                        notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

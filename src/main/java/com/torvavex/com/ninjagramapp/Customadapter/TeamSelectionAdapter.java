@@ -58,6 +58,7 @@ SQLiteDatabase sqLiteDatabase;
         teaqmClass = (TeaqmClass) teaqmClasses.get(position);
         holder.txtemail.setText(teaqmClass.getSend_to());
         holder.txtrole.setText(teaqmClass.getTeam_role());
+        holder.checkBox.setChecked(invid.contains(teaqmClass.getInv_id()));
 
     }
 
@@ -80,12 +81,15 @@ SQLiteDatabase sqLiteDatabase;
             txtrole = (TextView) v.findViewById(R.id.txtrole);
             checkBox = (CheckBox) v.findViewById(R.id.checkBox2);
             // Fires on both check and uncheck with the same inv_id and no checked state, so the
-            // callback has to track toggling itself.
+            // callback has to track toggling itself. invid holds the ticked ids, so the state
+            // onBindViewHolder restores on a recycled row reports nothing.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     TeaqmClass teaqmClass = new TeaqmClass();
                     teaqmClass = (TeaqmClass) teaqmClasses.get(getAdapterPosition());
+                    if (isChecked == invid.contains(teaqmClass.getInv_id())) return;
+                    if (isChecked) invid.add(teaqmClass.getInv_id()); else invid.remove((Integer) teaqmClass.getInv_id());
                     callback.onItemClicked(teaqmClass.getInv_id());
 
                 }

@@ -110,7 +110,7 @@ public class TeamFragment extends Fragment {
 
                     // The body arrives as a raw String because ScalarsConverterFactory is
                     // registered ahead of Gson.
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
 
                     // getBoolean throws JSONException if "success" is missing or not a boolean.
                     // That case is only logged.
@@ -239,7 +239,7 @@ public class TeamFragment extends Fragment {
 
                 try {
 
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
 
                     if (jsonObject.getBoolean("success")) {
                         Toast.makeText(getActivity(),"team member added",Toast.LENGTH_SHORT).show();
