@@ -68,7 +68,7 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                         // There is no "success" check. A missing "online_visitors" array throws
                         // JSONException, which is caught below, and the list is left unchanged.
                         JSONArray jsonArray = jsonObject.getJSONArray("online_visitors");

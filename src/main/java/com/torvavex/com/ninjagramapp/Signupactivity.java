@@ -165,7 +165,7 @@ public class Signupactivity extends AppCompatActivity implements retrofit2.Callb
         try{
             // Any JSONException here, including a missing "success", "message" or "token" key,
             // ends in the "Email already exist" toast.
-            JSONObject obj = new JSONObject(response.body().toString());
+            JSONObject obj = new JSONObject(String.valueOf(response.body()));
             progress.dismiss();
             if (obj.getBoolean("success")) {
                 Toast.makeText(Signupactivity.this, obj.getString("message"), Toast.LENGTH_LONG).show();
@@ -184,7 +184,7 @@ public class Signupactivity extends AppCompatActivity implements retrofit2.Callb
                     public void onResponse(Call<String> call, Response<String> response) {
 
                         try {
-                            JSONObject obj = new JSONObject(response.body().toString());
+                            JSONObject obj = new JSONObject(String.valueOf(response.body()));
 
                             // On login success, the token, display name and user ID from
                             // user_data.data overwrite the stored values. finish() then drops this
@@ -243,6 +243,7 @@ public class Signupactivity extends AppCompatActivity implements retrofit2.Callb
             }
         }
         catch (JSONException e) {
+            progress.dismiss();
             Toast.makeText(Signupactivity.this, "Email already exist", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
 
@@ -263,6 +264,7 @@ public class Signupactivity extends AppCompatActivity implements retrofit2.Callb
     @Override
     public void onFailure(Call<String> call, Throwable t) {
         // Covers only the sign-up call; the follow-up login has its own empty failure handler.
+        progress.dismiss();
         Toast.makeText(Signupactivity.this,"error", Toast.LENGTH_SHORT).show();
     }
 

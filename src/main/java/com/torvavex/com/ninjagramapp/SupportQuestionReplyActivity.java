@@ -112,7 +112,7 @@ public class SupportQuestionReplyActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
 
                 try{
-                    JSONObject jsonObject =new JSONObject(response.body().toString());
+                    JSONObject jsonObject =new JSONObject(String.valueOf(response.body()));
                     Boolean status=jsonObject.getBoolean("success");
                     // Only a true "success" fills the list. A false flag or a JSONException leaves
                     // the screen with no replies.

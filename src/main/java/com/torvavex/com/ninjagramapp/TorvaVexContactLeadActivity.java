@@ -254,7 +254,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     if (jsonObject.getBoolean("success")) {
                         Toast.makeText(TorvaVexContactLeadActivity.this, "Email Send", Toast.LENGTH_SHORT).show();
 
@@ -351,7 +351,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
 
                     if (jsonObject.getBoolean("success")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("my_contacts");

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.BackendServer;
 import stubserver.Store;
 
 /** Start, log in, register, forgot password and log out, through the app's screens and the stand-in. */
@@ -65,6 +66,33 @@ public class AccountTest {
         assertTrue(Store.get().hasUser("nina@mail.example"));
         assertEquals(Store.get().tokenOf("nina@mail.example"), PreferenceUtils.getUserId(a));
         assertEquals("Nina Gram", PreferenceUtils.getNickname(a));
+    }
+
+    @Test
+    public void registerThatFailsClosesTheWaitDialogAndAFailedLoginAfterItDoesNotCrash() {
+        Signupactivity a = Robolectric.buildActivity(Signupactivity.class).setup().get();
+        type(a, R.id.username, "Nina Gram");
+        type(a, R.id.signupemail, "nina@mail.example");
+        type(a, R.id.signuppass, "pw123");
+        try {
+            for (int status : new int[] {500, 0}) {
+                BackendServer.FAILING.put("user_register", status);
+                ShadowToast.reset();
+                a.findViewById(R.id.email_sign_in_button).performClick();
+                TestUtil.waitFor("reply " + status, () -> ShadowToast.getTextOfLatestToast() != null);
+                assertFalse(a.progress.isShowing());
+            }
+            BackendServer.FAILING.remove("user_register");
+            BackendServer.FAILING.put("user_login", 500);
+            a.findViewById(R.id.email_sign_in_button).performClick();
+            TestUtil.waitFor("registered", () -> Store.get().hasUser("nina@mail.example"));
+            long t = System.nanoTime();
+            TestUtil.waitFor("login reply", () -> System.nanoTime() - t > 2_000_000_000L);
+            assertFalse(a.isFinishing());
+        } finally {
+            BackendServer.FAILING.remove("user_register");
+            BackendServer.FAILING.remove("user_login");
+        }
     }
 
     @Test

@@ -226,6 +226,30 @@ public class ShareTest {
     }
 
     @Test
+    public void failingContactAndShareRepliesListAndSendNothing() {
+        Contacts.add(ME, "Ann", "ann@mail.example", "5550001");
+        PreferenceUtils.setPreferenceEmailPageID(app, String.valueOf(Store.get().addPage(ME, "Offer")));
+        try {
+            BackendServer.FAILING.put("my_contacts", 500);
+            TorvaVexContactLeadActivity none = Robolectric.buildActivity(TorvaVexContactLeadActivity.class).setup().get();
+            long t = System.nanoTime();
+            TestUtil.waitFor("contacts reply", () -> System.nanoTime() - t > 2_000_000_000L);
+            assertNull(((RecyclerView) none.findViewById(R.id.recylerview)).getAdapter());
+            BackendServer.FAILING.remove("my_contacts");
+            BackendServer.FAILING.put("share_page_to_selected_contacts", 500);
+            TorvaVexContactLeadActivity a = contactsScreen(1);
+            ((RecyclerView) a.findViewById(R.id.recylerview)).getChildAt(0).findViewById(R.id.chkcontact).performClick();
+            share(a, true, false);
+            long t2 = System.nanoTime();
+            TestUtil.waitFor("share reply", () -> System.nanoTime() - t2 > 2_000_000_000L);
+            assertFalse("Email Send".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackendServer.FAILING.remove("my_contacts");
+            BackendServer.FAILING.remove("share_page_to_selected_contacts");
+        }
+    }
+
+    @Test
     public void sharingWithNoContactTickedSharesNothing() {
         String ann = Contacts.add(ME, "Ann", "ann@mail.example", "5550001");
         PreferenceUtils.setPreferenceEmailPageID(app, String.valueOf(Store.get().addPage(ME, "Offer")));

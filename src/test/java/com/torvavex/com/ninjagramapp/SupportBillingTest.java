@@ -110,6 +110,20 @@ public class SupportBillingTest {
     }
 
     @Test
+    public void aFailingReplyRequestLeavesTheRepliesEmpty() {
+        BackendServer.FAILING.put("read_question_reply", 500);
+        try {
+            SupportQuestionReplyActivity r = Robolectric.buildActivity(SupportQuestionReplyActivity.class,
+                    new Intent(context, SupportQuestionReplyActivity.class).putExtra("id", "1").putExtra("status", "1")).setup().get();
+            long t = System.nanoTime();
+            TestUtil.waitFor("reply", () -> System.nanoTime() - t > 2_000_000_000L);
+            assertNull(((RecyclerView) r.findViewById(R.id.recylerview)).getAdapter());
+        } finally {
+            BackendServer.FAILING.remove("read_question_reply");
+        }
+    }
+
+    @Test
     public void emptyQuestionIsRefused() {
         SupportChatActivity4 a = Robolectric.buildActivity(SupportChatActivity4.class).setup().get();
         ((EditText) a.findViewById(R.id.edtsubject)).setText("Billing");

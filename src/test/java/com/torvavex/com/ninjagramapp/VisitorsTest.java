@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.BackendServer;
 import stubserver.Store;
 import stubserver.Visitors;
 
@@ -220,6 +221,19 @@ public class VisitorsTest {
         StatActivity stats = open(StatActivity.class, new Intent(context, StatActivity.class).putExtra("id", "" + page));
         View table = stats.findViewById(R.id.fixTableLayout);
         TestUtil.waitFor("table", () -> texts(table, new ArrayList<>()).size() == 6);
+    }
+
+    @Test
+    public void aFailingVisitorListShowsNoRows() {
+        BackendServer.FAILING.put("get_online_visitors", 500);
+        try {
+            ChatActivity visitors = open(ChatActivity.class, new Intent(context, ChatActivity.class).putExtra("myid", "" + page));
+            long t = System.nanoTime();
+            TestUtil.waitFor("reply", () -> System.nanoTime() - t > 2_000_000_000L);
+            assertEquals(0, ((RecyclerView) visitors.findViewById(R.id.mrecylerview)).getAdapter().getItemCount());
+        } finally {
+            BackendServer.FAILING.remove("get_online_visitors");
+        }
     }
 
     @Test
