@@ -288,7 +288,7 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
                 for (int i=0;i<=jsonArray.length()-1;i++)
                 {
                     String url=jsonArray.getJSONObject(i).getString("media_url");
-                    String url4=("http"+url.substring(5));
+                    String url4=url;
                     metaid.add(jsonArray.getJSONObject(i).getString("meta_id"));
                     imageList.add(url4);
                     httpimage.add(jsonArray.getJSONObject(i).getString("media_url"));

@@ -131,7 +131,7 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
                                     public void onResponse(Call<String> call, Response<String> response) {
                                         try {
 
-                                            JSONObject jsonbj = new JSONObject(response.body().toString());
+                                            JSONObject jsonbj = new JSONObject(String.valueOf(response.body()));
                                             // A toast appears only for a reply with "success":
                                             // true. A network failure or a non-JSON reply shows
                                             // nothing.
@@ -322,7 +322,7 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
                                     public void onResponse(Call<String> call, Response<String> response) {
                                         try {
 
-                                            JSONObject jsonbj = new JSONObject(response.body().toString());
+                                            JSONObject jsonbj = new JSONObject(String.valueOf(response.body()));
                                             if (jsonbj.getBoolean("success")) {
                                                 Toast.makeText(PageSeeetingActivity.this, "Page Deleted", Toast.LENGTH_SHORT).show();
                                                 // finish() does not end this method, so MainActivity
@@ -413,11 +413,10 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
     public void onResponse(Call<String> call, Response<String> response) {
         try {
 
-            JSONObject jsonbj = new JSONObject(response.body().toString());
+            JSONObject jsonbj = new JSONObject(String.valueOf(response.body()));
             if (jsonbj.getBoolean("success")) {
-
+                Toast.makeText(PageSeeetingActivity.this, "Page setting updated", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(PageSeeetingActivity.this, "Page setting updated", Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -81,7 +81,7 @@ public class SearchActivity extends AppCompatActivity  {
                     // Only a body holding an "all_pages" array is handled. Otherwise the
                     // JSONException catch ends the callback with the spinner already hidden and
                     // the list left as it was.
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
 
                     JSONArray jsonArray = jsonObject.getJSONArray("all_pages");
 
@@ -128,6 +128,7 @@ public class SearchActivity extends AppCompatActivity  {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
                 try {
                     Toast.makeText(SearchActivity.this, "Error", Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {

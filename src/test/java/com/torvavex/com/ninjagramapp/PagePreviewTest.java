@@ -78,10 +78,10 @@ public class PagePreviewTest {
 
         a.rightnav.performClick();
         a.mViewPager.getChildAt(0).performClick();
-        assertEquals(http(slide(id, 1, "media_url")), startedPath(a, MainPreview.class));
+        assertEquals(slide(id, 1, "media_url"), startedPath(a, MainPreview.class));
         a.leftnav.performClick();
         a.mViewPager.getChildAt(0).performClick();
-        assertEquals(http(slide(id, 0, "media_url")), startedPath(a, ImagePreviewOffline4.class));
+        assertEquals(slide(id, 0, "media_url"), startedPath(a, ImagePreviewOffline4.class));
         a.backbutton.performClick();
         assertTrue(a.isFinishing());
     }

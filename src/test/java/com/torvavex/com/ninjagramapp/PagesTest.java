@@ -304,6 +304,52 @@ public class PagesTest {
                 .getString(PreferenceUtils.KEY_SHARE_PAGE_URL, null));
     }
 
+    @Test
+    public void pagesTabSurvivesAnErrorReplyAndAFailureAfterLeavingIt() {
+        try {
+            BackendServer.FAILING.put("my_pages", 500);
+            MainActivity main = home();
+            View bar = main.findViewById(R.id.pageProgressBar);
+            TestUtil.waitFor("error reply", () -> bar.getVisibility() != View.VISIBLE);
+            BackendServer.FAILING.put("my_pages", 0);
+            main.findViewById(R.id.floatingActionButton2).performClick();
+            tab(main, 1);
+            TestUtil.waitFor("failure", () -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackendServer.FAILING.remove("my_pages");
+        }
+    }
+
+    private static long picassos() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "Picasso-Dispatcher".equals(t.getName())).count();
+    }
+
+    @Test
+    public void searchRowsShareOnePicassoTakeAOneLetterNicknameAndSurviveFailingCalls() {
+        for (int k = 1; k <= 3; k++) {
+            Store.get().setPageThumb(Store.get().addPage(EMAIL, "Sale " + k), PNG);
+        }
+        PreferenceUtils.setNickname(context, "A");
+        long before = picassos();
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("searchkey4", "sale")).setup().get();
+        RecyclerView rv = list(s, 3);
+        assertTrue(picassos() - before < 3);
+        try {
+            BackendServer.FAILING.put("delete_page", 500);
+            pick(menu(row(rv, 0)), "Delete");
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
+            long end = System.nanoTime() + 500_000_000L;
+            TestUtil.waitFor("reply handled", () -> System.nanoTime() > end);
+            BackendServer.FAILING.put("my_pages", 0);
+            ((SearchView) s.findViewById(R.id.search_view)).setQuery("sale", true);
+            TestUtil.waitFor("spinner hidden", () -> s.findViewById(R.id.pageProgressBar).getVisibility() == View.GONE);
+        } finally {
+            BackendServer.FAILING.remove("delete_page");
+            BackendServer.FAILING.remove("my_pages");
+        }
+    }
+
     private static void duplicate(MainActivity main, String title) {
         RecyclerView rv = main.findViewById(R.id.recylerview);
         pick(menu(row(rv, 0)), "Duplicate");
@@ -425,5 +471,23 @@ public class PagesTest {
         TestUtil.waitFor("deleted", again::isFinishing);
         assertStarted(again, MainActivity.class);
         assertEquals(0, Store.get().pageCount(EMAIL));
+    }
+
+    @Test
+    public void aRefusedOrFailingSettingIsNotReportedAsSaved() throws Exception {
+        int id = Store.get().addPage(EMAIL, "Offer");
+        PageSeeetingActivity s = settingsOfFirstRow();
+        BackendServer.call("delete_page", new JSONObject().put("token", token).put("page_id", id).toString());
+        s.findViewById(R.id.disablechat).performClick();
+        TestUtil.waitFor("refusal", () -> Store.get().requestCount("change_page_option") == 1);
+        try {
+            BackendServer.FAILING.put("change_page_option", 500);
+            s.findViewById(R.id.save).performClick();
+            long end = System.nanoTime() + 500_000_000L;
+            TestUtil.waitFor("replies handled", () -> System.nanoTime() > end);
+        } finally {
+            BackendServer.FAILING.remove("change_page_option");
+        }
+        assertFalse("Page setting updated".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -72,6 +72,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
     int pusblishpageStat;
     int sharechat;
     String id8;
+    static Picasso picasso4;
 
 
 
@@ -162,10 +163,11 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
         }
 
 
-        // The avatar shows the first two characters of the nickname, e.g. "Sam" -> "Sa". A
-        // nickname shorter than two characters throws here.
+        // The avatar shows the first two characters of the nickname, e.g. "Sam" -> "Sa", or all of
+        // a shorter one.
+        String nickname = PreferenceUtils.getNickname(conActivity);
         TextDrawable drawable2 = TextDrawable.builder()
-                .buildRound(PreferenceUtils.getNickname(conActivity).substring(0,2), conActivity.getResources().getColor(R.color.colorround));
+                .buildRound(nickname.substring(0, Math.min(2, nickname.length())), conActivity.getResources().getColor(R.color.colorround));
 
 
         holder.imageView5.setImageDrawable(drawable2);
@@ -173,7 +175,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
 
         try{
             String url=publishimagelist4.get(position);
-            final String url4 ="http"+url.substring(5);
+            final String url4 =url;
             // This load tries the disk and memory cache only. The onError callback then retries
             // from the network.
             Picasso
@@ -195,8 +197,9 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                         }
                     });
 
-            // A separate Picasso instance loads the unmodified url into the same view. Its
-            // listener only logs failures.
+            // A separate Picasso instance, built once and shared by every list, loads the same url
+            // into the view, so each bind cancels its own earlier load into that view. Its listener
+            // only logs failures.
             Picasso.Builder builder = new Picasso.Builder(conActivity);
             builder.listener(new Picasso.Listener() {
                 @Override
@@ -204,7 +207,10 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                     exception.printStackTrace();
                 }
             });
-            builder.build()
+            if (picasso4 == null) {
+                picasso4 = builder.build();
+            }
+            picasso4
                     .load(url)
                     .into(holder.imgprofile);
 
@@ -390,7 +396,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                                     public void onResponse(Call<String> call, Response<String> response) {
 
                                         try {
-                                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                                             // A missing or non-boolean "success" throws
                                             // JSONException, which is only logged. Nothing is
                                             // shown to the user.
@@ -549,7 +555,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
             public void onResponse(Call<String> call, Response<String> response) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     Boolean success = jsonObject.getBoolean("success");
                     if (success)
 
@@ -602,7 +608,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
             public void onResponse(Call<String> call, Response<String> response) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     Boolean success = jsonObject.getBoolean("success");
                     if (success)
 

@@ -200,7 +200,7 @@ public class PageFragment extends Fragment {
                                     publishpageURL.clear();
                                     publishimagelist.clear();
                                     progressBar.setVisibility(View.INVISIBLE);
-                                    JSONObject obj = new JSONObject(response.body().toString());
+                                    JSONObject obj = new JSONObject(String.valueOf(response.body()));
                                     JSONArray jsonArray = obj.getJSONArray("all_pages");
                                     // Same as i < length(), so an empty array adds nothing.
                                     for (int i = 0; i <= jsonArray.length() - 1; i++) {
@@ -256,9 +256,9 @@ public class PageFragment extends Fragment {
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
                                 try {
-                                    Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(progressBar.getContext(), "Error", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
-                                    Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(progressBar.getContext(), "Network Error", Toast.LENGTH_SHORT).show();
                                     e.printStackTrace();
                                 }
                             }
@@ -333,7 +333,7 @@ public class PageFragment extends Fragment {
                     // The bar is made INVISIBLE first and GONE only after a full parse, so a JSON
                     // error leaves it INVISIBLE.
                     progressBar.setVisibility(View.INVISIBLE);
-                    JSONObject obj = new JSONObject(response.body().toString());
+                    JSONObject obj = new JSONObject(String.valueOf(response.body()));
 
                     // A response without user_id throws here, before any page is parsed, which
                     // leaves all four lists empty.
@@ -391,10 +391,11 @@ public class PageFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
                 try {
-                    Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(progressBar.getContext(), "Error", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(progressBar.getContext(), "Network Error", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -447,7 +448,7 @@ public class PageFragment extends Fragment {
                     // Hidden before parsing, so it goes away even when the JSON turns out to be
                     // malformed.
                     progressBar.setVisibility(View.INVISIBLE);
-                    JSONObject obj = new JSONObject(response.body().toString());
+                    JSONObject obj = new JSONObject(String.valueOf(response.body()));
                     publishpageLIst.clear();
                     publishpageid.clear();
                     publishpageURL.clear();
@@ -496,9 +497,9 @@ public class PageFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 try {
-                    Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(progressBar.getContext(), "Error", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(progressBar.getContext(), "Network Error", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
