@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -308,12 +309,15 @@ public class PagesTest {
     public void pagesTabSurvivesAnErrorReplyAndAFailureAfterLeavingIt() {
         try {
             BackendServer.FAILING.put("my_pages", 500);
-            MainActivity main = home();
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = home.get();
             View bar = main.findViewById(R.id.pageProgressBar);
             TestUtil.waitFor("error reply", () -> bar.getVisibility() != View.VISIBLE);
             BackendServer.FAILING.put("my_pages", 0);
+            // The screen is left before the looper runs again, so the failure finds the fragment detached.
             main.findViewById(R.id.floatingActionButton2).performClick();
-            tab(main, 1);
+            home.destroy();
+            assertNull(main.pagesFragment.getActivity());
             TestUtil.waitFor("failure", () -> "Error".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             BackendServer.FAILING.remove("my_pages");
