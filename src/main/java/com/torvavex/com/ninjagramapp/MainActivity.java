@@ -294,9 +294,10 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     });
                         } else {
-                            // No profile image: show the first two letters of the nickname
+                            // No profile image: show the first two letters of the nickname, or all of a shorter one
+                            String nickname = PreferenceUtils.getNickname(MainActivity.this);
                             TextDrawable drawable2 = TextDrawable.builder()
-                                    .buildRound(PreferenceUtils.getNickname(MainActivity.this).substring(0, 2), getResources().getColor(R.color
+                                    .buildRound(nickname.substring(0, Math.min(2, nickname.length())), getResources().getColor(R.color
                                             .colorround));
                             profile.setImageDrawable(drawable2);
                         }

@@ -339,6 +339,8 @@ public class PagesTest {
                 new Intent().putExtra("searchkey4", "sale")).setup().get();
         RecyclerView rv = list(s, 3);
         assertTrue(picassos() - before < 3);
+        ImageView avatar = home().findViewById(R.id.notify4);
+        TestUtil.waitFor("home avatar", () -> avatar.getDrawable() != null);
         try {
             BackendServer.FAILING.put("delete_page", 500);
             pick(menu(row(rv, 0)), "Delete");
