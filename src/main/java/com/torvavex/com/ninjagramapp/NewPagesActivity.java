@@ -481,7 +481,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://pages.example/api/app/")
+                .baseUrl("https://pages.example/api/app/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -602,7 +602,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
     public void onResponse(Call<String> call, Response<String> response) {
 
         try {
-            JSONObject obj = new JSONObject(response.body().toString());
+            JSONObject obj = new JSONObject(String.valueOf(response.body()));
             Log.d("raw", obj.toString());
             if (obj.getBoolean("success")) {
                 progressBar.setVisibility(View.GONE);
@@ -624,6 +624,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
         } catch (JSONException e) {
             e.printStackTrace();
+            saveButton.setVisibility(View.VISIBLE);
         }
 
 
@@ -631,8 +632,8 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-
-
+        saveButton.setVisibility(View.VISIBLE);
+        Toast.makeText(NewPagesActivity.this, "Network error", Toast.LENGTH_SHORT).show();
     }
 
 
@@ -688,7 +689,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                     contentValues.put("filename", f.getName());
                     sqLiteDatabase.insert("attachment", null, contentValues);
 
-                    AndroidNetworking.upload("http://pages.example/api/app/app_file_upload")
+                    AndroidNetworking.upload("https://pages.example/api/app/app_file_upload")
 
                             .addMultipartFile("file", new File(picturePath))
 
@@ -746,7 +747,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                     sqLiteDatabase.insert("attachment", null, contentValues);
 
 
-                    AndroidNetworking.upload("http://pages.example/api/app/app_file_upload")
+                    AndroidNetworking.upload("https://pages.example/api/app/app_file_upload")
 
                             .addMultipartFile("file", new File(picturePath))
 
@@ -989,7 +990,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         contentValues.put("filename", f.getName());
         sqLiteDatabase.insert("attachment", null, contentValues);
         File sourceFile = new File(mCurrentPhotoPath);
-        AndroidNetworking.upload("http://pages.example/api/app/app_file_upload")
+        AndroidNetworking.upload("https://pages.example/api/app/app_file_upload")
 
                 .addMultipartFile("file", sourceFile)
 
@@ -1061,7 +1062,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                     sqLiteDatabase.insert("attachment", null, contentValues);
                 }
 
-                AndroidNetworking.upload("http://pages.example/api/app/app_file_upload")
+                AndroidNetworking.upload("https://pages.example/api/app/app_file_upload")
 
                         .addMultipartFile("file", new File(picturePath))
 
@@ -1200,7 +1201,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         try {
-                            JSONObject obj = new JSONObject(response.body().toString());
+                            JSONObject obj = new JSONObject(String.valueOf(response.body()));
                             Log.d("raw", obj.toString());
                             if (obj.getBoolean("success")) {
                                 progressBar.setVisibility(View.GONE);
@@ -1213,7 +1214,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                 PreferenceUtils.setPreferenceKeySharepageurl(NewPagesActivity.this, obj.getJSONObject("page_data").getString("page_url"));
 
                                 // upload the video thumbnail, then attach it to the saved page
-                                AndroidNetworking.upload("http://pages.example/api/app/app_file_upload")
+                                AndroidNetworking.upload("https://pages.example/api/app/app_file_upload")
 
                                         .addMultipartFile("file", new File(videothumbnailpath))
 
@@ -1247,7 +1248,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
 
                                                         try {
-                                                            JSONObject obj = new JSONObject(response.body().toString());
+                                                            JSONObject obj = new JSONObject(String.valueOf(response.body()));
 
                                                             if (obj.getBoolean("success")) {
 
@@ -1262,8 +1263,8 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                                                     @Override
                                                     public void onFailure(Call<String> call, Throwable t) {
-
-
+                                                        progressBar8.setVisibility(View.INVISIBLE);
+                                                        Toast.makeText(NewPagesActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
 
@@ -1285,13 +1286,15 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            saveButton.setVisibility(View.VISIBLE);
                         }
 
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        saveButton.setVisibility(View.VISIBLE);
+                        Toast.makeText(NewPagesActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -1409,7 +1412,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
             HttpClient httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter("http.useragent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/49.0.2623.87 Safari/537.36");
 
-            HttpPost httppost = new HttpPost("http://pages.example/api/app/app_file_upload");
+            HttpPost httppost = new HttpPost("https://pages.example/api/app/app_file_upload");
 
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -1654,7 +1657,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                     value);
             Toast.makeText(mContext, "" + compressedFilePath, Toast.LENGTH_SHORT).show();
 
-            AndroidNetworking.upload("http://pages.example/api/app/app_file_upload")
+            AndroidNetworking.upload("https://pages.example/api/app/app_file_upload")
 
                     .addMultipartFile("file", new File(compressedFilePath))
 

@@ -278,7 +278,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 .setLenient()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/api/app/")
+                .baseUrl("https://api.example/api/app/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -298,7 +298,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                 try {
 
-                    obj = new JSONObject(response.body().toString());
+                    obj = new JSONObject(String.valueOf(response.body()));
 
                     Boolean status = obj.getBoolean("success");
 
@@ -316,7 +316,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                         }
 
                         for (int i = 0; i <= jsonArray.length() - 1; i++) {
-                            String url4 = "http" + jsonArray.getJSONObject(i).getString("media_url").substring(5);
+                            String url4 = jsonArray.getJSONObject(i).getString("media_url");
                             metaidlist.add(jsonArray.getJSONObject(i).getInt("meta_id"));
                             ContentValues contentValues = new ContentValues();
                             String type = jsonArray.getJSONObject(i).getString("media_type");
@@ -352,7 +352,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -655,7 +655,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 .setLenient()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/api/app/")
+                .baseUrl("https://api.example/api/app/")
 
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -1046,7 +1046,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     public void onResponse(Call<String> call, Response<String> response) {
         JSONObject obj;
         try {
-            obj = new JSONObject(response.body().toString());
+            obj = new JSONObject(String.valueOf(response.body()));
             Log.d("raw", obj.toString());
             Boolean status = obj.getBoolean("success");
 
@@ -1069,12 +1069,14 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
         } catch (JSONException e) {
             e.printStackTrace();
+            saveButton.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-
+        saveButton.setVisibility(View.VISIBLE);
+        Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
     }
 
 
@@ -1124,7 +1126,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                     contentValues.put("type", "video");
                     contentValues.put("filename", f.getName());
                     sqLiteDatabase.insert("attachment", null, contentValues);
-                    AndroidNetworking.upload("http://api.example/api/app/app_file_upload")
+                    AndroidNetworking.upload("https://api.example/api/app/app_file_upload")
                             .addMultipartFile("file", new File(picturePath))
                             .addMultipartParameter("token", PreferenceUtils.getUserId(this))
                             .setTag("uploadTest")
@@ -1191,7 +1193,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                     }
                     sqLiteDatabase.insert("attachment", null, contentValues);
 
-                    AndroidNetworking.upload("http://api.example/api/app/app_file_upload")
+                    AndroidNetworking.upload("https://api.example/api/app/app_file_upload")
                             .addMultipartFile("file", new File(picturePath))
                             .addMultipartParameter("token", PreferenceUtils.getUserId(this))
                             .setTag("uploadTest")
@@ -1280,7 +1282,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             String responseString;
             HttpClient httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter("http.useragent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/49.0.2623.87 Safari/537.36");
-            HttpPost httppost = new HttpPost("http://api.example/api/app/app_file_upload");
+            HttpPost httppost = new HttpPost("https://api.example/api/app/app_file_upload");
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
                         new AndroidMultiPartEntity.ProgressListener() {
@@ -1425,7 +1427,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
         Toast.makeText(this, "" + picturePath, Toast.LENGTH_SHORT).show();
         File sourceFile = new File(mCurrentPhotoPath);
-        AndroidNetworking.upload("http://api.example/api/app/app_file_upload")
+        AndroidNetworking.upload("https://api.example/api/app/app_file_upload")
                 .addMultipartFile("file", sourceFile)
                 .addMultipartParameter("token", PreferenceUtils.getUserId(this))
                 .setTag("uploadTest")
@@ -1454,7 +1456,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                     public void onResponse(Call<String> call, Response<String> response) {
                                         JSONObject thubnail;
                                         try {
-                                            thubnail = new JSONObject(response.body().toString());
+                                            thubnail = new JSONObject(String.valueOf(response.body()));
                                             boolean bresponse = thubnail.getBoolean("success");
                                             if (bresponse) {
                                                 Toast.makeText(PageEditActvity.this, "Thumbnail Changed", Toast.LENGTH_SHORT).show();
@@ -1469,7 +1471,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                                     @Override
                                     public void onFailure(Call<String> call, Throwable t) {
-
+                                        Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
@@ -1543,7 +1545,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 }
 
 
-                AndroidNetworking.upload("http://api.example/api/app/app_file_upload")
+                AndroidNetworking.upload("https://api.example/api/app/app_file_upload")
                         .addMultipartFile("file", new File(picturePath))
                         .addMultipartParameter("token", PreferenceUtils.getUserId(this))
                         .setTag("uploadTest")
@@ -1571,7 +1573,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                             public void onResponse(Call<String> call, Response<String> response) {
                                                 JSONObject thubnail;
                                                 try {
-                                                    thubnail = new JSONObject(response.body().toString());
+                                                    thubnail = new JSONObject(String.valueOf(response.body()));
                                                     boolean bresponse = thubnail.getBoolean("success");
                                                     if (bresponse) {
                                                         Toast.makeText(PageEditActvity.this, "Thumbnail Changed", Toast.LENGTH_SHORT).show();
@@ -1586,7 +1588,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                                             @Override
                                             public void onFailure(Call<String> call, Throwable t) {
-
+                                                Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
                                             }
                                         });
 
@@ -1753,6 +1755,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             attachlist.clear();
             attachlist.add( jsonObject.getJSONObject("file").getInt("file_id"));
             metaidlist.add(0);
+            imagethum.add(videothumbnailpath);
             if (videostat != 1) {
                 imageurl = jsonObject.getJSONObject("file").getString("url");
             }
@@ -1797,7 +1800,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                     public void onResponse(Call<String> call, Response<String> response) {
                         JSONObject obj;
                         try {
-                            obj = new JSONObject(response.body().toString());
+                            obj = new JSONObject(String.valueOf(response.body()));
                             Log.d("raw", obj.toString());
                             Boolean status = obj.getBoolean("success");
 
@@ -1811,7 +1814,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                 PreferenceUtils.setPreferenceKeySharepageid(PageEditActvity.this, mysavepageid);
                                 PreferenceUtils.setPreferenceKeySharepageurl(PageEditActvity.this, obj.getJSONObject("page_data").getString("page_url"));
 
-                                AndroidNetworking.upload("http://api.example/api/app/app_file_upload")
+                                AndroidNetworking.upload("https://api.example/api/app/app_file_upload")
                                         .addMultipartFile("file", new File(videothumbnailpath))
                                         .addMultipartParameter("token", PreferenceUtils.getUserId(PageEditActvity.this))
                                         .setTag("uploadTest")
@@ -1832,7 +1835,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                                 try {
                                                     JSONObject jsonObject = new JSONObject(response.toString());
                                                     videothumbnailfileid = jsonObject.getJSONObject("file").getString("file_id");
-                                                    imagethum.add(jsonObject.getJSONObject("file").getString("url"));
+                                                    imagethum.set(0, jsonObject.getJSONObject("file").getString("url"));
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -1846,7 +1849,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                                         JSONObject obj;
                                                         try {
 
-                                                            obj = new JSONObject(response.body().toString());
+                                                            obj = new JSONObject(String.valueOf(response.body()));
 
                                                             Boolean status = obj.getBoolean("success");
                                                             if (status == true) {
@@ -1861,6 +1864,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                                                     @Override
                                                     public void onFailure(Call<String> call, Throwable t) {
+                                                        progressBar8.setVisibility(View.GONE);
+                                                        Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
                                                     }
 
                                                 });
@@ -1879,12 +1884,14 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            saveButton.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        saveButton.setVisibility(View.VISIBLE);
+                        Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
                     }
                 });
                 saveButton.setVisibility(View.GONE);

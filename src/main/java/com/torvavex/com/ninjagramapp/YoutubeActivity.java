@@ -59,7 +59,7 @@ public class YoutubeActivity extends AppCompatActivity implements Callback<Strin
      * Sends the query text. The result arrives in this activity's onResponse and onFailure.
      */
     private void prePareRecyclerView(String query){
-        Call<String> youtubecall = apiInterface.getYoutubeDetails(query);
+        youtubecall = apiInterface.getYoutubeDetails(query);
         youtubecall.enqueue(this);
 
 
@@ -125,11 +125,13 @@ public class YoutubeActivity extends AppCompatActivity implements Callback<Strin
                 // adapter must accept null items.
                 youtubeList.add(null);
                 youtubeAdapter.notifyItemInserted(youtubeList.size()-1);
-                youtubecall.enqueue(new Callback<String>() {
+                youtubecall.clone().enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        youtubeList.remove(youtubeList.size()-1);
+                        youtubeAdapter.notifyItemRemoved(youtubeList.size());
                         try{
-                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             JSONArray jsonArray = jsonObject.getJSONArray("items");
                             for (int i=0;i<=jsonArray.length()-1;i++){
 
@@ -138,12 +140,14 @@ public class YoutubeActivity extends AppCompatActivity implements Callback<Strin
 
                                 JSONObject youtubeobject = jsonArray.getJSONObject(i).getJSONObject("snippet");
 
+                                youtube.setId(jsonArray.getJSONObject(i).getJSONObject("id").getString("videoId"));
+                                youtube.setUrl("https://www.youtube.com/embed/"+jsonArray.getJSONObject(i).getJSONObject("id").getString("videoId"));
                                 youtube.setTitle(youtubeobject.getString("title"));
                                 // Load-more rows use the "default" thumbnail, while search results
                                 // use "high".
                                 youtube.setImageurl(youtubeobject.getJSONObject("thumbnails").getJSONObject("default").getString("url"));
                                 youtubeList.add(youtube);
-                                youtubeAdapter.notifyItemInserted(youtubeList.size());
+                                youtubeAdapter.notifyItemInserted(youtubeList.size()-1);
 
                             }
                         }
@@ -155,7 +159,9 @@ public class YoutubeActivity extends AppCompatActivity implements Callback<Strin
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        youtubeList.remove(youtubeList.size()-1);
+                        youtubeAdapter.notifyItemRemoved(youtubeList.size());
+                        Toast.makeText(YoutubeActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                     }
                 });
                 System.out.println("load");
@@ -171,9 +177,10 @@ public class YoutubeActivity extends AppCompatActivity implements Callback<Strin
     public void onResponse(Call<String> call, Response<String> response) {
         // Each response replaces the previous results, so the list is cleared before parsing.
         youtubeList.clear();
+        youtubeAdapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
         try{
-            JSONObject jsonObject = new JSONObject(response.body().toString());
+            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
             JSONArray jsonArray = jsonObject.getJSONArray("items");
             for (int i=0;i<=jsonArray.length()-1;i++){
                 Youtube youtube = new Youtube();
@@ -207,6 +214,8 @@ public class YoutubeActivity extends AppCompatActivity implements Callback<Strin
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-
+        progressBar.setVisibility(View.GONE);
+        mRecyclerView.setVisibility(View.VISIBLE);
+        Toast.makeText(YoutubeActivity.this, "Network error", Toast.LENGTH_SHORT).show();
     }
 }

@@ -18,10 +18,13 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.torvavex.com.ninjagramapp.Customadapter.YoutubeAdapter;
 import com.torvavex.com.ninjagramapp.utils.PreferenceUtils;
 
 import org.junit.Before;
@@ -36,6 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.BackendServer;
 
 import stubserver.Store;
 
@@ -230,6 +237,64 @@ public class PageEditorTest {
     }
 
     @Test
+    public void youtubeLoadMoreAppendsPlayableRowsAndAFailedSearchEndsTheSpinner() throws Exception {
+        YoutubeActivity y = Robolectric.buildActivity(YoutubeActivity.class).setup().get();
+        java.lang.reflect.Field listener = YoutubeAdapter.class.getDeclaredField("onLoadMoreListener");
+        listener.setAccessible(true);
+        YoutubeAdapter.OnLoadMoreListener more = (YoutubeAdapter.OnLoadMoreListener) listener.get(y.youtubeAdapter);
+        SearchView search = y.findViewById(R.id.search_view);
+        search.setQuery("bread", true);
+        TestUtil.waitFor("results", () -> y.youtubeList.size() == 2);
+        List<Integer> pastTheEnd = new ArrayList<>();
+        y.youtubeAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > y.youtubeList.size()) {
+                    pastTheEnd.add(start);
+                }
+            }
+        });
+        more.onLoadMore();
+        TestUtil.waitFor("more", () -> y.youtubeList.size() >= 4);
+        assertEquals(4, y.youtubeList.size());
+        assertFalse(y.youtubeList.contains(null));
+        assertTrue(pastTheEnd.isEmpty());
+        assertEquals(y.youtubeList.get(0).getUrl(), y.youtubeList.get(2).getUrl());
+
+        ProgressBar bar = y.findViewById(R.id.progressBar);
+        try {
+            for (int status : new int[]{500, 0}) {
+                BackendServer.FAILING.put("search", status);
+                search.setQuery("bread", true);
+                TestUtil.waitFor("reply", () -> bar.getVisibility() == View.GONE);
+            }
+        } finally {
+            BackendServer.FAILING.remove("search");
+        }
+        assertEquals(View.VISIBLE, y.findViewById(R.id.recylerview).getVisibility());
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSaveTheServerFailsLeavesTheSaveButtonForAnotherTry() {
+        NewPagesActivity a = newPage("Spring offer");
+        PageEditActvity e = editPage(pageWithSlides());
+        try {
+            for (int status : new int[]{500, 0}) {
+                BackendServer.FAILING.put("page_register", status);
+                a.saveButton.performClick();
+                e.saveButton.performClick();
+                TestUtil.waitFor("replies", () -> a.saveButton.getVisibility() == View.VISIBLE
+                        && e.saveButton.getVisibility() == View.VISIBLE);
+            }
+        } finally {
+            BackendServer.FAILING.remove("page_register");
+        }
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Store.get().pageCount(EMAIL));
+    }
+
+    @Test
     public void pickedCannedMessageIsAppendedToTheContentOnce() {
         ActivityController<NewPagesActivity> c = Robolectric.buildActivity(NewPagesActivity.class).setup();
         NewPagesActivity a = c.get();
@@ -279,16 +344,16 @@ public class PageEditorTest {
         PageEditActvity a = editPage(id);
         clickInSlide(a.mViewPager, R.id.imageView);
         String clip = startedPath(a, MainPreview.class);
-        assertEquals("http://www.youtube.com/embed/" + YT, clip);
+        assertEquals("https://www.youtube.com/embed/" + YT, clip);
         a.leftnav.performClick();
         assertTrue(shown(a.player));
         clickInSlide(a.mViewPager, R.id.imageView);
         String video = startedPath(a, MainPreview.class);
-        assertEquals(http(slide(id, 1, "media_url")), video);
+        assertEquals(slide(id, 1, "media_url"), video);
         a.leftnav.performClick();
         assertFalse(shown(a.player));
         clickInSlide(a.mViewPager, R.id.imageView);
-        assertEquals(http(slide(id, 0, "media_url")), startedPath(a, ImagePreviewOffline4.class));
+        assertEquals(slide(id, 0, "media_url"), startedPath(a, ImagePreviewOffline4.class));
         a.rightnav.performClick();
         assertEquals(1, a.mViewPager.getCurrentItem());
 
