@@ -727,6 +727,8 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                                 @Override
                                 public void onError(ANError error) {
+                                    progressBar8.setVisibility(View.GONE);
+                                    Toast.makeText(NewPagesActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -785,6 +787,8 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                                 @Override
                                 public void onError(ANError error) {
+                                    progressBar8.setVisibility(View.GONE);
+                                    Toast.makeText(NewPagesActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -1016,6 +1020,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                     @Override
                     public void onError(ANError error) {
+                        progresRelativeLayout.setVisibility(View.GONE);
 
                         Toast.makeText(NewPagesActivity.this, "" + error, Toast.LENGTH_SHORT).show();
                     }
@@ -1091,6 +1096,8 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                             @Override
                             public void onError(ANError error) {
+                                progresRelativeLayout.setVisibility(View.GONE);
+                                Toast.makeText(NewPagesActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -1273,6 +1280,8 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                                             @Override
                                             public void onError(ANError error) {
+                                                progressBar8.setVisibility(View.GONE);
+                                                Toast.makeText(NewPagesActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                                             }
                                         });
 

@@ -1162,6 +1162,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                                 @Override
                                 public void onError(ANError error) {
+                                    progressBar8.setVisibility(View.GONE);
+                                    Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -1229,6 +1231,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                                 @Override
                                 public void onError(ANError error) {
+                                    progressBar8.setVisibility(View.GONE);
+                                    Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
                                 }
                             });
                     videostat = 1;
@@ -1485,6 +1489,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                     @Override
                     public void onError(ANError error) {
+                        progresRelativeLayout.setVisibility(View.GONE);
                         Toast.makeText(PageEditActvity.this, "" + error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1603,6 +1608,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                             @Override
                             public void onError(ANError error) {
+                                progresRelativeLayout.setVisibility(View.GONE);
+                                Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -1874,6 +1881,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                                             @Override
                                             public void onError(ANError error) {
+                                                progressBar8.setVisibility(View.GONE);
+                                                Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                             } else {

@@ -175,6 +175,18 @@ public class PageEditorTest {
     }
 
     @Test
+    public void anUploadThatLosesTheConnectionTakesDownItsProgress() {
+        BackendServer.FAILING.put("app_file_upload", 0);
+        try {
+            NewPagesActivity a = takePhoto(png(0xffcccc33));
+            TestUtil.waitFor("upload error", () -> a.progresRelativeLayout.getVisibility() != View.VISIBLE);
+            assertEquals(0, a.mviewPagerAdapter.getCount());
+        } finally {
+            BackendServer.FAILING.remove("app_file_upload");
+        }
+    }
+
+    @Test
     public void videoAsksWithTheHandledCodeThenUploadsOnceAndAddsItsThumbnail() {
         NewPagesActivity a = newPage("Video page");
         a.video.performClick();
