@@ -83,11 +83,6 @@ final class PageFixtures {
         }
     }
 
-    /** The editors and the preview load slides with "http" for "https". */
-    static String http(String url) {
-        return "http" + url.substring(5);
-    }
-
     static JSONObject page(int id) {
         return call("my_page", "{\"page_id\":" + id + ",\"token\":\"" + token() + "\"}").optJSONObject("page");
     }
