@@ -103,7 +103,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
                     // Converter order matters: the scalars converter comes first, so Call<String>
                     // receives the raw body text.
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("http://service.example/api/app/")
+                            .baseUrl("https://service.example/api/app/")
                             .addConverterFactory(ScalarsConverterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create(gson))
                             .build();

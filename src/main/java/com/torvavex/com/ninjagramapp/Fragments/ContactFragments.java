@@ -76,7 +76,7 @@ public class ContactFragments extends Fragment implements ContactsAdapter.Adapte
                 .setLenient()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/api/ninja/")
+                .baseUrl("https://backend.example/api/ninja/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
