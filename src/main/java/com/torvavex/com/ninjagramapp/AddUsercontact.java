@@ -120,7 +120,7 @@ public class AddUsercontact extends AppCompatActivity {
                         public void onResponse(Call<String> call, Response<String> response) {
 
                             try {
-                                JSONObject jsonObject = new JSONObject(response.body().toString());
+                                JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                                 progressDialog.dismiss();
                                 if(jsonObject.getBoolean("success"))
                                 {
@@ -136,13 +136,14 @@ public class AddUsercontact extends AppCompatActivity {
 
 
                             } catch (JSONException e) {
+                                progressDialog.dismiss();
                                 e.printStackTrace();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-
+                            progressDialog.dismiss();
                             Toast.makeText(AddUsercontact.this, "Network error", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -162,7 +163,7 @@ public class AddUsercontact extends AppCompatActivity {
                 .setLenient()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/api/app/")
+                .baseUrl("https://backend.example/api/app/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

@@ -130,7 +130,7 @@ public class AttachDashboard extends AppCompatActivity {
                 .setLenient()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/api/app/")
+                .baseUrl("https://backend.example/api/app/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -148,7 +148,7 @@ public class AttachDashboard extends AppCompatActivity {
                 public void onResponse(Call<String> call, Response<String> response) {
 
                     try {
-                        final JSONObject jsonObject = new JSONObject(response.body().toString());
+                        final JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                         if (jsonObject.getBoolean("success")) {
                             String team_of = jsonObject.getJSONObject("my_profile").getJSONObject("data").getString("team_of");
                             PreferenceUtils.setPreferenceKeyTeamof(AttachDashboard.this, team_of);
@@ -158,7 +158,7 @@ public class AttachDashboard extends AppCompatActivity {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
                                     try {
-                                        JSONObject obj = new JSONObject(response.body().toString());
+                                        JSONObject obj = new JSONObject(String.valueOf(response.body()));
                                         progressDialog.hide();
                                         if (obj.getBoolean("success")) {
                                             JSONArray jsonArray = obj.getJSONObject("library").getJSONArray("image");
@@ -207,17 +207,21 @@ public class AttachDashboard extends AppCompatActivity {
                                             }
                                         }
                                     } catch (JSONException e) {
-
+                                        progressDialog.hide();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<String> call, Throwable t) {
-
+                                    progressDialog.hide();
+                                    Toast.makeText(AttachDashboard.this, "Network error", Toast.LENGTH_SHORT).show();
                                 }
                             });
+                        } else {
+                            progressDialog.hide();
                         }
                     } catch (JSONException e) {
+                        progressDialog.hide();
                         e.printStackTrace();
 
                     }

@@ -68,7 +68,7 @@ public class MyLiberaryGriedView extends AppCompatActivity implements Callback<S
             }
         });
         progressDialog.setMessage("Please wait");
-        // The dialog is shown before the request is queued and is hidden in onResponse.
+        // The dialog is shown before the request is queued and is hidden in onResponse or onFailure.
         progressDialog.show();
         // Order matters: intialize() sets apiInterface and mRecyclerView, which getData() and
         // onResponse use.
@@ -155,7 +155,7 @@ public class MyLiberaryGriedView extends AppCompatActivity implements Callback<S
         // Expects {"success":..,"library":{"image":[..],"video":[..],"youtube_video":[..]}}, with
         // file_id and file_url in every entry. All three arrays must be present, even if empty. A
         // missing key throws JSONException, which goes to the catch below.
-        JSONObject obj=new JSONObject(response.body().toString());
+        JSONObject obj=new JSONObject(String.valueOf(response.body()));
         // When success is false nothing is added and no adapter is set.
         if(obj.getBoolean("success")){
 
@@ -214,7 +214,8 @@ public class MyLiberaryGriedView extends AppCompatActivity implements Callback<S
     @Override
     public void onFailure(Call<String> call, Throwable t) {
 
-        // A transport failure only shows a generic toast. Nothing is retried.
+        // A transport failure hides the dialog and shows a generic toast. Nothing is retried.
+        progressDialog.hide();
         Toast.makeText(MyLiberaryGriedView.this,"error",Toast.LENGTH_SHORT).show();
 
     }

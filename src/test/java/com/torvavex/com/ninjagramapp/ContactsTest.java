@@ -1,6 +1,7 @@
 package com.torvavex.com.ninjagramapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import stubserver.BackendServer;
 import stubserver.Contacts;
 import stubserver.Store;
 
@@ -211,6 +213,34 @@ public class ContactsTest {
     }
 
     @Test
+    public void aFailingServerCrashesNoContactScreenAndLeavesNoDialogUp() {
+        Contacts.add(ME, "Ann Lee", "ann@mail.example", "5550001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = contactsTab(main);
+        TestUtil.waitFor("row", () -> list.getChildCount() == 1);
+        AddUsercontact add = Robolectric.buildActivity(AddUsercontact.class).setup().get();
+        try {
+            BackendServer.FAILING.put("copy_link_to_profile", 500);
+            BackendServer.FAILING.put("delete_contact", 500);
+            BackendServer.FAILING.put("add_new_contact", 500);
+            menu(list, "Copy link to profile");
+            menu(list, "Delete");
+            fill(add, "Cara Moss", "cara@mail.example", "5550003");
+            TestUtil.waitFor("error reply", () -> !add.progressDialog.isShowing());
+            BackendServer.FAILING.put("add_new_contact", 0);
+            fill(add, "Cara Moss", "cara@mail.example", "5550003");
+            TestUtil.waitFor("network error", () -> !add.progressDialog.isShowing()
+                    && "Network error".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackendServer.FAILING.remove("copy_link_to_profile");
+            BackendServer.FAILING.remove("delete_contact");
+            BackendServer.FAILING.remove("add_new_contact");
+        }
+        assertFalse(add.isFinishing());
+        assertEquals(1, Contacts.of(ME).size());
+    }
+
+    @Test
     public void contactScreenShowsDetailsAndAddsAndDeletesNotes() {
         String ann = Contacts.add(ME, "Ann Lee", "ann@mail.example", "5550001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -270,6 +300,17 @@ public class ContactsTest {
                 title(list, 0), title(list, 1), title(list, 2)));
         list.getChildAt(1).findViewById(R.id.menu).performClick();
         assertEquals(7, PagesTest.visible(ShadowPopupMenu.getLatestPopupMenu()).size());
+
+        View bar = f.getView().findViewById(R.id.pageProgressBar);
+        bar.setVisibility(View.VISIBLE);
+        try {
+            BackendServer.FAILING.put("my_pages", 500);
+            f.getView().findViewById(R.id.floatingActionButton2).performClick();
+            TestUtil.waitFor("error reply", () -> bar.getVisibility() == View.INVISIBLE);
+        } finally {
+            BackendServer.FAILING.remove("my_pages");
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     private static String title(RecyclerView list, int row) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +23,10 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.torvavex.com.ninjagramapp.Customadapter.AttachmentGriedviewAdapter;
 import com.torvavex.com.ninjagramapp.Fragments.MyLiberoryFragment;
+import com.torvavex.com.ninjagramapp.model.VideoModel;
+import com.torvavex.com.ninjagramapp.utils.PreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +206,36 @@ public class LibraryTest {
         int markColor = mark.getPixel(mark.getWidth() / 2, mark.getHeight() / 2);
         assertEquals(markColor, shown(rv, 1));
         assertEquals(markColor, shown(rv, 2));
+        rv.setAdapter(new AttachmentGriedviewAdapter(a, new ArrayList<>(Arrays.asList(new VideoModel())), "video"));
+        assertEquals(markColor, shown(grid(a, R.id.mrecylerview), 0));
+    }
+
+    /** Opens the screen and waits until its wait dialog is gone and, if given, that toast is shown. */
+    private static void dialogGoes(Class<? extends Activity> screen, String toast) {
+        Robolectric.buildActivity(screen).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestUtil.waitFor(screen.getSimpleName(), () -> !wait.isShowing()
+                && (toast == null || toast.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aFailingServerLeavesNoLibraryScreenCrashedOrBlocked() {
+        try {
+            BackendServer.FAILING.put("my_library", 500);
+            dialogGoes(MyLiberaryGriedView.class, null);
+            dialogGoes(AttachDashboard.class, null);
+            BackendServer.FAILING.put("my_library", 0);
+            dialogGoes(MyLiberaryGriedView.class, "error");
+            dialogGoes(AttachDashboard.class, "Network error");
+            BackendServer.FAILING.remove("my_library");
+            BackendServer.FAILING.put("my_profile", 500);
+            dialogGoes(AttachDashboard.class, null);
+        } finally {
+            BackendServer.FAILING.remove("my_library");
+            BackendServer.FAILING.remove("my_profile");
+        }
+        PreferenceUtils.setUserId(context, "no-such-token");
+        dialogGoes(AttachDashboard.class, null);
     }
 
     @Test

@@ -118,8 +118,8 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
     /**
      * Sends the delete for the attachment at pos. youtube_video and video delete by meta id
      * through removePostMeta. Any other type posts the whole shared deleteAttatchmentMOdel4
-     * through removeAttachment. On a handled reply, index pos is removed from every list and the
-     * grid is redrawn.
+     * through removeAttachment. On a reply with success true, index pos is removed from every
+     * list and the grid is redrawn.
      */
     private void intialize(String url, final int pos, final String type, final String metaid4) {
         Gson gson = new GsonBuilder()
@@ -167,7 +167,7 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         try {
-                            JSONObject jsonObject1111 = new JSONObject(response.body().toString());
+                            JSONObject jsonObject1111 = new JSONObject(String.valueOf(response.body()));
                             // Only a reply with success true removes the row here.
                             if (jsonObject1111.getBoolean("success")) {
                                 Toast.makeText(activity, "Done", Toast.LENGTH_SHORT).show();
@@ -190,7 +190,7 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        Toast.makeText(activity, "Network error", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else if (type.equals("video")) {
@@ -199,17 +199,19 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         try {
-                            // This branch removes the row whenever the body parses as JSON,
-                            // whatever its success flag says.
-                            JSONObject jsonObject1111 = new JSONObject(response.body().toString());
-                            Toast.makeText(activity, "Done", Toast.LENGTH_SHORT).show();
-                            imageurlArrayList.remove(pos);
-                            imagetype4.remove(pos);
-                            httpimages4.remove(pos);
-                            imgthumb4.remove(pos);
-                            youtubeid4.remove(pos);
-                            AttachmentAdapter4.this.metaid4.remove(pos);
-                            notifyDataSetChanged();
+                            // As in the youtube_video branch, only a reply with success true
+                            // removes the row.
+                            JSONObject jsonObject1111 = new JSONObject(String.valueOf(response.body()));
+                            if (jsonObject1111.getBoolean("success")) {
+                                Toast.makeText(activity, "Done", Toast.LENGTH_SHORT).show();
+                                imageurlArrayList.remove(pos);
+                                imagetype4.remove(pos);
+                                httpimages4.remove(pos);
+                                imgthumb4.remove(pos);
+                                youtubeid4.remove(pos);
+                                AttachmentAdapter4.this.metaid4.remove(pos);
+                                notifyDataSetChanged();
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -218,7 +220,7 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        Toast.makeText(activity, "Network error", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -227,16 +229,18 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         try {
-                            // As in the video branch, any parseable reply removes the row. No
-                            // toast is shown here.
-                            JSONObject jsonObject1111 = new JSONObject(response.body().toString());
-                            imageurlArrayList.remove(pos);
-                            imagetype4.remove(pos);
-                            httpimages4.remove(pos);
-                            imgthumb4.remove(pos);
-                            youtubeid4.remove(pos);
-                            AttachmentAdapter4.this.metaid4.remove(pos);
-                            notifyDataSetChanged();
+                            // As in the video branch, only a reply with success true removes
+                            // the row. No toast is shown here.
+                            JSONObject jsonObject1111 = new JSONObject(String.valueOf(response.body()));
+                            if (jsonObject1111.getBoolean("success")) {
+                                imageurlArrayList.remove(pos);
+                                imagetype4.remove(pos);
+                                httpimages4.remove(pos);
+                                imgthumb4.remove(pos);
+                                youtubeid4.remove(pos);
+                                AttachmentAdapter4.this.metaid4.remove(pos);
+                                notifyDataSetChanged();
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -244,7 +248,7 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        Toast.makeText(activity, "Network error", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -64,10 +64,10 @@ public class AttachmentGriedviewAdapter extends RecyclerView.Adapter<RecyclerVie
                 configureViewHolder2(vh2, position);
                 break;
             case VIDEO:
-                // VIDEO shares ViewHolder1 and its binding with USER, and configureViewHolder1
-                // casts the element to MyFile.
+                // VIDEO shares ViewHolder1 with USER; a VideoModel is no MyFile, so it shows the
+                // video mark directly.
                 ViewHolder1 vh4 = (ViewHolder1) holder;
-                configureViewHolder1(vh4, position);
+                Picasso.with(fileActivity).load(R.drawable.ic_action_ic_video).into(vh4.loaderImageView);
                 break;
         }
     }

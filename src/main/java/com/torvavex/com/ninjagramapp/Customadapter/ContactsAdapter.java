@@ -101,7 +101,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
                                         .setLenient()
                                         .create();
                                 Retrofit retrofit = new Retrofit.Builder()
-                                        .baseUrl("http://backend.example/api/ninja/")
+                                        .baseUrl("https://backend.example/api/ninja/")
                                         .addConverterFactory(ScalarsConverterFactory.create())
                                         .addConverterFactory(GsonConverterFactory.create(gson))
                                         .build();
@@ -124,7 +124,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
 
                                         try {
 
-                                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                                             boolean success = jsonObject.getBoolean("success");
                                             if (success) {
                                                 Toast.makeText(conActivity, "Contact Deleted", Toast.LENGTH_SHORT).show();
@@ -144,7 +144,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
                                         .setLenient()
                                         .create();
                                 Retrofit retrofit = new Retrofit.Builder()
-                                        .baseUrl("http://backend.example/api/ninja/")
+                                        .baseUrl("https://backend.example/api/ninja/")
                                         .addConverterFactory(ScalarsConverterFactory.create())
                                         .addConverterFactory(GsonConverterFactory.create(gson))
                                         .build();
@@ -160,7 +160,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
 
                                         try {
 
-                                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                                             boolean success = jsonObject.getBoolean("success");
                                             if (success) {
                                                 ClipboardManager clipboard = (ClipboardManager) conActivity.getSystemService(conActivity.CLIPBOARD_SERVICE);

@@ -163,7 +163,7 @@ public class ContactPagesFragments extends Fragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     progressBar.setVisibility(View.INVISIBLE);
-                    JSONObject obj = new JSONObject(response.body().toString());
+                    JSONObject obj = new JSONObject(String.valueOf(response.body()));
                     // A missing "all_pages" key or any missing field throws JSONException. That
                     // ends the loop, and the pages already appended stay without
                     // notifyDataSetChanged running.
