@@ -37,8 +37,8 @@ public class AttachmentGriedviewAdapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // Holders are built only for USER and VIDEO. For any other view type, viewHolder keeps its
-        // null value.
+        // USER and VIDEO show the library item; any other view type (IMAGE or an unmapped element)
+        // gets a ViewHolder2 on the same layout, which binds nothing.
         switch (viewType) {
             case USER:
                 View v1 = inflater.inflate(R.layout.liberoryitemdesign, parent, false);
@@ -47,6 +47,9 @@ public class AttachmentGriedviewAdapter extends RecyclerView.Adapter<RecyclerVie
             case VIDEO:
                 View v4 = inflater.inflate(R.layout.liberoryitemdesign, parent, false);
                 viewHolder = new ViewHolder1(v4);
+                break;
+            default:
+                viewHolder = new ViewHolder2(inflater.inflate(R.layout.liberoryitemdesign, parent, false));
                 break;
         }
         return viewHolder;
