@@ -88,7 +88,7 @@ public class ChatMessageList8 extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     if (jsonObject.getBoolean("success")) {
                         txtname.setText(jsonObject.getString("visitor_name"));
                         JSONArray jsonArray = jsonObject.getJSONArray("chat");
@@ -126,7 +126,7 @@ public class ChatMessageList8 extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     if (jsonObject.getBoolean("success")) {
                         edtmessage.setText("");
                         loadChat();

@@ -105,7 +105,7 @@ public class EditContactActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     if (jsonObject.getBoolean("success")) {
                         JSONObject details = jsonObject.getJSONObject("contact_details");
                         txtname.setText(details.getString("con_name"));
@@ -144,7 +144,7 @@ public class EditContactActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     if (jsonObject.getBoolean("success")) {
                         Toast.makeText(EditContactActivity.this, "Note Added", Toast.LENGTH_SHORT).show();
                         edtnote.setText("");

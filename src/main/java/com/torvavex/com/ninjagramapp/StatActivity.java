@@ -61,7 +61,7 @@ public class StatActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONArray jsonArray = new JSONObject(response.body().toString()).getJSONArray("page_statistics");
+                    JSONArray jsonArray = new JSONObject(String.valueOf(response.body())).getJSONArray("page_statistics");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         statModels.add(new Gson().fromJson(jsonArray.getJSONObject(i).toString(), StatModel.class));
                     }

@@ -59,7 +59,7 @@ public class CannedMessageadapter extends RecyclerView.Adapter<CannedMessageadap
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     if (jsonObject.getBoolean("success")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("all_canned_message");
                         for (int i = 0; i < jsonArray.length(); i++) {

@@ -59,7 +59,7 @@ public class MyliberoryFragmentAdapter extends RecyclerView.Adapter<MyliberoryFr
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject obj = new JSONObject(response.body().toString());
+                    JSONObject obj = new JSONObject(String.valueOf(response.body()));
                     if (obj.getBoolean("success")) {
                         JSONObject library = obj.getJSONObject("library");
                         add(library.getJSONArray("image"), "file_url");

@@ -117,7 +117,7 @@ public class MyliberoryVideoAdapter extends RecyclerView.Adapter<MyliberoryVideo
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     if (jsonObject.getBoolean("success")) {
                         // Found again by id: other tiles may have gone meanwhile.
                         int pos = fileIdList.indexOf(fileId);
@@ -156,7 +156,7 @@ public class MyliberoryVideoAdapter extends RecyclerView.Adapter<MyliberoryVideo
             public void onResponse(Call<String> call, Response<String> response) {
                 int pos = fileIdList.indexOf(fileId);
                 try {
-                    JSONObject reply = new JSONObject(response.body().toString());
+                    JSONObject reply = new JSONObject(String.valueOf(response.body()));
                     if (reply.getBoolean("success")) {
                         shareWithTeamList.set(pos, reply.getString("share_with_team"));
                     }

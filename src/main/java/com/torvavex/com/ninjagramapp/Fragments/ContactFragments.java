@@ -96,7 +96,7 @@ public class ContactFragments extends Fragment implements ContactsAdapter.Adapte
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     if (jsonObject.getBoolean("success")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("my_contacts");
                         for (int i = 0; i <= jsonArray.length() - 1; i++) {

@@ -80,7 +80,7 @@ public class Message_Fraagment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONArray jsonArray = new JSONObject(response.body().toString()).getJSONArray("recent_messages");
+                    JSONArray jsonArray = new JSONObject(String.valueOf(response.body())).getJSONArray("recent_messages");
                     chatUserModels.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ChatUserModel chatUserModel = new ChatUserModel();

@@ -72,7 +72,7 @@ public class NotificationFragment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONArray jsonArray = new JSONObject(response.body().toString()).getJSONArray("notifications");
+                    JSONArray jsonArray = new JSONObject(String.valueOf(response.body())).getJSONArray("notifications");
                     notificationModels.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         notificationModels.add(new Gson().fromJson(jsonArray.getJSONObject(i).toString(), NotificationModel.class));
