@@ -340,7 +340,7 @@ public class PagesTest {
         RecyclerView rv = list(s, 3);
         assertTrue(picassos() - before < 3);
         ImageView avatar = home().findViewById(R.id.notify4);
-        TestUtil.waitFor("home avatar", () -> avatar.getDrawable() != null);
+        TestUtil.waitFor("home initials", () -> avatar.getDrawable() instanceof TextDrawable);
         try {
             BackendServer.FAILING.put("delete_page", 500);
             pick(menu(row(rv, 0)), "Delete");
