@@ -54,12 +54,18 @@ public class AccountTest {
         assertNotNull(a.findViewById(R.id.email_sign_in_button));
     }
 
-    @Test
-    public void registerOpensHomeAndLogsTheNewAccountIn() {
+    /** The sign-up screen with Nina's name, e-mail and password typed in. */
+    private static Signupactivity filledSignup() {
         Signupactivity a = Robolectric.buildActivity(Signupactivity.class).setup().get();
         type(a, R.id.username, "Nina Gram");
         type(a, R.id.signupemail, "nina@mail.example");
         type(a, R.id.signuppass, "pw123");
+        return a;
+    }
+
+    @Test
+    public void registerOpensHomeAndLogsTheNewAccountIn() {
+        Signupactivity a = filledSignup();
         a.findViewById(R.id.email_sign_in_button).performClick();
         TestUtil.waitFor("login after register", a::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -70,10 +76,7 @@ public class AccountTest {
 
     @Test
     public void registerThatFailsClosesTheWaitDialogAndAFailedLoginAfterItDoesNotCrash() {
-        Signupactivity a = Robolectric.buildActivity(Signupactivity.class).setup().get();
-        type(a, R.id.username, "Nina Gram");
-        type(a, R.id.signupemail, "nina@mail.example");
-        type(a, R.id.signuppass, "pw123");
+        Signupactivity a = filledSignup();
         try {
             for (int status : new int[] {500, 0}) {
                 BackendServer.FAILING.put("user_register", status);
@@ -86,8 +89,7 @@ public class AccountTest {
             BackendServer.FAILING.put("user_login", 500);
             a.findViewById(R.id.email_sign_in_button).performClick();
             TestUtil.waitFor("registered", () -> Store.get().hasUser("nina@mail.example"));
-            long t = System.nanoTime();
-            TestUtil.waitFor("login reply", () -> System.nanoTime() - t > 2_000_000_000L);
+            TestUtil.runFor(2000);
             assertFalse(a.isFinishing());
         } finally {
             BackendServer.FAILING.remove("user_register");

@@ -345,8 +345,7 @@ public class PagesTest {
             BackendServer.FAILING.put("delete_page", 500);
             pick(menu(row(rv, 0)), "Delete");
             ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
-            long end = System.nanoTime() + 500_000_000L;
-            TestUtil.waitFor("reply handled", () -> System.nanoTime() > end);
+            TestUtil.runFor(500);
             BackendServer.FAILING.put("my_pages", 0);
             ((SearchView) s.findViewById(R.id.search_view)).setQuery("sale", true);
             TestUtil.waitFor("spinner hidden", () -> s.findViewById(R.id.pageProgressBar).getVisibility() == View.GONE);
@@ -383,8 +382,7 @@ public class PagesTest {
         list(main, 1);
         duplicate(main, "");
         TestUtil.waitFor("request", () -> Store.get().requestCount("make_duplicate_page") == 1);
-        long end = System.nanoTime() + 500_000_000L;
-        TestUtil.waitFor("reply handled", () -> System.nanoTime() > end);
+        TestUtil.runFor(500);
         assertFalse(main.isFinishing());
         assertEquals(1, Store.get().pageCount(EMAIL));
     }
@@ -489,8 +487,7 @@ public class PagesTest {
         try {
             BackendServer.FAILING.put("change_page_option", 500);
             s.findViewById(R.id.save).performClick();
-            long end = System.nanoTime() + 500_000_000L;
-            TestUtil.waitFor("replies handled", () -> System.nanoTime() > end);
+            TestUtil.runFor(500);
         } finally {
             BackendServer.FAILING.remove("change_page_option");
         }

@@ -232,16 +232,14 @@ public class ShareTest {
         try {
             BackendServer.FAILING.put("my_contacts", 500);
             TorvaVexContactLeadActivity none = Robolectric.buildActivity(TorvaVexContactLeadActivity.class).setup().get();
-            long t = System.nanoTime();
-            TestUtil.waitFor("contacts reply", () -> System.nanoTime() - t > 2_000_000_000L);
+            TestUtil.runFor(2000);
             assertNull(((RecyclerView) none.findViewById(R.id.recylerview)).getAdapter());
             BackendServer.FAILING.remove("my_contacts");
             BackendServer.FAILING.put("share_page_to_selected_contacts", 500);
             TorvaVexContactLeadActivity a = contactsScreen(1);
             ((RecyclerView) a.findViewById(R.id.recylerview)).getChildAt(0).findViewById(R.id.chkcontact).performClick();
             share(a, true, false);
-            long t2 = System.nanoTime();
-            TestUtil.waitFor("share reply", () -> System.nanoTime() - t2 > 2_000_000_000L);
+            TestUtil.runFor(2000);
             assertFalse("Email Send".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             BackendServer.FAILING.remove("my_contacts");

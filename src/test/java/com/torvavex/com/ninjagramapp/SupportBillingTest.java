@@ -115,8 +115,7 @@ public class SupportBillingTest {
         try {
             SupportQuestionReplyActivity r = Robolectric.buildActivity(SupportQuestionReplyActivity.class,
                     new Intent(context, SupportQuestionReplyActivity.class).putExtra("id", "1").putExtra("status", "1")).setup().get();
-            long t = System.nanoTime();
-            TestUtil.waitFor("reply", () -> System.nanoTime() - t > 2_000_000_000L);
+            TestUtil.runFor(2000);
             assertNull(((RecyclerView) r.findViewById(R.id.recylerview)).getAdapter());
         } finally {
             BackendServer.FAILING.remove("read_question_reply");

@@ -85,12 +85,6 @@ public class TeamCannedTest {
         TestUtil.waitFor(n + " rows", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == n);
     }
 
-    /** Runs the main looper for a second of real time, for replies that show nothing. */
-    private static void settle() {
-        long end = System.nanoTime() + 1_000_000_000L;
-        TestUtil.waitFor("replies", () -> System.nanoTime() > end);
-    }
-
     private static void pick(String title) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         Menu menu = popup.getMenu();
@@ -178,7 +172,7 @@ public class TeamCannedTest {
             TeamSelectionActivity share = Robolectric.buildActivity(TeamSelectionActivity.class,
                     new Intent(context, TeamSelectionActivity.class).putExtra("id", 1)).setup().get();
             share.findViewById(R.id.button2).performClick();
-            settle();
+            TestUtil.runFor(1000);
             assertEquals(Arrays.asList("+"), rows(rv, R.id.txtemail));
             assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
@@ -328,7 +322,7 @@ public class TeamCannedTest {
             waitRows(rv4, 3);
             rowView(rv4, 1, R.id.imgmenu).performClick();
             pick("Delete");
-            settle();
+            TestUtil.runFor(1000);
         } finally {
             BackendServer.FAILING.remove("delete_canned");
         }

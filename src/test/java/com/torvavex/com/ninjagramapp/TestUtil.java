@@ -57,6 +57,15 @@ public final class TestUtil {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /**
+     * Runs the main looper as {@link #waitFor} does for this much real time: for a reply whose handling changes
+     * nothing a test can wait on.
+     */
+    public static void runFor(long millis) {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        waitFor("time", () -> System.nanoTime() > end);
+    }
+
     /** {@link #loginAs(Context, String, String, String)} with a fixed test user. */
     public static String loginAs(Context context) {
         return loginAs(context, "Test User", "test.user@mail.example", "secret1");

@@ -228,8 +228,7 @@ public class VisitorsTest {
         BackendServer.FAILING.put("get_online_visitors", 500);
         try {
             ChatActivity visitors = open(ChatActivity.class, new Intent(context, ChatActivity.class).putExtra("myid", "" + page));
-            long t = System.nanoTime();
-            TestUtil.waitFor("reply", () -> System.nanoTime() - t > 2_000_000_000L);
+            TestUtil.runFor(2000);
             assertEquals(0, ((RecyclerView) visitors.findViewById(R.id.mrecylerview)).getAdapter().getItemCount());
         } finally {
             BackendServer.FAILING.remove("get_online_visitors");
