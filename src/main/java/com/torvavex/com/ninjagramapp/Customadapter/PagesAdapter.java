@@ -200,14 +200,14 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
             // A separate Picasso instance, built once and shared by every list, loads the same url
             // into the view, so each bind cancels its own earlier load into that view. Its listener
             // only logs failures.
-            Picasso.Builder builder = new Picasso.Builder(conActivity);
-            builder.listener(new Picasso.Listener() {
-                @Override
-                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                    exception.printStackTrace();
-                }
-            });
             if (picasso4 == null) {
+                Picasso.Builder builder = new Picasso.Builder(conActivity);
+                builder.listener(new Picasso.Listener() {
+                    @Override
+                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
+                        exception.printStackTrace();
+                    }
+                });
                 picasso4 = builder.build();
             }
             picasso4
