@@ -462,7 +462,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                 boolean result = Utility.checkPermission(NewPagesActivity.this);
                 try {
                     ActivityCompat.requestPermissions(NewPagesActivity.this,
-                            new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+                            new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -500,7 +500,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         boolean result = Utility.checkPermission(NewPagesActivity.this);
         try {
             ActivityCompat.requestPermissions(NewPagesActivity.this,
-                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -479,7 +479,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 thumbnailstat = 1;
                 boolean result = Utility.checkPermission(PageEditActvity.this);
                 try {
-                    ActivityCompat.requestPermissions(PageEditActvity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+                    ActivityCompat.requestPermissions(PageEditActvity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -640,7 +640,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 thumbnailstat = 0;
                 boolean result = Utility.checkPermission(PageEditActvity.this);
                 try {
-                    ActivityCompat.requestPermissions(PageEditActvity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+                    ActivityCompat.requestPermissions(PageEditActvity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -670,7 +670,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         boolean result = Utility.checkPermission(this);
         try {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -220,6 +220,33 @@ public class PageEditorTest {
         assertEquals(1, Store.get().requestCount("page_register"));
     }
 
+    /** Clicks the control, then answers each permission request it leads to with a grant, as a device holding them does. */
+    private static int startedOnGrants(Activity a, View control) {
+        control.performClick();
+        ShadowActivity.PermissionsRequest answered = null, r;
+        for (int n = 0; n < 5 && (r = shadowOf(a).getLastRequestedPermission()) != answered; n++) {
+            a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{0, 0});
+            answered = r;
+        }
+        int started = 0;
+        while (picker(a) != null) {
+            started++;
+        }
+        return started;
+    }
+
+    @Test
+    public void recordAndCameraStartOnceWhenThePermissionsAreGranted() {
+        grantMedia();
+        NewPagesActivity a = newPage("Video page");
+        assertEquals(1, startedOnGrants(a, a.layout_record));
+        assertEquals(1, startedOnGrants(a, a.camera));
+        PageEditActvity e = editPage(pageWithSlides());
+        assertEquals(1, startedOnGrants(e, e.layout_record));
+        assertEquals(1, startedOnGrants(e, e.camera));
+        assertEquals(1, startedOnGrants(e, e.layout_record4));
+    }
+
     @Test
     public void youtubePickIsSavedWithThePageAndShown() {
         ActivityController<NewPagesActivity> c = Robolectric.buildActivity(NewPagesActivity.class).setup();
