@@ -180,12 +180,18 @@ public class SupportBillingTest {
         assertEquals("", PreferenceUtils.getPreferenceBill(a));
     }
 
-    @Test
-    public void paidPaymentMakesThePlanPaidAndBillingShowsIt() {
+    /** A payment of 10 through a gateway that pays, run until the screen closes. */
+    private PaypalActivity paidPayment() {
         PaymentService.setGateway(new PaidGateway());
         PaypalActivity a = paypal(10);
         a.findViewById(R.id.btnpay).performClick();
         TestUtil.waitFor("membership updated", a::isFinishing);
+        return a;
+    }
+
+    @Test
+    public void paidPaymentMakesThePlanPaidAndBillingShowsIt() {
+        PaypalActivity a = paidPayment();
         assertEquals("paid", Store.get().planOf(EMAIL));
         assertEquals("10", PreferenceUtils.getPreferenceBill(a));
         Intent billing = shadowOf(a).getNextStartedActivity();
@@ -197,10 +203,7 @@ public class SupportBillingTest {
 
     @Test
     public void aPaidPlanPastItsDateOpensBillingFromHome() {
-        PaymentService.setGateway(new PaidGateway());
-        PaypalActivity a = paypal(10);
-        a.findViewById(R.id.btnpay).performClick();
-        TestUtil.waitFor("membership updated", a::isFinishing);
+        PaypalActivity a = paidPayment();
         shadowOf(a).getNextStartedActivity();
         Store.get().expirePlan(EMAIL);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
