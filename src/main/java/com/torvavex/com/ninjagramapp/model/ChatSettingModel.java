@@ -18,11 +18,8 @@ public class ChatSettingModel {
         return token;
     }
 
-    /**
-     * The parameter name differs, but this sets the token field.
-     */
-    public void setToken(String troken) {
-        this.token = troken;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public String getChat_time_zone() {
