@@ -13,8 +13,6 @@ public class MyTimeFormatter implements ITimeFormatter {
 
 
         // Ignores the calendar passed in and always returns an empty string.
-        Calendar calendar1 = Calendar.getInstance();
-        String Time=(calendar1.get(Calendar.HOUR)) + ":" + (calendar1.get(Calendar.MINUTE));
         return "";
 
     }
