@@ -41,23 +41,23 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.MyViewHolder> {
     Activity activity;
     ArrayList<String> imageurlArrayList;
-    ArrayList<String> imagetype4, metaid4;
+    ArrayList<String> imagetypeList, metaidList;
     ApiInterface apiInterface;
-    ArrayList<String> imgthumb4;
+    ArrayList<String> imgthumbList;
     ArrayList<attachment_value> attachmentvalues;
-    ArrayList<String> youtubeid4;
-    ArrayList<String> httpimages4;
-    DeleteAttatchmentMOdel deleteAttatchmentMOdel4;
+    ArrayList<String> youtubeidList;
+    ArrayList<String> httpimageList;
+    DeleteAttatchmentMOdel deleteModel;
     public AttachmentAdapter4(Activity mActivity, ArrayList<String> imageArrayList, ArrayList<String> type, DeleteAttatchmentMOdel deleteAttatchmentMOdel, ArrayList<String> httpimages,
                              ArrayList<String> youtubeid, ArrayList<String> imgthumb, ArrayList<String> metaid) {
         activity = mActivity;
         imageurlArrayList = imageArrayList;
-        imagetype4 = type;
-        deleteAttatchmentMOdel4 = deleteAttatchmentMOdel;
-        httpimages4 = httpimages;
-        youtubeid4 = youtubeid;
-        imgthumb4 = imgthumb;
-        metaid4 = metaid;
+        imagetypeList = type;
+        deleteModel = deleteAttatchmentMOdel;
+        httpimageList = httpimages;
+        youtubeidList = youtubeid;
+        imgthumbList = imgthumb;
+        metaidList = metaid;
         attachmentvalues = new ArrayList<>();
     }
 
@@ -71,13 +71,13 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Only "image" loads from imageurlArrayList. Every other type, youtube_video included,
-        // loads its thumbnail from imgthumb4, so imgthumb4 must have an entry at every position.
-        if (imagetype4.get(position).toString().equals("image")) {
+        // loads its thumbnail from imgthumbList, so imgthumbList must have an entry at every position.
+        if (imagetypeList.get(position).toString().equals("image")) {
             Picasso.with(activity).load(imageurlArrayList.get(position).toString()).into(holder.imgcontent);
-        } else if (imagetype4.get(position).toString().equals("youtube_video")) {
-            Picasso.with(activity).load(imgthumb4.get(position).toString()).into(holder.imgcontent);
+        } else if (imagetypeList.get(position).toString().equals("youtube_video")) {
+            Picasso.with(activity).load(imgthumbList.get(position).toString()).into(holder.imgcontent);
         } else {
-            Picasso.with(activity).load(imgthumb4.get(position).toString()).into(holder.imgcontent);
+            Picasso.with(activity).load(imgthumbList.get(position).toString()).into(holder.imgcontent);
         }
     }
 
@@ -105,8 +105,8 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
                         // The position is read when the click happens, not when the row is bound,
                         // so it reflects earlier removals. getAdapterPosition returns -1 while a
                         // layout is pending; get(-1) then throws, and the catch below absorbs it.
-                        intialize(httpimages4.get(getAdapterPosition()).toString(), getAdapterPosition(),
-                                imagetype4.get(getAdapterPosition()).toString(), metaid4.get(getAdapterPosition()).toString());
+                        deleteAttachment(httpimageList.get(getAdapterPosition()).toString(), getAdapterPosition(),
+                                imagetypeList.get(getAdapterPosition()).toString(), metaidList.get(getAdapterPosition()).toString());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -117,11 +117,11 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
 
     /**
      * Sends the delete for the attachment at pos. youtube_video and video delete by meta id
-     * through removePostMeta. Any other type posts the whole shared deleteAttatchmentMOdel4
+     * through removePostMeta. Any other type posts the whole shared deleteModel
      * through removeAttachment. On a reply with success true, index pos is removed from every
      * list and the grid is redrawn.
      */
-    private void intialize(String url, final int pos, final String type, final String metaid4) {
+    private void deleteAttachment(String url, final int pos, final String type, final String metaId) {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -133,52 +133,52 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
-        // This mutates the shared model, and prepPareJsonobject4 later serialises every field of
+        // This mutates the shared model, and prepPareJsonobjectAttachment later serialises every field of
         // it, this value included.
-        deleteAttatchmentMOdel4.setAttachment_value(url);
+        deleteModel.setAttachment_value(url);
         JSONObject jsonObject = new JSONObject();
         apiInterface = retrofit.create(ApiInterface.class);
         try {
-            jsonObject.put("attachment_key", deleteAttatchmentMOdel4.getAttachment_key());
+            jsonObject.put("attachment_key", deleteModel.getAttachment_key());
             jsonObject.put("token", PreferenceUtils.getUserId(activity));
-            jsonObject.put("page_id", deleteAttatchmentMOdel4.getPage_id());
+            jsonObject.put("page_id", deleteModel.getPage_id());
             if (type.equals("youtube_video")) {
                 attachment_value attachmentvalue = new attachment_value();
-                attachmentvalue.setVideo_id(youtubeid4.get(pos).toString());
+                attachmentvalue.setVideo_id(youtubeidList.get(pos).toString());
                 attachmentvalue.setVideo_thumbnai(imageurlArrayList.get(pos).toString());
 
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject attachmentValueJson = new JSONObject();
                 Removeyoutube removeyoutube = new Removeyoutube();
                 removeyoutube.setToken(PreferenceUtils.getUserId(activity));
-                removeyoutube.setVideo_id(youtubeid4.get(pos).toString());
-                String httpsurl = imgthumb4.get(pos).toString();
+                removeyoutube.setVideo_id(youtubeidList.get(pos).toString());
+                String httpsurl = imgthumbList.get(pos).toString();
                 httpsurl = httpsurl.replace("http:", "https:");
-                deleteAttatchmentMOdel4.setVideo_id(youtubeid4.get(pos).toString());
-                deleteAttatchmentMOdel4.setVideo_thumbnail(httpsurl);
+                deleteModel.setVideo_id(youtubeidList.get(pos).toString());
+                deleteModel.setVideo_thumbnail(httpsurl);
                 removeyoutube.setVideo_thumbnail(httpsurl);
-                removeyoutube.setPage_id(deleteAttatchmentMOdel4.getPage_id());
-                jsonObject.put("attachment_value", jsonObject1);
+                removeyoutube.setPage_id(deleteModel.getPage_id());
+                jsonObject.put("attachment_value", attachmentValueJson);
                 // attachmentvalues lives as long as the adapter, so each youtube removal appends
                 // to the list given to the model and earlier entries remain.
                 attachmentvalues.add(attachmentvalue);
-                deleteAttatchmentMOdel4.setRemoveYoutubemodels(attachmentvalues);
-                Call<String> cannemesageCall = apiInterface.removePostMeta(prepPareJsonobject8(metaid4));
-                cannemesageCall.enqueue(new Callback<String>() {
+                deleteModel.setRemoveYoutubemodels(attachmentvalues);
+                Call<String> deleteCall = apiInterface.removePostMeta(prepPareJsonobjectMeta(metaId));
+                deleteCall.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         try {
-                            JSONObject jsonObject1111 = new JSONObject(String.valueOf(response.body()));
+                            JSONObject reply = new JSONObject(String.valueOf(response.body()));
                             // Only a reply with success true removes the row here.
-                            if (jsonObject1111.getBoolean("success")) {
+                            if (reply.getBoolean("success")) {
                                 Toast.makeText(activity, "Done", Toast.LENGTH_SHORT).show();
                                 // The lists are trimmed at the same index to keep them
                                 // aligned. pos is the index taken at click time.
                                 imageurlArrayList.remove(pos);
-                                imagetype4.remove(pos);
-                                httpimages4.remove(pos);
-                                imgthumb4.remove(pos);
-                                youtubeid4.remove(pos);
-                                AttachmentAdapter4.this.metaid4.remove(pos);
+                                imagetypeList.remove(pos);
+                                httpimageList.remove(pos);
+                                imgthumbList.remove(pos);
+                                youtubeidList.remove(pos);
+                                metaidList.remove(pos);
                                 // A full refresh is used because every row after pos shifts down
                                 // by one.
                                 notifyDataSetChanged();
@@ -194,22 +194,22 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
                     }
                 });
             } else if (type.equals("video")) {
-                Call<String> cannemesageCall = apiInterface.removePostMeta(prepPareJsonobject8(metaid4));
-                cannemesageCall.enqueue(new Callback<String>() {
+                Call<String> deleteCall = apiInterface.removePostMeta(prepPareJsonobjectMeta(metaId));
+                deleteCall.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         try {
                             // As in the youtube_video branch, only a reply with success true
                             // removes the row.
-                            JSONObject jsonObject1111 = new JSONObject(String.valueOf(response.body()));
-                            if (jsonObject1111.getBoolean("success")) {
+                            JSONObject reply = new JSONObject(String.valueOf(response.body()));
+                            if (reply.getBoolean("success")) {
                                 Toast.makeText(activity, "Done", Toast.LENGTH_SHORT).show();
                                 imageurlArrayList.remove(pos);
-                                imagetype4.remove(pos);
-                                httpimages4.remove(pos);
-                                imgthumb4.remove(pos);
-                                youtubeid4.remove(pos);
-                                AttachmentAdapter4.this.metaid4.remove(pos);
+                                imagetypeList.remove(pos);
+                                httpimageList.remove(pos);
+                                imgthumbList.remove(pos);
+                                youtubeidList.remove(pos);
+                                metaidList.remove(pos);
                                 notifyDataSetChanged();
                             }
 
@@ -224,21 +224,21 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
                     }
                 });
             } else {
-                Call<String> cannemesageCall = apiInterface.removeAttachment(prepPareJsonobject4());
-                cannemesageCall.enqueue(new Callback<String>() {
+                Call<String> deleteCall = apiInterface.removeAttachment(prepPareJsonobjectAttachment());
+                deleteCall.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         try {
                             // As in the video branch, only a reply with success true removes
                             // the row. No toast is shown here.
-                            JSONObject jsonObject1111 = new JSONObject(String.valueOf(response.body()));
-                            if (jsonObject1111.getBoolean("success")) {
+                            JSONObject reply = new JSONObject(String.valueOf(response.body()));
+                            if (reply.getBoolean("success")) {
                                 imageurlArrayList.remove(pos);
-                                imagetype4.remove(pos);
-                                httpimages4.remove(pos);
-                                imgthumb4.remove(pos);
-                                youtubeid4.remove(pos);
-                                AttachmentAdapter4.this.metaid4.remove(pos);
+                                imagetypeList.remove(pos);
+                                httpimageList.remove(pos);
+                                imgthumbList.remove(pos);
+                                youtubeidList.remove(pos);
+                                metaidList.remove(pos);
                                 notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
@@ -259,19 +259,19 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
     }
 
     private String prepPareJsonobject(JSONObject jsonObject) {
-        deleteAttatchmentMOdel4.setToken(PreferenceUtils.getUserId(activity));
+        deleteModel.setToken(PreferenceUtils.getUserId(activity));
         String json = jsonObject.toString();
         return json;
     }
 
     /**
      * Stamps the current user token onto the shared model and serialises all its fields, including
-     * the values intialize set.
+     * the values deleteAttachment set.
      */
-    private String prepPareJsonobject4() {
-        deleteAttatchmentMOdel4.setToken(PreferenceUtils.getUserId(activity));
+    private String prepPareJsonobjectAttachment() {
+        deleteModel.setToken(PreferenceUtils.getUserId(activity));
         Gson gson = new Gson();
-        String json = gson.toJson(deleteAttatchmentMOdel4);
+        String json = gson.toJson(deleteModel);
         return json;
     }
 
@@ -280,10 +280,10 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
      * serialisations carry that key.
      */
     private String prepPareJsonobjectVideo() {
-        deleteAttatchmentMOdel4.setToken(PreferenceUtils.getUserId(activity));
-        deleteAttatchmentMOdel4.setAttachment_key("page_video");
+        deleteModel.setToken(PreferenceUtils.getUserId(activity));
+        deleteModel.setAttachment_key("page_video");
         Gson gson = new Gson();
-        String json = gson.toJson(deleteAttatchmentMOdel4);
+        String json = gson.toJson(deleteModel);
         return json;
     }
 
@@ -291,10 +291,10 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
      * Builds a fresh MetaModel from the page id, the given meta id and the user token, leaving the
      * shared model untouched.
      */
-    private String prepPareJsonobject8(String metaid8) {
+    private String prepPareJsonobjectMeta(String metaId) {
         MetaModel metaModel = new MetaModel();
-        metaModel.setPage_id(deleteAttatchmentMOdel4.getPage_id());
-        metaModel.setMeta_id(metaid8);
+        metaModel.setPage_id(deleteModel.getPage_id());
+        metaModel.setMeta_id(metaId);
         metaModel.setToken(PreferenceUtils.getUserId(activity));
         Gson gson = new Gson();
         String json = gson.toJson(metaModel);
