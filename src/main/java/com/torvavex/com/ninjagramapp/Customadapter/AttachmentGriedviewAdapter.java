@@ -25,12 +25,12 @@ public class AttachmentGriedviewAdapter extends RecyclerView.Adapter<RecyclerVie
     Activity fileActivity;
     ApiInterface apiInterface;
     String send_to;
-    String type4;
+    String type;
 
-    public AttachmentGriedviewAdapter(Activity activity, ArrayList<Object> teamList, String type) {
-        filieobjectlist = teamList;
+    public AttachmentGriedviewAdapter(Activity activity, ArrayList<Object> fileList, String type) {
+        filieobjectlist = fileList;
         fileActivity = activity;
-        type4 = type;
+        this.type = type;
     }
 
     @Override
