@@ -42,15 +42,15 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * tile, and anything else gets the message layout with nothing bound.
  */
 public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    Activity teamActivity;
+    Activity cannedActivity;
     private final int USER = 1, IMAGE = 2;
-    ArrayList<Object> teamList4;
+    ArrayList<Object> cannedList;
     ApiInterface apiInterface;
     String send_to;
 
-    public CannedMessageAdapter4(Activity activity, ArrayList<Object> teamList) {
-        teamList4 = teamList;
-        teamActivity = activity;
+    public CannedMessageAdapter4(Activity activity, ArrayList<Object> cannedList) {
+        this.cannedList = cannedList;
+        cannedActivity = activity;
     }
 
     @Override
@@ -97,14 +97,14 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return teamList4.size();
+        return cannedList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Cannedmodel maps to USER, String to IMAGE, and anything else to -1, which falls to the
         // default cases.
-        return teamList4.get(position) instanceof Cannedmodel ? USER : teamList4.get(position) instanceof String ? IMAGE : -1;
+        return cannedList.get(position) instanceof Cannedmodel ? USER : cannedList.get(position) instanceof String ? IMAGE : -1;
     }
 
     public class ViewHolder2 extends RecyclerView.ViewHolder {
@@ -118,7 +118,7 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // Starts CannedAdditem with no extras, unlike Edit, which passes caneid, title
                     // and message.
-                    teamActivity.startActivity(new Intent(teamActivity, CannedAdditem.class));
+                    cannedActivity.startActivity(new Intent(cannedActivity, CannedAdditem.class));
                 }
             });
         }
@@ -137,7 +137,7 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     //Creating the instance of PopupMenu
-                    final PopupMenu popup = new PopupMenu(teamActivity, v);
+                    final PopupMenu popup = new PopupMenu(cannedActivity, v);
                     //Inflating the Popup using xml file
                     popup.getMenuInflater().inflate(R.menu.menu8, popup.getMenu());
                     popup.show();
@@ -148,29 +148,29 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                             // Items are matched by visible title, so these strings must equal the
                             // titles in R.menu.menu8 exactly.
                             if (item.getTitle().equals("Edit")) {
-                                Intent i = new Intent(teamActivity, CannedAdditem.class);
+                                Intent i = new Intent(cannedActivity, CannedAdditem.class);
                                 // The position is read at tap time, so it follows any removals
                                 // made since the row was bound.
-                                Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(getAdapterPosition());
+                                Cannedmodel cannedmodel = (Cannedmodel) cannedList.get(getAdapterPosition());
                                 i.putExtra("caneid", cannedmodel.getCan_id());
                                 i.putExtra("title", cannedmodel.getCan_title());
                                 i.putExtra("message", cannedmodel.getCan_msg());
-                                teamActivity.startActivity(i);
+                                cannedActivity.startActivity(i);
                             }
 
                             if (item.getTitle().equals("Share With Team")) {
-                                Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(getAdapterPosition());
-                                Intent i = new Intent(teamActivity, TeamSelectionActivity.class);
+                                Cannedmodel cannedmodel = (Cannedmodel) cannedList.get(getAdapterPosition());
+                                Intent i = new Intent(cannedActivity, TeamSelectionActivity.class);
                                 i.putExtra("id", cannedmodel.getCan_id());
-                                teamActivity.startActivity(i);
+                                cannedActivity.startActivity(i);
                             }
 
                             if (item.getTitle().equals("Delete")) {
-                                Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(getAdapterPosition());
+                                Cannedmodel cannedmodel = (Cannedmodel) cannedList.get(getAdapterPosition());
                                 // The request is asynchronous, so the row is removed locally at
                                 // once without waiting for the server reply.
                                 makeDelete(cannedmodel.getCan_id());
-                                teamList4.remove(getAdapterPosition());
+                                cannedList.remove(getAdapterPosition());
                                 notifyDataSetChanged();
                             }
 
@@ -203,15 +203,15 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);
-        Call<String> pageDeleteCall = apiInterface.deleteCanned(prepPareJsonobject(canid));
+        Call<String> cannedDeleteCall = apiInterface.deleteCanned(prepPareJsonobject(canid));
 
-        pageDeleteCall.enqueue(new Callback<String>() {
+        cannedDeleteCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     if (jsonObject.getBoolean("success")) {
-                        Toast.makeText(teamActivity, "Deleted", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(cannedActivity, "Deleted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -235,7 +235,7 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void configureViewHolder1(ViewHolder1 vh1, int position) {
-        Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(position);
+        Cannedmodel cannedmodel = (Cannedmodel) cannedList.get(position);
         vh1.txttitle.setText(cannedmodel.getCan_title());
         vh1.txtmsg.setText(cannedmodel.getCan_msg());
 
@@ -246,7 +246,7 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void showDialouge() {
-        final Dialog dialog = new Dialog(teamActivity);
+        final Dialog dialog = new Dialog(cannedActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.addteam);
         Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
@@ -278,7 +278,7 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private String prepPareJsonobject(int canid) {
         Cannedmodel cannedmodel = new Cannedmodel();
-        cannedmodel.setToken(PreferenceUtils.getUserId(teamActivity));
+        cannedmodel.setToken(PreferenceUtils.getUserId(cannedActivity));
         cannedmodel.setCan_id(canid);
 
         Gson gson = new Gson();

@@ -41,21 +41,21 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    ArrayList<Object> teamList4;
-    Activity teamActivity;
+    ArrayList<Object> cannedList;
+    Activity cannedActivity;
     ApiInterface apiInterface;
     private final int USER = 1, IMAGE = 2;
-    AdapterCallback callback4;
+    AdapterCallback callback;
     String send_to;
 
     public interface AdapterCallback {
         void onItemClicked(String msg);
     }
 
-    public CannedMessageAdapter8(Activity context, ArrayList<Object> teamList, AdapterCallback callback) {
-        this.teamList4 = teamList;
-        this.teamActivity = context;
-        this.callback4 = callback;
+    public CannedMessageAdapter8(Activity context, ArrayList<Object> cannedList, AdapterCallback callback) {
+        this.cannedList = cannedList;
+        this.cannedActivity = context;
+        this.callback = callback;
     }
 
     public class ViewHolder2 extends RecyclerView.ViewHolder {
@@ -68,7 +68,7 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
             imgadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    teamActivity.startActivity(new Intent(teamActivity, CannedAdditem.class));
+                    cannedActivity.startActivity(new Intent(cannedActivity, CannedAdditem.class));
                 }
             });
 
@@ -95,7 +95,7 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
 
 
-                    PopupMenu popup = new PopupMenu(teamActivity, v);
+                    PopupMenu popup = new PopupMenu(cannedActivity, v);
                     MenuInflater inflater = popup.getMenuInflater();
                     inflater.inflate(R.menu.menu8, popup.getMenu());
                     popup.show();
@@ -106,16 +106,16 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                             if (item.getTitle().equals("Share With Team")) {
 
-                                                                    Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(getAdapterPosition());
-                                                                    Intent i = new Intent(teamActivity, TeamSelectionActivity.class);
+                                                                    Cannedmodel cannedmodel = (Cannedmodel) cannedList.get(getAdapterPosition());
+                                                                    Intent i = new Intent(cannedActivity, TeamSelectionActivity.class);
                                                                     i.putExtra("id", cannedmodel.getCan_id());
-                                                                    teamActivity.startActivity(i);
+                                                                    cannedActivity.startActivity(i);
 
                             }
                             if (item.getTitle().equals("Delete")) {
 
 
-                                                                    Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(getAdapterPosition());
+                                                                    Cannedmodel cannedmodel = (Cannedmodel) cannedList.get(getAdapterPosition());
                                                                     makeDelete(cannedmodel.getCan_id());
                             }
 
@@ -135,8 +135,8 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     if (isChecked == true) {
-                        Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(getAdapterPosition());
-                        callback4.onItemClicked(cannedmodel.getCan_msg());
+                        Cannedmodel cannedmodel = (Cannedmodel) cannedList.get(getAdapterPosition());
+                        callback.onItemClicked(cannedmodel.getCan_msg());
                     }
                 }
             });
@@ -189,21 +189,21 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return teamList4.size();
+        return cannedList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (teamList4.get(position) instanceof Cannedmodel) {
+        if (cannedList.get(position) instanceof Cannedmodel) {
             return USER;
-        } else if (teamList4.get(position) instanceof String) {
+        } else if (cannedList.get(position) instanceof String) {
             return IMAGE;
         }
         return -1;
     }
 
     private void configureViewHolder1(ViewHolder1 vh1, int position) {
-        Cannedmodel cannedmodel = (Cannedmodel) teamList4.get(position);
+        Cannedmodel cannedmodel = (Cannedmodel) cannedList.get(position);
         vh1.txttitle.setText(cannedmodel.getCan_title());
         vh1.txtmsg.setText(cannedmodel.getCan_msg());
         vh1.checkBox.setChecked(false);
@@ -215,7 +215,7 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void showDialouge() {
-        final Dialog dialog = new Dialog(teamActivity);
+        final Dialog dialog = new Dialog(cannedActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.addteam);
 
@@ -256,8 +256,8 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
         apiInterface = retrofit.create(ApiInterface.class);
 
 
-        Call<String> pageDeleteCall = apiInterface.deleteCanned(prepPareJsonobject(can_id));
-        pageDeleteCall.enqueue(new Callback<String>() {
+        Call<String> cannedDeleteCall = apiInterface.deleteCanned(prepPareJsonobject(can_id));
+        cannedDeleteCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
@@ -267,10 +267,10 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
                     JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
-                        Toast.makeText(teamActivity, "Deleteed", Toast.LENGTH_SHORT).show();
-                        for (int i = 0; i < teamList4.size(); i++) {
-                            if (teamList4.get(i) instanceof Cannedmodel && ((Cannedmodel) teamList4.get(i)).getCan_id() == can_id) {
-                                teamList4.remove(i);
+                        Toast.makeText(cannedActivity, "Deleteed", Toast.LENGTH_SHORT).show();
+                        for (int i = 0; i < cannedList.size(); i++) {
+                            if (cannedList.get(i) instanceof Cannedmodel && ((Cannedmodel) cannedList.get(i)).getCan_id() == can_id) {
+                                cannedList.remove(i);
                                 break;
                             }
                         }
@@ -292,7 +292,7 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
 
     private String prepPareJsonobject(int can_id) {
         Cannedmodel cannedmodel = new Cannedmodel();
-        cannedmodel.setToken(PreferenceUtils.getUserId(teamActivity));
+        cannedmodel.setToken(PreferenceUtils.getUserId(cannedActivity));
         cannedmodel.setCan_id(can_id);
         Gson gson = new Gson();
         String json = gson.toJson(cannedmodel);
