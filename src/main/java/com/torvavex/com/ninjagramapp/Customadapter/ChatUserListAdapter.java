@@ -18,8 +18,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 public class ChatUserListAdapter extends RecyclerView.Adapter<ChatUserListAdapter.MyViewHolder> {
-    ArrayList<ChatUserModel> chatUserModels4;
-    Activity chatListActivity4;
+    ArrayList<ChatUserModel> chatUserModels;
+    Activity chatListActivity;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txtusrName, txtemail, txtuserid, txtphone, txtconidid;
@@ -34,11 +34,11 @@ public class ChatUserListAdapter extends RecyclerView.Adapter<ChatUserListAdapte
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(chatListActivity4, ChatMessageList8.class);
-                    intent.putExtra("myid", chatUserModels4.get(getAdapterPosition()).getRoom_id());
-                    intent.putExtra("myname", chatUserModels4.get(getAdapterPosition()).getVisitor_name());
-                    intent.putExtra("roomid", chatUserModels4.get(getAdapterPosition()).getRoom_id());
-                    chatListActivity4.startActivity(intent);
+                    Intent intent = new Intent(chatListActivity, ChatMessageList8.class);
+                    intent.putExtra("myid", chatUserModels.get(getAdapterPosition()).getRoom_id());
+                    intent.putExtra("myname", chatUserModels.get(getAdapterPosition()).getVisitor_name());
+                    intent.putExtra("roomid", chatUserModels.get(getAdapterPosition()).getRoom_id());
+                    chatListActivity.startActivity(intent);
                 }
             });
 
@@ -47,8 +47,8 @@ public class ChatUserListAdapter extends RecyclerView.Adapter<ChatUserListAdapte
 
     public ChatUserListAdapter(Activity myListActivity, ArrayList<ChatUserModel> chatUserModels) {
 
-        chatUserModels4 = chatUserModels;
-        chatListActivity4 = myListActivity;
+        this.chatUserModels = chatUserModels;
+        chatListActivity = myListActivity;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class ChatUserListAdapter extends RecyclerView.Adapter<ChatUserListAdapte
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        holder.txtusrName.setText(chatUserModels4.get(position).getVisitor_name());
-        if (chatUserModels4.get(position).getOnline_status().equals("online")) {
+        holder.txtusrName.setText(chatUserModels.get(position).getVisitor_name());
+        if (chatUserModels.get(position).getOnline_status().equals("online")) {
             // recycled holders may still carry an earlier hidden state
             holder.circularImageView.setVisibility(View.VISIBLE);
         } else {
@@ -73,6 +73,6 @@ public class ChatUserListAdapter extends RecyclerView.Adapter<ChatUserListAdapte
 
     @Override
     public int getItemCount() {
-        return chatUserModels4.size();
+        return chatUserModels.size();
     }
 }

@@ -19,12 +19,12 @@ import java.util.ArrayList;
  * message and its time. Tapping a row opens that room's chat.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHolder> {
-    ArrayList<ChatUserModel> chatUserModels4;
-    Activity chatListActivity4;
+    ArrayList<ChatUserModel> chatUserModels;
+    Activity chatListActivity;
 
     public MessageAdapter(Activity myListActivity, ArrayList<ChatUserModel> chatUserModels) {
-        chatUserModels4 = chatUserModels;
-        chatListActivity4 = myListActivity;
+        this.chatUserModels = chatUserModels;
+        chatListActivity = myListActivity;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -38,11 +38,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(chatListActivity4, ChatMessageList8.class);
-                    intent.putExtra("myid", chatUserModels4.get(getAdapterPosition()).getRoom_id());
-                    intent.putExtra("myname", chatUserModels4.get(getAdapterPosition()).getVisitor_name());
-                    intent.putExtra("roomid", chatUserModels4.get(getAdapterPosition()).getRoom_id());
-                    chatListActivity4.startActivity(intent);
+                    Intent intent = new Intent(chatListActivity, ChatMessageList8.class);
+                    intent.putExtra("myid", chatUserModels.get(getAdapterPosition()).getRoom_id());
+                    intent.putExtra("myname", chatUserModels.get(getAdapterPosition()).getVisitor_name());
+                    intent.putExtra("roomid", chatUserModels.get(getAdapterPosition()).getRoom_id());
+                    chatListActivity.startActivity(intent);
                 }
             });
         }
@@ -57,13 +57,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        holder.txtusrName.setText(chatUserModels4.get(position).getVisitor_name());
-        holder.txtlastmsg.setText(chatUserModels4.get(position).getLastMessage());
-        holder.txtdatetime.setText(chatUserModels4.get(position).getDatetime());
+        holder.txtusrName.setText(chatUserModels.get(position).getVisitor_name());
+        holder.txtlastmsg.setText(chatUserModels.get(position).getLastMessage());
+        holder.txtdatetime.setText(chatUserModels.get(position).getDatetime());
     }
 
     @Override
     public int getItemCount() {
-        return chatUserModels4.size();
+        return chatUserModels.size();
     }
 }
