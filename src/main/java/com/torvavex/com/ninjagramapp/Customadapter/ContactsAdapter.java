@@ -39,9 +39,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyViewHolder> {
     private static final int REQUEST_PHONE_CALL = 1;
-    ArrayList naArrayList4, emailArrayList4, phoneArrayList4, useridArrayList4, conidArrayList4;
+    ArrayList nameArrayList, emailArrayList, phoneArrayList, useridArrayList, conidArrayList;
     Activity conActivity;
-    AdapterCallback callback4;
+    AdapterCallback callback;
 
     ApiInterface apiInterface;
 
@@ -87,14 +87,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
 
                                 PreferenceUtils.setPreferenceKeySharepageurl(conActivity, "");
                                 Intent newPageIntent = new Intent(conActivity, NewPagesActivity.class);
-                                newPageIntent.putExtra("con_id", conidArrayList4.get(getAdapterPosition()).toString());
+                                newPageIntent.putExtra("con_id", conidArrayList.get(getAdapterPosition()).toString());
                                 conActivity.startActivity(newPageIntent);
 
 
                             } else if (item.getTitle().equals("Call")) {
-                                callback4.onItemClicked(phoneArrayList4.get(getAdapterPosition()).toString(), "");
+                                callback.onItemClicked(phoneArrayList.get(getAdapterPosition()).toString(), "");
                             } else if (item.getTitle().equals("Send sms")) {
-                                callback4.onItemClicked("sms", phoneArrayList4.get(getAdapterPosition()).toString());
+                                callback.onItemClicked("sms", phoneArrayList.get(getAdapterPosition()).toString());
                             } else if (item.getTitle().equals("Delete")) {
 
                                 Gson gson = new GsonBuilder()
@@ -109,15 +109,15 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
                                 ContactModel contactModel = new ContactModel();
                                 contactModel.setToken(PreferenceUtils.getUserId(conActivity));
                                 contactModel.setCon_id(txtconidid.getText().toString());
-                                Call<String> userlogincall = apiInterface.deleteUSerContact(prepPareJsonobject(contactModel));
-                                naArrayList4.remove(getAdapterPosition());
-                                emailArrayList4.remove(getAdapterPosition());
-                                phoneArrayList4.remove(getAdapterPosition());
-                                useridArrayList4.remove(getAdapterPosition());
-                                conidArrayList4.remove(getAdapterPosition());
+                                Call<String> deleteCall = apiInterface.deleteUSerContact(prepPareJsonobject(contactModel));
+                                nameArrayList.remove(getAdapterPosition());
+                                emailArrayList.remove(getAdapterPosition());
+                                phoneArrayList.remove(getAdapterPosition());
+                                useridArrayList.remove(getAdapterPosition());
+                                conidArrayList.remove(getAdapterPosition());
                                 notifyItemRemoved(getAdapterPosition());
-                                notifyItemRangeChanged(getAdapterPosition(), naArrayList4.size());
-                                userlogincall.enqueue(new Callback<String>() {
+                                notifyItemRangeChanged(getAdapterPosition(), nameArrayList.size());
+                                deleteCall.enqueue(new Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
 
@@ -152,8 +152,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
                                 ContactModel contactModel = new ContactModel();
                                 contactModel.setToken(PreferenceUtils.getUserId(conActivity));
                                 contactModel.setCon_id(txtconidid.getText().toString());
-                                Call<String> userlogincall = apiInterface.CopyLinktoprofile(prepPareJsonobject(contactModel));
-                                userlogincall.enqueue(new Callback<String>() {
+                                Call<String> copyLinkCall = apiInterface.CopyLinktoprofile(prepPareJsonobject(contactModel));
+                                copyLinkCall.enqueue(new Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
 
@@ -190,13 +190,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
 
     public ContactsAdapter(Activity myListActivity, ArrayList contsctArrayList, ArrayList emailArrayList, ArrayList phoneArrayList, ArrayList useridArrayList, ArrayList cont_idArrayList, AdapterCallback callback) {
 
-        naArrayList4 = contsctArrayList;
+        nameArrayList = contsctArrayList;
         conActivity = myListActivity;
-        emailArrayList4 = emailArrayList;
-        phoneArrayList4 = phoneArrayList;
-        useridArrayList4 = useridArrayList;
-        conidArrayList4 = cont_idArrayList;
-        callback4 = callback;
+        this.emailArrayList = emailArrayList;
+        this.phoneArrayList = phoneArrayList;
+        this.useridArrayList = useridArrayList;
+        conidArrayList = cont_idArrayList;
+        this.callback = callback;
     }
 
     @Override
@@ -210,18 +210,18 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         try {
-            holder.txtusrName.setText(naArrayList4.get(position).toString());
-            holder.txtemail.setText(emailArrayList4.get(position).toString());
-            holder.txtphone.setText(phoneArrayList4.get(position).toString());
-            holder.txtconidid.setText(conidArrayList4.get(position).toString());
-            holder.txtuserid.setText(useridArrayList4.get(position).toString());
+            holder.txtusrName.setText(nameArrayList.get(position).toString());
+            holder.txtemail.setText(emailArrayList.get(position).toString());
+            holder.txtphone.setText(phoneArrayList.get(position).toString());
+            holder.txtconidid.setText(conidArrayList.get(position).toString());
+            holder.txtuserid.setText(useridArrayList.get(position).toString());
 
-            String user = naArrayList4.get(position).toString();
+            String user = nameArrayList.get(position).toString();
             String upperString = user.substring(0, 2);
-            TextDrawable drawable2 = TextDrawable.builder()
+            TextDrawable drawable = TextDrawable.builder()
 
                     .buildRound(user.substring(0, 2), conActivity.getResources().getColor(R.color.colorround));
-            holder.imgprofile.setImageDrawable(drawable2);
+            holder.imgprofile.setImageDrawable(drawable);
         } catch (Exception e) {
 
         }
@@ -229,7 +229,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return naArrayList4.size();
+        return nameArrayList.size();
     }
 
     private String prepPareJsonobject(ContactModel contactModel) {
