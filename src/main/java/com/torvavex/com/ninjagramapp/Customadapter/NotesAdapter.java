@@ -34,16 +34,16 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder> {
     Activity conActivity;
-    ArrayList<Notes> noteArrayList4;
+    ArrayList<Notes> noteArrayList;
     ApiInterface apiInterface;
 
     /**
      * The list is kept by reference, so removals made in this adapter also change the caller's
      * list.
      */
-    public NotesAdapter(Activity allConatacts2, ArrayList<Notes> noteArrayList5) {
-        conActivity = allConatacts2;
-        noteArrayList4 = noteArrayList5;
+    public NotesAdapter(Activity activity, ArrayList<Notes> noteArrayList) {
+        conActivity = activity;
+        this.noteArrayList = noteArrayList;
     }
 
 
@@ -64,15 +64,15 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
         // Any exception while binding is swallowed. Fields set before the failure still show, and
         // later ones keep the recycled view's content.
         try {
-            holder.txtusrName.setText( noteArrayList4.get(position).getName());
-            holder.txtnotes.setText(noteArrayList4.get(position).getNote());
-            String sttt=noteArrayList4.get(position).getName();
-            sttt.substring(0,2);
+            holder.txtusrName.setText( noteArrayList.get(position).getName());
+            holder.txtnotes.setText(noteArrayList.get(position).getNote());
+            String name=noteArrayList.get(position).getName();
+            name.substring(0,2);
             // The avatar is a round badge made from the first two characters of the name, e.g.
             // "Maria" gives "Ma". A null name or one under two characters throws in substring.
-            TextDrawable drawable2 = TextDrawable.builder()
-                    .buildRound(sttt.substring(0,2), conActivity.getResources().getColor(R.color.colorround));
-            holder.imgprofile.setImageDrawable(drawable2);
+            TextDrawable drawable = TextDrawable.builder()
+                    .buildRound(name.substring(0,2), conActivity.getResources().getColor(R.color.colorround));
+            holder.imgprofile.setImageDrawable(drawable);
 
 
         }catch(Exception e){
@@ -115,20 +115,20 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    Notes loginRequest = new Notes();
+                    Notes deleteRequest = new Notes();
                     // The ids are read before the removal below, because afterwards the same index
                     // points at the next note.
-                    loginRequest.setNote_id(noteArrayList4.get(position).getNote_id());
-                    loginRequest.setCon_id(noteArrayList4.get(position).getCon_id());
-                    Call<String> userlogincall = apiInterface.deleteUSerNotes(prepPareJsonobject(loginRequest));
+                    deleteRequest.setNote_id(noteArrayList.get(position).getNote_id());
+                    deleteRequest.setCon_id(noteArrayList.get(position).getCon_id());
+                    Call<String> deleteCall = apiInterface.deleteUSerNotes(prepPareJsonobject(deleteRequest));
                     // The removal happens before any server reply and is not undone on failure. A
                     // failed request only shows a toast.
-                    noteArrayList4.remove(position);
+                    noteArrayList.remove(position);
                     notifyItemRemoved(position);
                     // Rows after the removed one move up by one index. This rebinds them so their
                     // positions stay current.
-                    notifyItemRangeChanged(position,noteArrayList4.size());
-                    userlogincall.enqueue(new Callback<String>() {
+                    notifyItemRangeChanged(position,noteArrayList.size());
+                    deleteCall.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
 
@@ -142,8 +142,8 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
                                 // Non-JSON text or a missing key is only logged, and false shows
                                 // nothing.
                                 JSONObject resobject=new JSONObject(response.body().toString());
-                                Boolean bolee=resobject.getBoolean("success");
-                                if(bolee){
+                                Boolean success=resobject.getBoolean("success");
+                                if(success){
                                     Toast.makeText(conActivity,"Notes Deleted",Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
@@ -167,16 +167,16 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
          * Gson by default leaves out null fields, so the request holds note_id, con_id and any
          * primitive fields.
          */
-        private String prepPareJsonobject(Notes afancheerModel){
+        private String prepPareJsonobject(Notes notes){
             Gson gson = new Gson();
-            String json = gson.toJson(afancheerModel);
+            String json = gson.toJson(notes);
             return json;
         }
     }
 
     @Override
     public int getItemCount() {
-        return noteArrayList4.size();
+        return noteArrayList.size();
     }
 
 
