@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * Shows notification rows. Tapping a row opens its chat room screen.
  */
 public class NotiFicationAdapter extends RecyclerView.Adapter<NotiFicationAdapter.MyViewHolder> {
-    ArrayList<NotificationModel> chatUserModels4;
-    Activity chatListActivity4;
+    ArrayList<NotificationModel> notificationModels;
+    Activity chatListActivity;
 
-    public NotiFicationAdapter(Activity chatListActivity3, ArrayList<NotificationModel> chatUserModels2) {
-        chatUserModels4=chatUserModels2;
-        chatListActivity4=chatListActivity3;
+    public NotiFicationAdapter(Activity activity, ArrayList<NotificationModel> notificationModels) {
+        this.notificationModels=notificationModels;
+        chatListActivity=activity;
     }
 
     @Override
@@ -46,9 +46,9 @@ public class NotiFicationAdapter extends RecyclerView.Adapter<NotiFicationAdapte
 
         // The texts are set only for a non-empty message. Otherwise both views keep whatever the
         // recycled row showed before.
-        if(!TextUtils.isEmpty(chatUserModels4.get(position).getNoti_message())){
-            holder.txtlastmsg.setText(chatUserModels4.get(position).getNoti_message());
-            holder.txtdatetime.setText(chatUserModels4.get(position).getNoti_duration());
+        if(!TextUtils.isEmpty(notificationModels.get(position).getNoti_message())){
+            holder.txtlastmsg.setText(notificationModels.get(position).getNoti_message());
+            holder.txtdatetime.setText(notificationModels.get(position).getNoti_duration());
         }
 
 
@@ -68,23 +68,23 @@ public class NotiFicationAdapter extends RecyclerView.Adapter<NotiFicationAdapte
               @Override
               public void onClick(View v) {
 
-                  Intent intent =new Intent(chatListActivity4, ChatMessageList8.class);
+                  Intent intent =new Intent(chatListActivity, ChatMessageList8.class);
                   // Both extras carry the room id.
-                  intent.putExtra("myid",chatUserModels4.get(getAdapterPosition()).getRoom_id());
-                  intent.putExtra("roomid",chatUserModels4.get(getAdapterPosition()).getRoom_id());
+                  intent.putExtra("myid",notificationModels.get(getAdapterPosition()).getRoom_id());
+                  intent.putExtra("roomid",notificationModels.get(getAdapterPosition()).getRoom_id());
 
                   // For "user_offline" notifications, ChatActivity is started first with the page
                   // id. The notification chat screen is still started right after, so both are
                   // launched.
-                  if(chatUserModels4.get(getAdapterPosition()).getNoti_type().equals("user_offline")){
-                      Intent i =new Intent(chatListActivity4, ChatActivity.class);
-                      i.putExtra("myid",chatUserModels4.get(getAdapterPosition()).getPage_id());
-                      chatListActivity4.startActivity(i);
+                  if(notificationModels.get(getAdapterPosition()).getNoti_type().equals("user_offline")){
+                      Intent i =new Intent(chatListActivity, ChatActivity.class);
+                      i.putExtra("myid",notificationModels.get(getAdapterPosition()).getPage_id());
+                      chatListActivity.startActivity(i);
                   }
 
 
 
-                  chatListActivity4.startActivity(intent);
+                  chatListActivity.startActivity(intent);
 
               }
           });
@@ -94,7 +94,7 @@ public class NotiFicationAdapter extends RecyclerView.Adapter<NotiFicationAdapte
 
     @Override
     public int getItemCount() {
-        return chatUserModels4.size();
+        return notificationModels.size();
     }
 
 }
