@@ -55,39 +55,39 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * Binds one page per row. publishpages, publishpageid4, publishpageURl4 and publishimagelist4 are
+ * Binds one page per row. publishpages, publishpageidList, publishpageURLList and publishimageList are
  * all read by the same position, so every list needs at least as many entries as publishpages.
  */
 public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder> {
     List<Publishpage> publishpages;
     Activity conActivity;
     int adapterpos;
-    List<String> publishpageid4;
-    List<String> publishpageURl4;
+    List<String> publishpageidList;
+    List<String> publishpageURLList;
     String npageid;
     List<String> publishimagelist8;
-    List<String> publishimagelist4;
+    List<String> publishimageList;
 
     ApiInterface apiInterface;
     int pusblishpageStat;
-    int sharechat;
-    String id8;
-    static Picasso picasso4;
+    int disableShare;
+    String duplicatePageId;
+    static Picasso sharedPicasso;
 
 
 
     /**
-     * The lists are held by reference, not copied. publishimagelist8 and publishimagelist4 are the
+     * The lists are held by reference, not copied. publishimagelist8 and publishimageList are the
      * same list.
      */
     public PagesAdapter( Activity c, List<Publishpage> publishpageLIst, List<String> publishpageid, List<String> publishpageURL, List<String> publishimagelist) {
 
         conActivity=c;
         publishpages=publishpageLIst;
-        publishpageid4=publishpageid;
-        publishpageURl4=publishpageURL;
+        publishpageidList=publishpageid;
+        publishpageURLList=publishpageURL;
         publishimagelist8=publishimagelist;
-        publishimagelist4=publishimagelist;
+        publishimageList=publishimagelist;
     }
 
     @Override
@@ -96,12 +96,12 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                 .inflate(R.layout.pagesitemdesign, parent, false);
 
         // The page id is read from the clicked row's textView4, which onBindViewHolder fills from
-        // publishpageid4. It is stored in preferences before the preview screen opens.
+        // publishpageidList. It is stored in preferences before the preview screen opens.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 TextView textview = (TextView) v.findViewById(R.id.textView4);
-                PreferenceUtils.setPageiD(conActivity,textview.getText().toString());
+                 TextView pageIdView = (TextView) v.findViewById(R.id.textView4);
+                PreferenceUtils.setPageiD(conActivity,pageIdView.getText().toString());
                  conActivity.startActivity(new Intent(conActivity, PagePreviewActivity.class));
                 conActivity.finish();
 
@@ -120,7 +120,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
 
 
          holder.title.setText(publishpages.get(position).getTitle());
-        holder.id.setText(publishpageid4.get(position).toString());
+        holder.id.setText(publishpageidList.get(position).toString());
         // A reused row starts as inflated, so it keeps nothing of the page bound to it before.
         holder.txtunpublish.setVisibility(View.GONE);
         holder.onlinevisitor.setVisibility(View.INVISIBLE);
@@ -166,15 +166,15 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
         // The avatar shows the first two characters of the nickname, e.g. "Sam" -> "Sa", or all of
         // a shorter one.
         String nickname = PreferenceUtils.getNickname(conActivity);
-        TextDrawable drawable2 = TextDrawable.builder()
+        TextDrawable drawable = TextDrawable.builder()
                 .buildRound(nickname.substring(0, Math.min(2, nickname.length())), conActivity.getResources().getColor(R.color.colorround));
 
 
-        holder.imageView5.setImageDrawable(drawable2);
+        holder.imgavatar.setImageDrawable(drawable);
 
 
         try{
-            String url=publishimagelist4.get(position);
+            String url=publishimageList.get(position);
             final String url4 =url;
             // This load tries the disk and memory cache only. The onError callback then retries
             // from the network.
@@ -200,7 +200,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
             // A separate Picasso instance, built once and shared by every list, loads the same url
             // into the view, so each bind cancels its own earlier load into that view. Its listener
             // only logs failures.
-            if (picasso4 == null) {
+            if (sharedPicasso == null) {
                 Picasso.Builder builder = new Picasso.Builder(conActivity);
                 builder.listener(new Picasso.Listener() {
                     @Override
@@ -208,9 +208,9 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                         exception.printStackTrace();
                     }
                 });
-                picasso4 = builder.build();
+                sharedPicasso = builder.build();
             }
-            picasso4
+            sharedPicasso
                     .load(url)
                     .into(holder.imgprofile);
 
@@ -230,7 +230,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title,id,txtunpublish,onlinevisitorcount,onlinechatcount;
-        public ImageView imgprofile,imageView5,imageonline,onlinevisitor;
+        public ImageView imgprofile,imgavatar,imageonline,onlinevisitor;
         ImageView imgeye;
         TextView txteyecount;
         public ImageView imgmenu;
@@ -245,7 +245,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
             id = (TextView) view.findViewById(R.id.textView4);
             txtunpublish=(TextView) view.findViewById(R.id.txtunpublish);
             imgprofile = view.findViewById(R.id.roundimageview);
-            imageView5=view.findViewById(R.id.imageView5);
+            imgavatar=view.findViewById(R.id.imageView5);
             onlinevisitor=view.findViewById(R.id.onlinevisitor);
             onlinevisitorcount=view.findViewById(R.id.onlinevisitorcount);
             onlinechatcount=view.findViewById(R.id.onlinechatcount);
@@ -277,10 +277,10 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                     // getAdapterPosition returns NO_POSITION (-1) while the row is being removed
                     // or the layout is pending. get(-1) throws.
                     int position = getAdapterPosition();
-                    String isDelete = publishpages.get(position).getPost_author();
-                    String name = PreferenceUtils.getPreferenceUserIdTeam(conActivity);
+                    String postAuthor = publishpages.get(position).getPost_author();
+                    String teamUserId = PreferenceUtils.getPreferenceUserIdTeam(conActivity);
                     // Only the page author gets the remaining menu options
-                    if (!isDelete.equals(name)) {
+                    if (!postAuthor.equals(teamUserId)) {
 
                         popup.getMenu().findItem(R.id.option_menu_item_3).setVisible(false);
                         popup.getMenu().findItem(R.id.option_menu_item_4).setVisible(false);
@@ -303,12 +303,12 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
 
 
                                 pusblishpageStat = publishpages.get(getAdapterPosition()).getPosttatus();
-                                sharechat = publishpages.get(getAdapterPosition()).getOptiondisbleshare();
+                                disableShare = publishpages.get(getAdapterPosition()).getOptiondisbleshare();
 
 
                                 // Sharing requires a published page (status 0) and sharing not
                                 // disabled (0).
-                                if (pusblishpageStat == 0 && sharechat == 0) {
+                                if (pusblishpageStat == 0 && disableShare == 0) {
                                     if (publishpages.get(getAdapterPosition()).getOptiondisbleshare() == 0) {
 
 
@@ -321,7 +321,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
 
                                         // The same page URL is stored under both the GUID key and
                                         // the share URL key.
-                                        String pageurl = publishpageURl4.get(getAdapterPosition()).toString();
+                                        String pageurl = publishpageURLList.get(getAdapterPosition()).toString();
                                         PreferenceUtils.setPreferenceGuidKey(conActivity, pageurl);
                                         PreferenceUtils.setPreferenceEmailPageID(conActivity, id.getText().toString());
                                         PreferenceUtils.setPreferenceKeySharepageurl(conActivity, pageurl);
@@ -340,9 +340,9 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                             }
                             else if(item.getTitle().equals("Duplicate")){
 
-                                // id8 comes from the id list, while the dialog gets the id from
+                                // duplicatePageId comes from the id list, while the dialog gets the id from
                                 // the row's text. Both hold the same value after binding.
-                                id8 = publishpageid4.get(getAdapterPosition()).toString();
+                                duplicatePageId = publishpageidList.get(getAdapterPosition()).toString();
                                 showDialouge(id.getText().toString());
                             }
 
@@ -351,7 +351,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
 
                                 showalertDialouge(id.getText().toString());
                                 // The dialog does not block, so adapterpos is set here before the
-                                // user can confirm and Call() reads it.
+                                // user can confirm and deletePage() reads it.
                                 adapterpos = getAdapterPosition();
                             }
 
@@ -362,9 +362,9 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                                 int position = getAdapterPosition();
                                 // The whole page is passed to settings as JSON. The YouTube key
                                 // preference is cleared first.
-                                Gson gS = new Gson();
+                                Gson gson = new Gson();
                                 Publishpage p = publishpages.get(position);
-                                String target = gS.toJson(p);
+                                String target = gson.toJson(p);
                                 PreferenceUtils.setPreferenceYoutubekey(conActivity, "");
                                 i.putExtra("id", id.getText().toString());
                                 i.putExtra("state", "one");
@@ -390,8 +390,8 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                                 // npageid must be set before prepPareJsonobject, which parses it
                                 // as an int.
                                 npageid=id.getText().toString();
-                                Call<String> dummyCall = apiInterface.embedPage(prepPareJsonobject("Dummy"));
-                                dummyCall.enqueue(new retrofit2.Callback<String>() {
+                                Call<String> embedCall = apiInterface.embedPage(prepPareJsonobject("Dummy"));
+                                embedCall.enqueue(new retrofit2.Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
 
@@ -428,12 +428,12 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                             else {
                                 // Every other title opens the editor. The page id and share URL
                                 // are stored in preferences first, and the YouTube key is cleared.
-                                String id4 = publishpageid4.get(getAdapterPosition()).toString();
-                                PreferenceUtils.setPageiD(conActivity, id4);
+                                String pageId = publishpageidList.get(getAdapterPosition()).toString();
+                                PreferenceUtils.setPageiD(conActivity, pageId);
                                 Intent intent = new Intent(conActivity, PageEditActvity.class);
-                                intent.putExtra("myid", id4);
+                                intent.putExtra("myid", pageId);
                                 intent.putExtra("state", "one");
-                                PreferenceUtils.setPreferenceKeySharepageurl(conActivity, publishpageURl4.get(getAdapterPosition()).toString());
+                                PreferenceUtils.setPreferenceKeySharepageurl(conActivity, publishpageURLList.get(getAdapterPosition()).toString());
                                 PreferenceUtils.setPreferenceYoutubekey(conActivity, "");
                                 conActivity.startActivity(intent);
 
@@ -453,7 +453,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                 public void onClick(View v) {
                     // Opens chat for this row's page id.
                     Intent intent = new Intent(conActivity, ChatActivity.class);
-                    intent.putExtra("myid", publishpageid4.get(getAdapterPosition()).toString());
+                    intent.putExtra("myid", publishpageidList.get(getAdapterPosition()).toString());
                     conActivity.startActivity(intent);
                 }
             });
@@ -462,7 +462,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                 public void onClick(View view) {
                     // Same action as the online-user icon.
                     Intent intent = new Intent(conActivity, ChatActivity.class);
-                    intent.putExtra("myid", publishpageid4.get(getAdapterPosition()).toString());
+                    intent.putExtra("myid", publishpageidList.get(getAdapterPosition()).toString());
                     conActivity.startActivity(intent);
                 }
             });
@@ -471,7 +471,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
     }
 
     /**
-     * On confirm, npageid is set before Call(), because Call() builds its request from npageid.
+     * On confirm, npageid is set before deletePage(), because deletePage() builds its request from npageid.
      */
     private void showalertDialouge(final String id){
 
@@ -488,7 +488,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
             public void onClick(View v) {
                 dialog.dismiss();
                 npageid=id;
-                Call();
+                deletePage();
             }
         });
         dialogButtoncancel.setOnClickListener(new View.OnClickListener() {
@@ -549,8 +549,8 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);
 
-        Call<String> pageDeleteCall = apiInterface.duplicatePage(prepPareJsonobject(title));
-        pageDeleteCall.enqueue(new retrofit2.Callback<String>() {
+        Call<String> duplicateCall = apiInterface.duplicatePage(prepPareJsonobject(title));
+        duplicateCall.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
@@ -581,7 +581,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
 
 
     //api for deleting page
-    public void Call() {
+    public void deletePage() {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -597,10 +597,10 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
         // The request body is built before the local removal. The row disappears immediately, and
         // a failed or unsuccessful response does not restore it.
         Call<String> pageDeleteCall = apiInterface.deletePage(prepPareJsonobject("test"));
-        publishimagelist4.remove(adapterpos);
+        publishimageList.remove(adapterpos);
         publishpages.remove(adapterpos);
-        publishpageid4.remove(adapterpos);
-        publishpageURl4.remove(adapterpos);
+        publishpageidList.remove(adapterpos);
+        publishpageURLList.remove(adapterpos);
         // Rebinds every row, since indexes after adapterpos have shifted.
         notifyDataSetChanged();
         pageDeleteCall.enqueue(new retrofit2.Callback<String>() {
