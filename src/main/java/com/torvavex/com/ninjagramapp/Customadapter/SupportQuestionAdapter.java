@@ -22,12 +22,12 @@ import java.util.ArrayList;
  */
 public class SupportQuestionAdapter extends RecyclerView.Adapter<SupportQuestionAdapter.MyViewHolder> {
     ArrayList<SendQueryModel> sendQueryModels;
-    Activity chatListActivity;
+    Activity supportActivity;
 
-    public SupportQuestionAdapter(Activity activity, ArrayList<SendQueryModel> chatUserModels)
+    public SupportQuestionAdapter(Activity activity, ArrayList<SendQueryModel> sendQueryModels)
     {
-        sendQueryModels = chatUserModels;
-        chatListActivity  = activity;
+        this.sendQueryModels = sendQueryModels;
+        supportActivity  = activity;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SupportQuestionAdapter extends RecyclerView.Adapter<SupportQuestion
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(chatListActivity,SupportQuestionReplyActivity.class);
+                    Intent i = new Intent(supportActivity,SupportQuestionReplyActivity.class);
 
                     i.putExtra("id",sendQueryModels.get(getAdapterPosition()).getQ_id());
                     // The "name" extra carries getQ_query(), not the subject shown in the row.
@@ -86,7 +86,7 @@ public class SupportQuestionAdapter extends RecyclerView.Adapter<SupportQuestion
                     i.putExtra("date",sendQueryModels.get(getAdapterPosition()).getQ_date());
                     i.putExtra("status",sendQueryModels.get(getAdapterPosition()).getQ_status());
 
-                    chatListActivity.startActivity(i);
+                    supportActivity.startActivity(i);
                 }
             });
         }

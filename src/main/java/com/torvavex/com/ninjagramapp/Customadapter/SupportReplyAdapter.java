@@ -21,12 +21,12 @@ import java.util.ArrayList;
  */
 public class SupportReplyAdapter extends RecyclerView.Adapter<SupportReplyAdapter.MyViewHolder> {
     ArrayList<SendQueryModel> sendQueryModels;
-    Activity chatListActivity;
+    Activity supportActivity;
 
-    public SupportReplyAdapter(Activity activity, ArrayList<SendQueryModel> chatUserModels)
+    public SupportReplyAdapter(Activity activity, ArrayList<SendQueryModel> sendQueryModels)
     {
-        sendQueryModels = chatUserModels;
-        chatListActivity  = activity;
+        this.sendQueryModels = sendQueryModels;
+        supportActivity  = activity;
     }
 
     @Override
@@ -69,11 +69,11 @@ public class SupportReplyAdapter extends RecyclerView.Adapter<SupportReplyAdapte
                 public void onClick(View v) {
                     // The position is read when the row is clicked, because the holder may since
                     // have been rebound to another row.
-                    Intent i = new Intent(chatListActivity,SupportQuestionReplyActivity.class);
+                    Intent i = new Intent(supportActivity,SupportQuestionReplyActivity.class);
 
                     i.putExtra("id",sendQueryModels.get(getAdapterPosition()).getQ_id());
                     i.putExtra("status",sendQueryModels.get(getAdapterPosition()).getQ_status());
-                    chatListActivity.startActivity(i);
+                    supportActivity.startActivity(i);
                 }
             });
         }
