@@ -217,9 +217,9 @@ public class TeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .build();
         // A new Retrofit and ApiInterface are built on every add.
         apiInterface = retrofit.create(ApiInterface.class);
-        Call<String> userlogincall = apiInterface.addTeamMembers(prepPareJsonobject());
+        Call<String> addTeamCall = apiInterface.addTeamMembers(prepPareJsonobject());
 
-        userlogincall.enqueue(new Callback<String>() {
+        addTeamCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // A success needs a JSON body whose "success" is true. A non-JSON body or a
