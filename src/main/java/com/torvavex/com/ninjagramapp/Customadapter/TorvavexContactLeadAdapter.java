@@ -26,14 +26,14 @@ public class TorvavexContactLeadAdapter extends RecyclerView.Adapter<TorvavexCon
     ArrayList phoneArrayList;
     ArrayList conIdArrayList;
     ArrayList userIdArrayList;
-    AdapterCallback callback4;
+    AdapterCallback callback;
     ArrayList<Integer> tickedPositions = new ArrayList<>();
 
     /**
-     * bs true adds the contact to the host's selection; false removes index pos4 of it.
+     * checked true adds the contact to the host's selection; false removes index selectionIndex of it.
      */
     public interface AdapterCallback {
-        void onItemClicked(String contactid, String Email, String phone, String pageurl, int pos, boolean bs, int pos4);
+        void onItemClicked(String contactid, String email, String phone, String pageurl, int pos, boolean checked, int selectionIndex);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -55,7 +55,7 @@ public class TorvavexContactLeadAdapter extends RecyclerView.Adapter<TorvavexCon
         this.phoneArrayList = phoneArrayList;
         this.conIdArrayList = conIdArrayList;
         this.userIdArrayList = userIdArrayList;
-        this.callback4 = callback;
+        this.callback = callback;
     }
 
     @Override
@@ -77,17 +77,17 @@ public class TorvavexContactLeadAdapter extends RecyclerView.Adapter<TorvavexCon
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 int pos = holder.getAdapterPosition();
-                int pos4;
+                int selectionIndex;
                 if (checked) {
                     tickedPositions.add(pos);
-                    pos4 = tickedPositions.size() - 1;
+                    selectionIndex = tickedPositions.size() - 1;
                 } else {
-                    pos4 = tickedPositions.indexOf(pos);
-                    tickedPositions.remove(pos4);
+                    selectionIndex = tickedPositions.indexOf(pos);
+                    tickedPositions.remove(selectionIndex);
                 }
-                callback4.onItemClicked(conIdArrayList.get(pos).toString(), emailArrayList.get(pos).toString(),
+                callback.onItemClicked(conIdArrayList.get(pos).toString(), emailArrayList.get(pos).toString(),
                         phoneArrayList.get(pos).toString(), PreferenceUtils.getPreferenceKeySharepageurl(conActivity),
-                        pos, checked, pos4);
+                        pos, checked, selectionIndex);
             }
         });
     }
