@@ -95,8 +95,8 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
 
         public MyViewHolder(View view) {
             super(view);
-            imgclose = (ImageView) view.findViewById(R.id.imgcloase);
-            imgcontent = (LoaderImageView) view.findViewById(R.id.imagecontent);
+            imgclose = view.findViewById(R.id.imgcloase);
+            imgcontent = view.findViewById(R.id.imagecontent);
             final int pos = getAdapterPosition();
             imgclose.setOnClickListener(new View.OnClickListener() {
                 @Override

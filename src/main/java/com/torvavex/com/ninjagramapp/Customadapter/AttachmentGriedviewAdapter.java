@@ -102,7 +102,7 @@ public class AttachmentGriedviewAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public ViewHolder1(View v) {
             super(v);
-            loaderImageView = (LoaderImageView) v.findViewById(R.id.imgyoutube);
+            loaderImageView = v.findViewById(R.id.imgyoutube);
         }
     }
 

@@ -112,7 +112,7 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ViewHolder2(View v) {
             super(v);
-            imgadd = (ImageView) v.findViewById(R.id.imgplus);
+            imgadd = v.findViewById(R.id.imgplus);
             imgadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -130,9 +130,9 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ViewHolder1(View v) {
             super(v);
-            txttitle = (TextView) v.findViewById(R.id.txttile);
-            txtmsg = (TextView) v.findViewById(R.id.txtmsg);
-            imgmenu = (ImageView) v.findViewById(R.id.imgmenu);
+            txttitle = v.findViewById(R.id.txttile);
+            txtmsg = v.findViewById(R.id.txtmsg);
+            imgmenu = v.findViewById(R.id.imgmenu);
             imgmenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -249,9 +249,9 @@ public class CannedMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
         final Dialog dialog = new Dialog(cannedActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.addteam);
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtoncancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        final EditText txtEditText = (EditText) dialog.findViewById(R.id.txtteamemail);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtoncancel = dialog.findViewById(R.id.dialogButtonCancel);
+        final EditText txtEditText = dialog.findViewById(R.id.txtteamemail);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

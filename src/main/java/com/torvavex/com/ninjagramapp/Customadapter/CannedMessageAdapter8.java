@@ -64,7 +64,7 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ViewHolder2(View itemView) {
             super(itemView);
-            imgadd = (ImageView) itemView.findViewById(R.id.imgplus);
+            imgadd = itemView.findViewById(R.id.imgplus);
             imgadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -84,10 +84,10 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ViewHolder1(View itemView) {
             super(itemView);
-            txttitle = (TextView) itemView.findViewById(R.id.txttile);
-            txtmsg = (TextView) itemView.findViewById(R.id.txtmsg);
-            imgmenu = (ImageView) itemView.findViewById(R.id.imgmenu);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox3);
+            txttitle = itemView.findViewById(R.id.txttile);
+            txtmsg = itemView.findViewById(R.id.txtmsg);
+            imgmenu = itemView.findViewById(R.id.imgmenu);
+            checkBox = itemView.findViewById(R.id.checkBox3);
 
 
             imgmenu.setOnClickListener(new View.OnClickListener() {
@@ -219,9 +219,9 @@ public class CannedMessageAdapter8 extends RecyclerView.Adapter<RecyclerView.Vie
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.addteam);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtoncancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        final EditText txtEditText = (EditText) dialog.findViewById(R.id.txtteamemail);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtoncancel = dialog.findViewById(R.id.dialogButtonCancel);
+        final EditText txtEditText = dialog.findViewById(R.id.txtteamemail);
         // if button is clicked, close the custom dialog
         dialogButton.setOnClickListener(new View.OnClickListener() {
 

@@ -103,8 +103,8 @@ public class CannedMessageadapter extends RecyclerView.Adapter<CannedMessageadap
 
         public ViewHolder(View v) {
             super(v);
-            txttitle = (TextView) v.findViewById(R.id.txttile);
-            txtmsg = (TextView) v.findViewById(R.id.txtmsg);
+            txttitle = v.findViewById(R.id.txttile);
+            txtmsg = v.findViewById(R.id.txtmsg);
             // This grid only shows the messages; it has no menu.
             v.findViewById(R.id.imgmenu).setVisibility(View.GONE);
         }

@@ -29,8 +29,8 @@ public class ChatUserListAdapter extends RecyclerView.Adapter<ChatUserListAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            txtusrName = (TextView) view.findViewById(R.id.txtchatUsername);
-            circularImageView = (CircleImageView) view.findViewById(R.id.iv_camera);
+            txtusrName = view.findViewById(R.id.txtchatUsername);
+            circularImageView = view.findViewById(R.id.iv_camera);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

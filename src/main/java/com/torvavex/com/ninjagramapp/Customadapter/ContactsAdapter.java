@@ -56,13 +56,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            imgprofile = (ImageView) view.findViewById(R.id.image_view);
-            txtusrName = (TextView) view.findViewById(R.id.txtcusername);
-            txtuserid = (TextView) view.findViewById(R.id.txtuserid);
-            txtemail = (TextView) view.findViewById(R.id.txtemail);
-            txtphone = (TextView) view.findViewById(R.id.txtphone);
-            txtconidid = (TextView) view.findViewById(R.id.txtconid);
-            ImageView imagemenu = (ImageView) itemView.findViewById(R.id.imgmenu);
+            imgprofile = view.findViewById(R.id.image_view);
+            txtusrName = view.findViewById(R.id.txtcusername);
+            txtuserid = view.findViewById(R.id.txtuserid);
+            txtemail = view.findViewById(R.id.txtemail);
+            txtphone = view.findViewById(R.id.txtphone);
+            txtconidid = view.findViewById(R.id.txtconid);
+            ImageView imagemenu = itemView.findViewById(R.id.imgmenu);
             view.setOnClickListener(new View.OnClickListener() {
                 int pos = getAdapterPosition();
 

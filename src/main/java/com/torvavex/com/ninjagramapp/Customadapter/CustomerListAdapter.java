@@ -69,8 +69,8 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
 
         public ItemViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.slideimage);
-            name = (TextView) view.findViewById(R.id.slidename);
+            image = view.findViewById(R.id.slideimage);
+            name = view.findViewById(R.id.slidename);
             view.findViewById(R.id.handle).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

@@ -32,9 +32,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            txtusrName = (TextView) view.findViewById(R.id.txtchatUsername);
-            txtlastmsg = (TextView) view.findViewById(R.id.txtchatMessage);
-            txtdatetime = (TextView) view.findViewById(R.id.txtdatetime);
+            txtusrName = view.findViewById(R.id.txtchatUsername);
+            txtlastmsg = view.findViewById(R.id.txtchatMessage);
+            txtdatetime = view.findViewById(R.id.txtdatetime);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -112,7 +112,7 @@ public class MyliberoryFragmentAdapter extends RecyclerView.Adapter<MyliberoryFr
 
         public MyViewHolder(View view) {
             super(view);
-            imgcontent = (LoaderImageView) view.findViewById(R.id.imgyoutube);
+            imgcontent = view.findViewById(R.id.imgyoutube);
         }
     }
 }

@@ -91,9 +91,9 @@ public class MyliberoryVideoAdapter extends RecyclerView.Adapter<MyliberoryVideo
 
         public MyViewHolder(View view) {
             super(view);
-            imgcontent = (LoaderImageView) view.findViewById(R.id.imgyoutube);
-            imgclose = (ImageView) view.findViewById(R.id.imgcloase);
-            checkshare = (CheckBox) view.findViewById(R.id.checkshare);
+            imgcontent = view.findViewById(R.id.imgyoutube);
+            imgclose = view.findViewById(R.id.imgcloase);
+            checkshare = view.findViewById(R.id.checkshare);
             imgclose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -87,14 +87,14 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
         public MyViewHolder(View view) {
             super(view);
 
-            txtusrName = (TextView)view.findViewById(R.id.txtcusername);
-            txtuserid = (TextView)view.findViewById(R.id.txtuserid);
-            txtemail = (TextView)view.findViewById(R.id.txtemail);
-            txtphone= (TextView)view.findViewById(R.id.txtphone);
-            txtconidid= (TextView)view.findViewById(R.id.txtconid);
-            imgprofile = (ImageView)view.findViewById(R.id.image_view);
-            txtnotes= (TextView)view.findViewById(R.id.txtnotes);
-            imgclose= (ImageView)view.findViewById(R.id.imgclose4);
+            txtusrName = view.findViewById(R.id.txtcusername);
+            txtuserid = view.findViewById(R.id.txtuserid);
+            txtemail = view.findViewById(R.id.txtemail);
+            txtphone= view.findViewById(R.id.txtphone);
+            txtconidid= view.findViewById(R.id.txtconid);
+            imgprofile = view.findViewById(R.id.image_view);
+            txtnotes= view.findViewById(R.id.txtnotes);
+            imgclose= view.findViewById(R.id.imgclose4);
             imgclose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

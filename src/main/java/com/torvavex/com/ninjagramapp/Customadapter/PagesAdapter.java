@@ -100,7 +100,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 TextView pageIdView = (TextView) v.findViewById(R.id.textView4);
+                 TextView pageIdView = v.findViewById(R.id.textView4);
                 PreferenceUtils.setPageiD(conActivity,pageIdView.getText().toString());
                  conActivity.startActivity(new Intent(conActivity, PagePreviewActivity.class));
                 conActivity.finish();
@@ -241,9 +241,9 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.textView3);
-            id = (TextView) view.findViewById(R.id.textView4);
-            txtunpublish=(TextView) view.findViewById(R.id.txtunpublish);
+            title = view.findViewById(R.id.textView3);
+            id = view.findViewById(R.id.textView4);
+            txtunpublish=view.findViewById(R.id.txtunpublish);
             imgprofile = view.findViewById(R.id.roundimageview);
             imgavatar=view.findViewById(R.id.imageView5);
             onlinevisitor=view.findViewById(R.id.onlinevisitor);
@@ -479,9 +479,9 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customalert);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
 
-        Button dialogButtoncancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+        Button dialogButtoncancel = dialog.findViewById(R.id.dialogButtonCancel);
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -510,9 +510,9 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customalertduplicatepage);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtoncancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        final EditText txtEditText=(EditText)dialog.findViewById(R.id.title);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtoncancel = dialog.findViewById(R.id.dialogButtonCancel);
+        final EditText txtEditText=dialog.findViewById(R.id.title);
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,9 +70,9 @@ public class SupportQuestionAdapter extends RecyclerView.Adapter<SupportQuestion
 
         public MyViewHolder(View view) {
             super(view);
-            txtques = (TextView) view.findViewById(R.id.txtques);
-            txtdate = (TextView) view.findViewById(R.id.txtdate);
-            txtstatus = (TextView) view.findViewById(R.id.txtstatus);
+            txtques = view.findViewById(R.id.txtques);
+            txtdate = view.findViewById(R.id.txtdate);
+            txtstatus = view.findViewById(R.id.txtstatus);
             // The listener is attached once per holder, so it looks up the row through
             // getAdapterPosition() at click time, not a position captured at bind.
             view.setOnClickListener(new View.OnClickListener() {

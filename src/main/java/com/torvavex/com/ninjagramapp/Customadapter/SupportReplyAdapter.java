@@ -61,9 +61,9 @@ public class SupportReplyAdapter extends RecyclerView.Adapter<SupportReplyAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            txtques = (TextView) view.findViewById(R.id.txtques);
-            txtdate = (TextView) view.findViewById(R.id.txtdate);
-            txtstatus = (TextView) view.findViewById(R.id.txtstatus);
+            txtques = view.findViewById(R.id.txtques);
+            txtdate = view.findViewById(R.id.txtdate);
+            txtstatus = view.findViewById(R.id.txtstatus);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -142,9 +142,9 @@ public class TeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // feature.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.addteam);
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtoncancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        final EditText txtEditText = (EditText) dialog.findViewById(R.id.txtteamemail);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtoncancel = dialog.findViewById(R.id.dialogButtonCancel);
+        final EditText txtEditText = dialog.findViewById(R.id.txtteamemail);
         dialogButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -182,8 +182,8 @@ public class TeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder1(View v) {
             super(v);
-            txtemail = (TextView) v.findViewById(R.id.txtemail);
-            txtrole = (TextView) v.findViewById(R.id.txtrole);
+            txtemail = v.findViewById(R.id.txtemail);
+            txtrole = v.findViewById(R.id.txtrole);
         }
     }
 
@@ -193,7 +193,7 @@ public class TeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder2(View v) {
             super(v);
-            imgadd = (ImageView) v.findViewById(R.id.plus);
+            imgadd = v.findViewById(R.id.plus);
             imgadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -77,9 +77,9 @@ SQLiteDatabase sqLiteDatabase;
         public MyViewHolder(View v) {
             super(v);
 
-            txtemail = (TextView) v.findViewById(R.id.txtemail);
-            txtrole = (TextView) v.findViewById(R.id.txtrole);
-            checkBox = (CheckBox) v.findViewById(R.id.checkBox2);
+            txtemail = v.findViewById(R.id.txtemail);
+            txtrole = v.findViewById(R.id.txtrole);
+            checkBox = v.findViewById(R.id.checkBox2);
             // Fires on both check and uncheck with the same inv_id and no checked state, so the
             // callback has to track toggling itself. invid holds the ticked ids, so the state
             // onBindViewHolder restores on a recycled row reports nothing.

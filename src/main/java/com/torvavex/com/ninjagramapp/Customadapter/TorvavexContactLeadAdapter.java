@@ -42,9 +42,9 @@ public class TorvavexContactLeadAdapter extends RecyclerView.Adapter<TorvavexCon
 
         public MyViewHolder(View view) {
             super(view);
-            chkcontact = (CheckBox) view.findViewById(R.id.chkcontact);
-            txtemail = (TextView) view.findViewById(R.id.txtemail);
-            txtphone = (TextView) view.findViewById(R.id.txtphone);
+            chkcontact = view.findViewById(R.id.chkcontact);
+            txtemail = view.findViewById(R.id.txtemail);
+            txtphone = view.findViewById(R.id.txtphone);
         }
     }
 

@@ -82,8 +82,8 @@ public class YoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            thumb = (ImageView) view.findViewById(R.id.youtubethumb);
-            title = (TextView) view.findViewById(R.id.youtubetitle);
+            thumb = view.findViewById(R.id.youtubethumb);
+            title = view.findViewById(R.id.youtubetitle);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
