@@ -54,8 +54,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.notesitemdesign, parent, false);
 
-        MyViewHolder vh1 = new NotesAdapter.MyViewHolder(itemLayoutView);
-        return vh1;
+        return new MyViewHolder(itemLayoutView);
     }
 
     // Replace the contents of a view (invoked by the layout man1ager)

@@ -36,8 +36,7 @@ public class NotiFicationAdapter extends RecyclerView.Adapter<NotiFicationAdapte
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.notificationitemdesign, parent, false);
 
-        NotiFicationAdapter.MyViewHolder vh1 = new NotiFicationAdapter.MyViewHolder(itemLayoutView);
-        return vh1;
+        return new NotiFicationAdapter.MyViewHolder(itemLayoutView);
     }
 
     // Replace the contents of a view (invoked by the layout man1ager)

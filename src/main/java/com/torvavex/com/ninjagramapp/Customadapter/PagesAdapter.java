@@ -175,12 +175,11 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
 
         try{
             String url=publishimageList.get(position);
-            final String url4 =url;
             // This load tries the disk and memory cache only. The onError callback then retries
             // from the network.
             Picasso
                     .with(conActivity)
-                    .load(url4)
+                    .load(url)
                     .networkPolicy(NetworkPolicy.OFFLINE)
                     .into(holder.imgprofile, new Callback() {
                         @Override
@@ -192,7 +191,7 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                         public void onError() {
                             //Try again online if cache failed
                             Picasso.with(conActivity)
-                                    .load(url4)
+                                    .load(url)
                                     .into(holder.imgprofile);
                         }
                     });

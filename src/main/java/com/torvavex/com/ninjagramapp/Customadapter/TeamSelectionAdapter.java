@@ -54,8 +54,7 @@ SQLiteDatabase sqLiteDatabase;
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        TeaqmClass teaqmClass=new TeaqmClass();
-        teaqmClass = (TeaqmClass) teaqmClasses.get(position);
+        TeaqmClass teaqmClass = (TeaqmClass) teaqmClasses.get(position);
         holder.txtemail.setText(teaqmClass.getSend_to());
         holder.txtrole.setText(teaqmClass.getTeam_role());
         holder.checkBox.setChecked(invid.contains(teaqmClass.getInv_id()));
@@ -86,8 +85,7 @@ SQLiteDatabase sqLiteDatabase;
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    TeaqmClass teaqmClass = new TeaqmClass();
-                    teaqmClass = (TeaqmClass) teaqmClasses.get(getAdapterPosition());
+                    TeaqmClass teaqmClass = (TeaqmClass) teaqmClasses.get(getAdapterPosition());
                     if (isChecked == invid.contains(teaqmClass.getInv_id())) return;
                     if (isChecked) invid.add(teaqmClass.getInv_id()); else invid.remove((Integer) teaqmClass.getInv_id());
                     callback.onItemClicked(teaqmClass.getInv_id());
