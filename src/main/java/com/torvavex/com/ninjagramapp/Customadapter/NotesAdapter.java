@@ -57,7 +57,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
         return new MyViewHolder(itemLayoutView);
     }
 
-    // Replace the contents of a view (invoked by the layout man1ager)
+    // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Any exception while binding is swallowed. Fields set before the failure still show, and

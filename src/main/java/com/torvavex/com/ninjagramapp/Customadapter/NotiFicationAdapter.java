@@ -39,7 +39,7 @@ public class NotiFicationAdapter extends RecyclerView.Adapter<NotiFicationAdapte
         return new NotiFicationAdapter.MyViewHolder(itemLayoutView);
     }
 
-    // Replace the contents of a view (invoked by the layout man1ager)
+    // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(NotiFicationAdapter.MyViewHolder holder, int position) {
 
