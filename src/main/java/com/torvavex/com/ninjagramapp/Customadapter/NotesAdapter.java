@@ -66,7 +66,6 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
             holder.txtusrName.setText( noteArrayList.get(position).getName());
             holder.txtnotes.setText(noteArrayList.get(position).getNote());
             String name=noteArrayList.get(position).getName();
-            name.substring(0,2);
             // The avatar is a round badge made from the first two characters of the name, e.g.
             // "Maria" gives "Ma". A null name or one under two characters throws in substring.
             TextDrawable drawable = TextDrawable.builder()

@@ -272,7 +272,6 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                     popup.getMenuInflater()
                             .inflate(R.menu.menu_pages_setting4, popup.getMenu());
 
-                    popup.getMenu();
                     // getAdapterPosition returns NO_POSITION (-1) while the row is being removed
                     // or the layout is pending. get(-1) throws.
                     int position = getAdapterPosition();
