@@ -71,7 +71,8 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Only "image" loads from imageurlArrayList. Every other type, youtube_video included,
-        // loads its thumbnail from imgthumbList, so imgthumbList must have an entry at every position.
+        // loads its thumbnail from imgthumbList, so imgthumbList must have an entry at every
+        // position.
         if (imagetypeList.get(position).toString().equals("image")) {
             Picasso.with(activity).load(imageurlArrayList.get(position).toString()).into(holder.imgcontent);
         } else if (imagetypeList.get(position).toString().equals("youtube_video")) {
@@ -133,8 +134,8 @@ public class AttachmentAdapter4 extends RecyclerView.Adapter<AttachmentAdapter4.
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
-        // This mutates the shared model, and prepPareJsonobjectAttachment later serialises every field of
-        // it, this value included.
+        // This mutates the shared model, and prepPareJsonobjectAttachment later serialises every
+        // field of it, this value included.
         deleteModel.setAttachment_value(url);
         JSONObject jsonObject = new JSONObject();
         apiInterface = retrofit.create(ApiInterface.class);

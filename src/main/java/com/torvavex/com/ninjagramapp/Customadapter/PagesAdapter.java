@@ -55,8 +55,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * Binds one page per row. publishpages, publishpageidList, publishpageURLList and publishimageList are
- * all read by the same position, so every list needs at least as many entries as publishpages.
+ * Binds one page per row. publishpages, publishpageidList, publishpageURLList and publishimageList
+ * are all read by the same position, so every list needs at least as many entries as publishpages.
  */
 public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder> {
     List<Publishpage> publishpages;
@@ -338,8 +338,8 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
                             }
                             else if(item.getTitle().equals("Duplicate")){
 
-                                // duplicatePageId comes from the id list, while the dialog gets the id from
-                                // the row's text. Both hold the same value after binding.
+                                // duplicatePageId comes from the id list, while the dialog gets the
+                                // id from the row's text. Both hold the same value after binding.
                                 duplicatePageId = publishpageidList.get(getAdapterPosition()).toString();
                                 showDialouge(id.getText().toString());
                             }
@@ -469,7 +469,8 @@ public class PagesAdapter extends RecyclerView.Adapter<PagesAdapter.MyViewHolder
     }
 
     /**
-     * On confirm, npageid is set before deletePage(), because deletePage() builds its request from npageid.
+     * On confirm, npageid is set before deletePage(), because deletePage() builds its request from
+     * npageid.
      */
     private void showalertDialouge(final String id){
 

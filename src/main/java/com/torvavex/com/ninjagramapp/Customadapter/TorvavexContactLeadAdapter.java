@@ -30,7 +30,8 @@ public class TorvavexContactLeadAdapter extends RecyclerView.Adapter<TorvavexCon
     ArrayList<Integer> tickedPositions = new ArrayList<>();
 
     /**
-     * checked true adds the contact to the host's selection; false removes index selectionIndex of it.
+     * checked true adds the contact to the host's selection; false removes index selectionIndex of
+     * it.
      */
     public interface AdapterCallback {
         void onItemClicked(String contactid, String email, String phone, String pageurl, int pos, boolean checked, int selectionIndex);
