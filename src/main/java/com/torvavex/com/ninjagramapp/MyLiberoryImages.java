@@ -29,7 +29,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class MyLiberoryImages extends AppCompatActivity {
     ApiInterface apiInterface;
     RecyclerView mRecyclerView;
-    MyliberoryVideoAdapter attachmentGriedviewAdapter;
+    MyliberoryVideoAdapter liberoryAdapter;
     AppBarLayout appBarLayout;
     ProgressDialog progressDialog;
     ImageView imgback;
@@ -37,7 +37,7 @@ public class MyLiberoryImages extends AppCompatActivity {
 
     ArrayList<String> imageArrayList = new ArrayList<>();
     ArrayList<Object> fileObjectArrayList = new ArrayList<>();
-    ArrayList<String> videolist4 = new ArrayList<>();
+    ArrayList<String> urlList = new ArrayList<>();
     ArrayList<String>imagefilearraylist=new ArrayList<>();
     ArrayList<String>shareArrayList=new ArrayList<>();
 
@@ -52,7 +52,7 @@ public class MyLiberoryImages extends AppCompatActivity {
         // The extras "list", "imgfileid" and "sharewithteam" replace the empty starting lists. A
         // missing extra leaves the field null. An extra that is not an ArrayList throws
         // ClassCastException.
-        videolist4 = (ArrayList) getIntent().getSerializableExtra("list");
+        urlList = (ArrayList) getIntent().getSerializableExtra("list");
         imagefilearraylist = (ArrayList) getIntent().getSerializableExtra("imgfileid");
         shareArrayList = (ArrayList) getIntent().getSerializableExtra("sharewithteam");
 
@@ -75,11 +75,11 @@ public class MyLiberoryImages extends AppCompatActivity {
 
         // Same adapter as the video and YouTube screens. The type "image" is what sets this screen
         // apart.
-        attachmentGriedviewAdapter = new MyliberoryVideoAdapter(this, videolist4, type,imagefilearraylist,shareArrayList);
+        liberoryAdapter = new MyliberoryVideoAdapter(this, urlList, type,imagefilearraylist,shareArrayList);
         mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
         // The grid has 3 columns with spacing 16.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        mRecyclerView.setAdapter(attachmentGriedviewAdapter);
+        mRecyclerView.setAdapter(liberoryAdapter);
 
     }
 

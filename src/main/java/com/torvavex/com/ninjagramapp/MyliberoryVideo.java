@@ -29,7 +29,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class MyliberoryVideo  extends AppCompatActivity{
     ApiInterface apiInterface;
     RecyclerView mRecyclerView;
-    MyliberoryVideoAdapter attachmentGriedviewAdapter;
+    MyliberoryVideoAdapter liberoryAdapter;
     AppBarLayout appBarLayout;
     ProgressDialog progressDialog;
     ImageView imgback;
@@ -37,7 +37,7 @@ public class MyliberoryVideo  extends AppCompatActivity{
 
     ArrayList<String>imageArrayList=new ArrayList<>();
     ArrayList<Object>fileObjectArrayList=new ArrayList<>();
-    ArrayList<String>videolist4=new ArrayList<>();
+    ArrayList<String>urlList=new ArrayList<>();
 
     ArrayList<String>shareArrayList=new ArrayList<>();
     ArrayList<String>videoArrayThumbnailList=new ArrayList<>();
@@ -55,7 +55,7 @@ public class MyliberoryVideo  extends AppCompatActivity{
         // The extras "list", "sharewithteam", "videofileid" and "videothumbnaillist" replace the
         // empty starting lists. A missing extra leaves the field null. An extra that is not an
         // ArrayList throws ClassCastException.
-        videolist4 = (ArrayList) getIntent().getSerializableExtra("list");
+        urlList = (ArrayList) getIntent().getSerializableExtra("list");
         shareArrayList = (ArrayList) getIntent().getSerializableExtra("sharewithteam");
         videofileid = (ArrayList) getIntent().getSerializableExtra("videofileid");
         videoArrayThumbnailList = (ArrayList) getIntent().getSerializableExtra("videothumbnaillist");
@@ -79,11 +79,11 @@ public class MyliberoryVideo  extends AppCompatActivity{
     private void getData() {
 
         // videofileid goes in the slot where the image screen passes its image file ids.
-        attachmentGriedviewAdapter = new MyliberoryVideoAdapter(this, videolist4, type,videofileid,shareArrayList);
+        liberoryAdapter = new MyliberoryVideoAdapter(this, urlList, type,videofileid,shareArrayList);
         // The grid has 3 columns with spacing 16. Each call adds a further decoration.
         mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        mRecyclerView.setAdapter(attachmentGriedviewAdapter);
+        mRecyclerView.setAdapter(liberoryAdapter);
     }
 
     private void intialize() {

@@ -30,14 +30,14 @@ public class MyliberyYutubeVideo extends AppCompatActivity {
 
     ApiInterface apiInterface;
     RecyclerView mRecyclerView;
-    MyliberoryVideoAdapter attachmentGriedviewAdapter;
+    MyliberoryVideoAdapter liberoryAdapter;
     AppBarLayout appBarLayout;
     ProgressDialog progressDialog;
     ImageView imgback;
     String type;
     ArrayList<String>imageArrayList=new ArrayList<>();
     ArrayList<Object>fileObjectArrayList=new ArrayList<>();
-    ArrayList<String>videolist4=new ArrayList<>();
+    ArrayList<String>urlList=new ArrayList<>();
     ArrayList<String>youtubefileidarraylist=new ArrayList<>();
     ArrayList<String>shareArrayList=new ArrayList<>();
 
@@ -53,7 +53,7 @@ public class MyliberyYutubeVideo extends AppCompatActivity {
         // A missing extra leaves the field null. An extra that is not an ArrayList throws
         // ClassCastException.
         shareArrayList = (ArrayList) getIntent().getSerializableExtra("sharewithteam");
-        videolist4 = (ArrayList) getIntent().getSerializableExtra("list");
+        urlList = (ArrayList) getIntent().getSerializableExtra("list");
         youtubefileidarraylist=(ArrayList)getIntent().getSerializableExtra("youtubefileid");
         // Spelled "youtubevideo". The file type set in MyLiberaryGriedView is "youtube_video", so
         // the two strings are not interchangeable.
@@ -76,11 +76,11 @@ public class MyliberyYutubeVideo extends AppCompatActivity {
 
 
         // youtubefileidarraylist goes in the slot where the other screens pass their file ids.
-        attachmentGriedviewAdapter = new MyliberoryVideoAdapter(this, videolist4, type,youtubefileidarraylist,shareArrayList);
+        liberoryAdapter = new MyliberoryVideoAdapter(this, urlList, type,youtubefileidarraylist,shareArrayList);
         mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
         // The grid has 3 columns with spacing 16.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        mRecyclerView.setAdapter(attachmentGriedviewAdapter);
+        mRecyclerView.setAdapter(liberoryAdapter);
 
     }
 
