@@ -30,7 +30,7 @@ public class MyProfileActivity extends AppCompatActivity {
     ImageView userprofile;
 
     @BindView(R.id.tabs)
-    TabLayout tabLayout1;
+    TabLayout tabLayout;
     /**
      * One fragment instance per tab lives as long as the activity. Returning to a tab re-attaches
      * the same instance.
@@ -58,13 +58,13 @@ public class MyProfileActivity extends AppCompatActivity {
     }
 
     private void inittab() {
-        tabLayout1.addTab(tabLayout1.newTab().setText("General"), true);
-        tabLayout1.addTab(tabLayout1.newTab().setText("Notifications"));
-        tabLayout1.addTab(tabLayout1.newTab().setText("Chat"));
-        tabLayout1.addTab(tabLayout1.newTab().setText("Password"));
+        tabLayout.addTab(tabLayout.newTab().setText("General"), true);
+        tabLayout.addTab(tabLayout.newTab().setText("Notifications"));
+        tabLayout.addTab(tabLayout.newTab().setText("Chat"));
+        tabLayout.addTab(tabLayout.newTab().setText("Password"));
 
 
-        tabLayout1.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 setCurrentTabFragment(tab.getPosition());

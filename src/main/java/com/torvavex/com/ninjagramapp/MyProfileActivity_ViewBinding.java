@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 /**
- * Binds MyProfileActivity.imagback to R.id.imagback4, userprofile to R.id.notify4 and tabLayout1
+ * Binds MyProfileActivity.imagback to R.id.imagback4, userprofile to R.id.notify4 and tabLayout
  * to R.id.tabs, and clears them again on unbind.
  */
 public class MyProfileActivity_ViewBinding implements Unbinder {
@@ -30,7 +30,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     // field in that error.
     target.imagback = Utils.findRequiredViewAsType(source, R.id.imagback4, "field 'imagback'", ImageView.class);
     target.userprofile = Utils.findRequiredViewAsType(source, R.id.notify4, "field 'userprofile'", ImageView.class);
-    target.tabLayout1 = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout1'", TabLayout.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
   }
 
   @Override
@@ -43,6 +43,6 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
 
     target.imagback = null;
     target.userprofile = null;
-    target.tabLayout1 = null;
+    target.tabLayout = null;
   }
 }
