@@ -48,9 +48,9 @@ public class MyProfileActivity extends AppCompatActivity {
         // Must come after setContentView and before the bound views are touched.
         ButterKnife.bind(this);
         // Round avatar drawn from the stored nickname, used in place of a photo.
-        TextDrawable drawable2 = TextDrawable.builder().buildRound(PreferenceUtils.getNickname(this), this.getResources().getColor(R.color.colorround));
+        TextDrawable avatar = TextDrawable.builder().buildRound(PreferenceUtils.getNickname(this), this.getResources().getColor(R.color.colorround));
 
-        userprofile.setImageDrawable(drawable2);
+        userprofile.setImageDrawable(avatar);
         // The first tab is selected before the listener is set, so its fragment has to be shown
         // here.
         replaceFragment(profilefragment);
@@ -84,7 +84,7 @@ public class MyProfileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Back opens a new MainActivity instead of returning to the previous screen.
                 startActivity(new Intent(MyProfileActivity.this,MainActivity.class));
-                finish();;
+                finish();
             }
         });
     }
