@@ -288,9 +288,8 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
                 for (int i=0;i<=jsonArray.length()-1;i++)
                 {
                     String url=jsonArray.getJSONObject(i).getString("media_url");
-                    String url4=url;
                     metaid.add(jsonArray.getJSONObject(i).getString("meta_id"));
-                    imageList.add(url4);
+                    imageList.add(url);
                     httpimage.add(jsonArray.getJSONObject(i).getString("media_url"));
 
                     try{
@@ -307,15 +306,15 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
                     type.add(jsonArray.getJSONObject(i).getString("media_type"));
 
                     if(type.get(i).equals("youtube_video"))
-                    {   int index=url4.lastIndexOf('/');
-                        String value = url4.substring(index + 1);
+                    {   int index=url.lastIndexOf('/');
+                        String value = url.substring(index + 1);
                         youtubeid.add(i,value);
                         youtubeid.remove(youtubeid.size()-1);
 
                     }
                     else if(type.get(i).equals("video"))
-                    {  int index=url4.lastIndexOf('/');
-                        String value = url4.substring(index + 1);
+                    {  int index=url.lastIndexOf('/');
+                        String value = url.substring(index + 1);
                         youtubeid.add(i,value);
                         youtubeid.remove(youtubeid.size()-1);
 
@@ -515,7 +514,6 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
             else
             {
                 palyer4.setVisibility(View.INVISIBLE);
-                final int pos=position;
                 Picasso.with(mContext).load(viewpagerImagelist4.get(position).toString())
                         .networkPolicy(NetworkPolicy.OFFLINE)
                         .into(imageView, new com.squareup.picasso.Callback() {
@@ -528,7 +526,7 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
                             public void onError() {
                                 //Try again online if cache failed
                                 Picasso.with(mContext)
-                                        .load(viewpagerImagelist4.get(pos).toString())
+                                        .load(viewpagerImagelist4.get(position).toString())
                                         .into(imageView);
                             }
                         });
