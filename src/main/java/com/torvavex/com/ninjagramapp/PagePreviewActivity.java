@@ -237,7 +237,7 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
         return json;
     }
 
-    private String prepPareJsonobject4() {
+    private String prepareTokenJson() {
 
         Token token=new Token();
         token.setToken(PreferenceUtils.getUserId(this));
@@ -337,7 +337,7 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
     }
 
     private void setup() {
-        Call<String> userProfileCall= apiInterface.getMyProfile(prepPareJsonobject4());
+        Call<String> userProfileCall= apiInterface.getMyProfile(prepareTokenJson());
         userProfileCall.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -428,27 +428,27 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
         Context mContext;
 
         LayoutInflater mLayoutInflater;
-        ArrayList<String> viewpagerImagelist4;
-        ArrayList<String> type4;
-        ArrayList<String> thum4;
-        ArrayList<String> metaid4;
+        ArrayList<String> viewpagerImagelist;
+        ArrayList<String> types;
+        ArrayList<String> thumbs;
+        ArrayList<String> metaids;
 
 
 
         public CustomPagerAdapter(Context mContext, ArrayList<String> viewpagerImagelist, ArrayList<String> type,ArrayList<String> thumb,ArrayList<String> metaid) {
 
             this.mContext = mContext;
-            this.viewpagerImagelist4 = viewpagerImagelist;
-            this.type4 = type;
-            thum4=thumb;
+            this.viewpagerImagelist = viewpagerImagelist;
+            this.types = type;
+            thumbs=thumb;
             mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            metaid4=metaid;
+            metaids=metaid;
 
         }
 
         @Override
         public int getCount() {
-            return viewpagerImagelist4.size();
+            return viewpagerImagelist.size();
         }
 
         @Override
@@ -468,53 +468,53 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
                 public void onClick(View v) {
 
                     int myposition=mViewPager.getCurrentItem();
-                    String pat=viewpagerImagelist4.get(myposition).toString();
+                    String pat=viewpagerImagelist.get(myposition).toString();
 
-                    String type=type4.get(myposition).toString();
+                    String type=types.get(myposition).toString();
                     if(type.equals("video"))
                     {
 
                         Intent i = new Intent(PagePreviewActivity.this,MainPreview.class);
-                        i.putExtra("path",                         viewpagerImagelist4.get(myposition));
+                        i.putExtra("path",                         viewpagerImagelist.get(myposition));
                         startActivity(i);
                     }
                     else if(type.equals("youtube_video"))
                     {
 
                         Intent i = new Intent(PagePreviewActivity.this,MainPreview.class);
-                        i.putExtra("path",                         viewpagerImagelist4.get(myposition));
+                        i.putExtra("path",                         viewpagerImagelist.get(myposition));
                         startActivity(i);
                     }
                     else
                     {
                         Intent i = new Intent(PagePreviewActivity.this,ImagePreviewOffline4.class);
-                        i.putExtra("path",                         viewpagerImagelist4.get(myposition));
+                        i.putExtra("path",                         viewpagerImagelist.get(myposition));
                         startActivity(i);
                     }
 
                 }
             });
 
-            ImageView palyer4 = (ImageView) itemView.findViewById(R.id.palyer4);
+            ImageView playIcon = (ImageView) itemView.findViewById(R.id.palyer4);
 
 
 
             final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            if(type4.get(position).toString().equals("video"))
+            if(types.get(position).toString().equals("video"))
             {
-                palyer4.setVisibility(View.VISIBLE);
-                palyer4.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(thum4.get(position).toString()).into(imageView);
+                playIcon.setVisibility(View.VISIBLE);
+                playIcon.setVisibility(View.VISIBLE);
+                Picasso.with(mContext).load(thumbs.get(position).toString()).into(imageView);
             }
-            else if(type4.get(position).toString().equals("youtube_video"))
+            else if(types.get(position).toString().equals("youtube_video"))
             {
-                palyer4.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(thum4.get(position).toString()).into(imageView);
+                playIcon.setVisibility(View.VISIBLE);
+                Picasso.with(mContext).load(thumbs.get(position).toString()).into(imageView);
             }
             else
             {
-                palyer4.setVisibility(View.INVISIBLE);
-                Picasso.with(mContext).load(viewpagerImagelist4.get(position).toString())
+                playIcon.setVisibility(View.INVISIBLE);
+                Picasso.with(mContext).load(viewpagerImagelist.get(position).toString())
                         .networkPolicy(NetworkPolicy.OFFLINE)
                         .into(imageView, new com.squareup.picasso.Callback() {
                             @Override
@@ -526,7 +526,7 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
                             public void onError() {
                                 //Try again online if cache failed
                                 Picasso.with(mContext)
-                                        .load(viewpagerImagelist4.get(position).toString())
+                                        .load(viewpagerImagelist.get(position).toString())
                                         .into(imageView);
                             }
                         });
