@@ -125,8 +125,8 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
     private void callunpublishlater(String seleceteddate) {
         Gson gson = new Gson();
         String json = gson.toJson(pageSettingModel);
-        Call<String> pageDetailsCall = apiInterface.setUnpublishDate(prepPareJsonobject4(seleceteddate));
-        pageDetailsCall.enqueue(new retrofit2.Callback<String>() {
+        Call<String> unpublishDateCall = apiInterface.setUnpublishDate(prepareUnpublishDateJson(seleceteddate));
+        unpublishDateCall.enqueue(new retrofit2.Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
                                         try {
@@ -156,7 +156,7 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
     /**
      * Request body for the unpublish-date call. The token is the stored user id.
      */
-    private String prepPareJsonobject4(String seleceteddate) {
+    private String prepareUnpublishDateJson(String seleceteddate) {
         UnpublishlaterModel unpublishlaterModel = new UnpublishlaterModel();
         unpublishlaterModel.setToken(PreferenceUtils.getUserId(PageSeeetingActivity.this));
         unpublishlaterModel.setUnpublish_date(seleceteddate);
@@ -316,8 +316,8 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                Call<String> pageDetailsCall = apiInterface.deletePage(prepPareJsonobject8());
-                                pageDetailsCall.enqueue(new retrofit2.Callback<String>() {
+                                Call<String> deletePageCall = apiInterface.deletePage(prepareDeletePageJson());
+                                deletePageCall.enqueue(new retrofit2.Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
                                         try {
@@ -376,7 +376,7 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
      * Body for the delete request, holding only the page id and token. A fresh model is used so
      * the shared pageSettingModel is left untouched.
      */
-    private String prepPareJsonobject8() {
+    private String prepareDeletePageJson() {
 
         PageSettingModel pageSettingModel = new PageSettingModel();
 
@@ -395,8 +395,8 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
      */
     private void call(PageSettingModel pageSettingModel) {
 
-        Call<String> pageDetailsCall = apiInterface.getSetting(prepPareJsonobject(pageSettingModel));
-        pageDetailsCall.enqueue(this);
+        Call<String> settingCall = apiInterface.getSetting(prepPareJsonobject(pageSettingModel));
+        settingCall.enqueue(this);
     }
 
     private void initialize() {
