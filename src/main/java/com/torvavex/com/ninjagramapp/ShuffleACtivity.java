@@ -106,7 +106,7 @@ public class ShuffleACtivity extends AppCompatActivity implements OnCustomerList
         btndone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intialize();
+                saveSlideOrder();
 
             }
         });
@@ -118,7 +118,7 @@ public class ShuffleACtivity extends AppCompatActivity implements OnCustomerList
      * Builds the client on each Done tap. Only a "success": true response gives feedback; failures
      * and unreadable bodies pass silently.
      */
-    private void intialize() {
+    private void saveSlideOrder() {
 
 
         Gson gson = new GsonBuilder().setLenient().create();
@@ -130,8 +130,8 @@ public class ShuffleACtivity extends AppCompatActivity implements OnCustomerList
 
         apiInterface = retrofit.create(ApiInterface.class);
 
-        Call<String> pageDetailsCall = apiInterface.changeSlideOrder(prepPareJsonobject4());
-        pageDetailsCall.enqueue(new Callback<String>() {
+        Call<String> slideOrderCall = apiInterface.changeSlideOrder(prepareSlideOrderJson());
+        slideOrderCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -157,7 +157,7 @@ public class ShuffleACtivity extends AppCompatActivity implements OnCustomerList
      * slide_orders is sent empty. Positions are zero-based list positions: moving the third of [a,
      * b, c] to the top sends c→0, a→1, b→2.
      */
-    private String prepPareJsonobject4() {
+    private String prepareSlideOrderJson() {
         slide_orders.clear();
         shuffleModel = new ShuffleModel();
         shuffleModel.setToken(PreferenceUtils.getUserId(ShuffleACtivity.this));
@@ -166,11 +166,11 @@ public class ShuffleACtivity extends AppCompatActivity implements OnCustomerList
         for(int i=0;i<=sortedCustomers.size()-1;i++)
         {
             Customer customer=sortedCustomers.get(i);
-            Slide_order4 slide_order4 = new Slide_order4();
+            Slide_order4 slideOrder = new Slide_order4();
             // Holds the meta id that getData put into the email field.
-            slide_order4.setMeta_id(customer.getEmailAddress().toString());
-            slide_order4.setNew_order(i);
-            slide_orders.add(slide_order4);
+            slideOrder.setMeta_id(customer.getEmailAddress().toString());
+            slideOrder.setNew_order(i);
+            slide_orders.add(slideOrder);
         }
 
         shuffleModel.setSlide_orders(slide_orders);
