@@ -100,8 +100,8 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
      * inv_id become one TeaqmClass row.
      */
     private void getTeamdata(){
-        Call<String>userlogincall=apiInterface.getAllteamMembers(prepPareJsonobject4());
-        userlogincall.enqueue(new Callback<String>() {
+        Call<String>teamMembersCall=apiInterface.getAllteamMembers(prepareTokenJson());
+        teamMembersCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try{
@@ -165,11 +165,11 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
     /**
      * Body carrying only the token, used to fetch team members.
      */
-    private String prepPareJsonobject4(){
-        Token oldModel= new Token();
-        oldModel.setToken(PreferenceUtils.getUserId(this));
+    private String prepareTokenJson(){
+        Token token= new Token();
+        token.setToken(PreferenceUtils.getUserId(this));
         Gson gson = new Gson();
-        String json = gson.toJson(oldModel);
+        String json = gson.toJson(token);
         return json;
     }
 
@@ -213,8 +213,8 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
      * failures show nothing.
      */
     private void addTeam(){
-        Call<String>userlogincall=apiInterface.sharedCannedMessage(prepPareJsonobject());
-        userlogincall.enqueue(new Callback<String>() {
+        Call<String>shareCall=apiInterface.sharedCannedMessage(prepPareJsonobject());
+        shareCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try{
