@@ -60,7 +60,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
     ApiInterface apiInterface;
     String pageid ;
     String page_url;
-    Button btn2;
+    Button btnShare;
     View materaiDailougeView;
     MaterialDialog materialDialog;
     ArrayList<ContactleadModel>contactleadModels;
@@ -83,7 +83,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
         });
 
         contactleadModels=new ArrayList<>();
-        btn2=(Button)findViewById(R.id.button2);
+        btnShare=(Button)findViewById(R.id.button2);
         selected_contacts=new ArrayList<>();
         try {
             mRecyclerView=(RecyclerView) findViewById(R.id.recylerview);
@@ -174,7 +174,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
                     }).build();
             // This has to follow build(), because the positive-button handler reads this view.
             materaiDailougeView = materialDialog.getCustomView();
-            btn2.setOnClickListener(new View.OnClickListener() {
+            btnShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     materialDialog.show();
@@ -202,14 +202,14 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
     private void sendSMS()
     {
         SmsManager smsManager = null;
-        String pageurl4=PreferenceUtils.getPreferenceKeySharepageurl(this);
+        String sharePageUrl=PreferenceUtils.getPreferenceKeySharepageurl(this);
         Toast.makeText(this,"dd"+PreferenceUtils.getPreferenceKeySharepageurl(this),Toast.LENGTH_SHORT).show();
 
         for(int i=0; i<=contactleadModels.size()-1;i++){
             ContactleadModel contactleadModel=contactleadModels.get(i);
             // A non-empty stored share URL replaces each contact's page URL. When it is empty, the
             // URL passed in from the adapter is kept.
-            if (!TextUtils.isEmpty(pageurl4)) {
+            if (!TextUtils.isEmpty(sharePageUrl)) {
                 contactleadModel.setPageurl(PreferenceUtils.getPreferenceKeySharepageurl(this));
             }
             if (!TextUtils.isEmpty(contactleadModel.getPhone())) {
@@ -249,8 +249,8 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
         apiInterface = retrofit.create(ApiInterface.class);
         // The body is built when the call is made, so it carries the send_email and send_sms
         // values set in the dialog handler just before.
-        Call<String> pageDeleteCall = apiInterface.sharePageSelectedConatcts(prepPareJsonobject4());
-        pageDeleteCall.enqueue(new Callback<String>() {
+        Call<String> shareCall = apiInterface.sharePageSelectedConatcts(prepareShareJson());
+        shareCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -290,7 +290,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
      * Builds the share body: page id, token, selected contact ids and the "yes"/"no" flags for
      * email and SMS.
      */
-    private String prepPareJsonobject4()
+    private String prepareShareJson()
     {
         Email email = new Email();
         email.setPage_id(PreferenceUtils.getPreferenceEmailPageID(this));
@@ -346,8 +346,8 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
 
     private void getContactData()
     {
-        Call<String> userlogincall = apiInterface.getUSerContact(prepPareJsonobject());
-        userlogincall.enqueue(new Callback<String>() {
+        Call<String> contactsCall = apiInterface.getUSerContact(prepPareJsonobject());
+        contactsCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -397,11 +397,11 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
     }
 
     @Override
-    public void onItemClicked(String contactid, String Email, String phone,String pageurl,int pos,boolean bs,int pos4) {
-        // When bs is true, the contact is added to the selection. When it is false, the entry at
-        // pos4 in contactleadModels is removed; pos4 is an index into this list, not the adapter
-        // position pos.
-        if(bs)
+    public void onItemClicked(String contactid, String Email, String phone,String pageurl,int pos,boolean checked,int tickedIndex) {
+        // When checked is true, the contact is added to the selection. When it is false, the entry
+        // at tickedIndex in contactleadModels is removed; tickedIndex is an index into this list,
+        // not the adapter position pos.
+        if(checked)
         {
             ContactleadModel contactleadModel=new ContactleadModel();
             contactleadModel.setContactid(contactid);
@@ -412,7 +412,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
             contactleadModels.add(contactleadModel);
         }else
         {
-            contactleadModels.remove(pos4);
+            contactleadModels.remove(tickedIndex);
         }
 
     }
