@@ -72,8 +72,8 @@ public class SearchActivity extends AppCompatActivity  {
         publishpageid.clear();
         publishpageURL.clear();
         publishimagelist.clear();
-        Call<String> userlogincall = apiInterface.getPublishPageList(prepPareJsonobject());
-        userlogincall.enqueue(new Callback<String>() {
+        Call<String> pageListCall = apiInterface.getPublishPageList(prepPareJsonobject());
+        pageListCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {

@@ -106,8 +106,8 @@ public class SupportQuestionReplyActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);
-        Call<String>userlogincall=apiInterface.getReadQuestionReply(prepPareJsonobject());
-        userlogincall.enqueue(new Callback<String>() {
+        Call<String>replyCall=apiInterface.getReadQuestionReply(prepPareJsonobject());
+        replyCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
