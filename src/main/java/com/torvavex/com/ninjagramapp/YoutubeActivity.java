@@ -58,7 +58,7 @@ public class YoutubeActivity extends AppCompatActivity implements Callback<Strin
     /**
      * Sends the query text. The result arrives in this activity's onResponse and onFailure.
      */
-    private void prePareRecyclerView(String query){
+    private void searchYoutube(String query){
         youtubecall = apiInterface.getYoutubeDetails(query);
         youtubecall.enqueue(this);
 
@@ -91,7 +91,7 @@ public class YoutubeActivity extends AppCompatActivity implements Callback<Strin
                 // Hides the list and shows the progress bar while the search runs. onResponse
                 // hides the bar and shows the list again.
                 mRecyclerView.setVisibility(View.GONE);
-                prePareRecyclerView(query);
+                searchYoutube(query);
                 progressBar.setVisibility(View.VISIBLE);
 
 
