@@ -185,7 +185,6 @@ public class YoutubeActivity extends AppCompatActivity implements Callback<Strin
             for (int i=0;i<=jsonArray.length()-1;i++){
                 Youtube youtube = new Youtube();
                 JSONObject youtubeobject = jsonArray.getJSONObject(i).getJSONObject("snippet");
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i).getJSONObject("id");
 
                 youtube.setId(jsonArray.getJSONObject(i).getJSONObject("id").getString("videoId"));
                 youtube.setUrl("https://www.youtube.com/embed/"+jsonArray.getJSONObject(i).getJSONObject("id").getString("videoId"));
