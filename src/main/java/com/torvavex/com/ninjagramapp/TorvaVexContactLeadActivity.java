@@ -104,7 +104,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
                                 send_sms="yes";
                                 // Below API 23, permissions are granted at install time, so the
                                 // SMS is sent without asking.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
                                         if (shouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS)) {
                                             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(TorvaVexContactLeadActivity.this);
@@ -116,11 +116,10 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
                                                 @RequiresApi(api = Build.VERSION_CODES.M)
                                                 public void onClick(DialogInterface dialog, int which) {
 
-                                                    // 100 equals PERMISSION_REQUEST; the answer arrives
-                                                    // in onRequestPermissionsResult.
+                                                    // The answer arrives in onRequestPermissionsResult.
                                                     requestPermissions(new String[] {
                                                             Manifest.permission.SEND_SMS
-                                                    }, 100);
+                                                    }, PERMISSION_REQUEST);
                                                 }
                                             });
 
@@ -131,7 +130,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
                                         else{
                                             requestPermissions(new String[] {
                                                     Manifest.permission.SEND_SMS
-                                            }, 100);
+                                            }, PERMISSION_REQUEST);
 
                                         }
 
