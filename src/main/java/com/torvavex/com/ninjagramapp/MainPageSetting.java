@@ -23,7 +23,7 @@ public class MainPageSetting extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_page_setting);
-        imgback=(ImageView)findViewById(R.id.imagback);
+        imgback=findViewById(R.id.imagback);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -22,9 +22,9 @@ public class MainPreview extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_preview);
-        videoView = (VideoView) findViewById(R.id.videoview);
-        webView = (WebView) findViewById(R.id.webview);
-        imgback = (ImageView) findViewById(R.id.imagback);
+        videoView = findViewById(R.id.videoview);
+        webView = findViewById(R.id.webview);
+        imgback = findViewById(R.id.imagback);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,7 +59,7 @@ public class MyLiberaryGriedView extends AppCompatActivity implements Callback<S
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_liberary_gried_view);
         progressDialog=new ProgressDialog(this);
-        imgback=(ImageView)findViewById(R.id.imagback);
+        imgback=findViewById(R.id.imagback);
 
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,8 +109,8 @@ public class MyLiberaryGriedView extends AppCompatActivity implements Callback<S
     }
 
     private void intialize() {
-        appBarLayout =  (AppBarLayout)findViewById(R.id.appbar);
-        mRecyclerView = (RecyclerView)findViewById(R.id.mrecylerview);
+        appBarLayout =  findViewById(R.id.appbar);
+        mRecyclerView = findViewById(R.id.mrecylerview);
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();

@@ -48,7 +48,7 @@ public class MyliberoryVideo  extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_liberary_gried_view);
         progressDialog=new ProgressDialog(this);
-        imgback=(ImageView)findViewById(R.id.imagback);
+        imgback=findViewById(R.id.imagback);
         // The type "video" is what sets this screen apart from the image and YouTube screens,
         // which use the same adapter.
         type="video";
@@ -87,8 +87,8 @@ public class MyliberoryVideo  extends AppCompatActivity{
     }
 
     private void intialize() {
-        appBarLayout =  (AppBarLayout)findViewById(R.id.appbar);
-        mRecyclerView = (RecyclerView)findViewById(R.id.mrecylerview);
+        appBarLayout =  findViewById(R.id.appbar);
+        mRecyclerView = findViewById(R.id.mrecylerview);
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();

@@ -48,7 +48,7 @@ public class MyliberyYutubeVideo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_liberary_gried_view);
         progressDialog=new ProgressDialog(this);
-        imgback=(ImageView)findViewById(R.id.imagback);
+        imgback=findViewById(R.id.imagback);
         // The extras "sharewithteam", "list" and "youtubefileid" replace the empty starting lists.
         // A missing extra leaves the field null. An extra that is not an ArrayList throws
         // ClassCastException.
@@ -85,8 +85,8 @@ public class MyliberyYutubeVideo extends AppCompatActivity {
     }
 
     private void intialize() {
-        appBarLayout =  (AppBarLayout)findViewById(R.id.appbar);
-        mRecyclerView = (RecyclerView)findViewById(R.id.mrecylerview);
+        appBarLayout =  findViewById(R.id.appbar);
+        mRecyclerView = findViewById(R.id.mrecylerview);
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();

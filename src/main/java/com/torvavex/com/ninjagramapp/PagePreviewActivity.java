@@ -92,22 +92,22 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
 
 
             sqLiteDatabase=openOrCreateDatabase("quickpage", Context.MODE_PRIVATE,null);
-            brRelativeLayout=(RelativeLayout)findViewById(R.id.brief);
-            loaderImageView=(LoaderImageView)findViewById(R.id.imgyoutube);
-            companyTextView=(LoaderTextView)findViewById(R.id.txt_name);
-            phonetextView=(LoaderTextView)findViewById(R.id.txt_title);
-            webtextView=(LoaderTextView)findViewById(R.id.txt_email);
-            imgshuffle=(ImageView)findViewById(R.id.shuffle);
-            mobileTextView=(LoaderTextView)findViewById(R.id.txt_phone);
-            txtextrafootercontent=(TextView)findViewById(R.id.footercontent);
+            brRelativeLayout=findViewById(R.id.brief);
+            loaderImageView=findViewById(R.id.imgyoutube);
+            companyTextView=findViewById(R.id.txt_name);
+            phonetextView=findViewById(R.id.txt_title);
+            webtextView=findViewById(R.id.txt_email);
+            imgshuffle=findViewById(R.id.shuffle);
+            mobileTextView=findViewById(R.id.txt_phone);
+            txtextrafootercontent=findViewById(R.id.footercontent);
             sslSecurityProviderUpdater=new SSLSecurityProviderUpdater();
             deleteAttatchmentMOdel=new DeleteAttatchmentMOdel();
-            appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+            appBarLayout = findViewById(R.id.appbar);
             youtubeid = new ArrayList<>();
            httpimage = new ArrayList<>();
             metaid = new ArrayList<>();
 
-            circleImageView=(CircleImageView)findViewById(R.id.ivimg4);
+            circleImageView=findViewById(R.id.ivimg4);
 
             initialize();
 
@@ -117,7 +117,7 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
         }
     }
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.anim_toolbar);
+        Toolbar toolbar = findViewById(R.id.anim_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
         }
@@ -145,13 +145,13 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
     }
 
     private void initialize() {
-        mViewPager=(ViewPager)findViewById(R.id.pager);
-        leftnav=(ImageView)findViewById(R.id.left_nav);
-        rightnav=(ImageView)findViewById(R.id.right_nav);
-        pagetitle=(TextView)findViewById(R.id.pagetitle);
-        backbutton=(ImageView)findViewById(R.id.imagback);
-        square=(ImageView)findViewById(R.id.square);
-        msgbody=(TextView)findViewById(R.id.msgbody);
+        mViewPager=findViewById(R.id.pager);
+        leftnav=findViewById(R.id.left_nav);
+        rightnav=findViewById(R.id.right_nav);
+        pagetitle=findViewById(R.id.pagetitle);
+        backbutton=findViewById(R.id.imagback);
+        square=findViewById(R.id.square);
+        msgbody=findViewById(R.id.msgbody);
 
         backbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -460,7 +460,7 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
         public Object instantiateItem(ViewGroup container, final int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pageritem, container, false);
 
-            TextView  txtchangethumbnail=( TextView )itemView.findViewById(R.id.txtchangethumbnail);
+            TextView  txtchangethumbnail=itemView.findViewById(R.id.txtchangethumbnail);
 
             txtchangethumbnail.setVisibility(View.INVISIBLE);
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -495,11 +495,11 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
                 }
             });
 
-            ImageView playIcon = (ImageView) itemView.findViewById(R.id.palyer4);
+            ImageView playIcon = itemView.findViewById(R.id.palyer4);
 
 
 
-            final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            final ImageView imageView = itemView.findViewById(R.id.imageView);
             if(types.get(position).toString().equals("video"))
             {
                 playIcon.setVisibility(View.VISIBLE);

@@ -60,10 +60,10 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page_seeeting);
-        edtFirstchatMessage = (EditText) findViewById(R.id.textmessage);
-        txtDate = (TextView) findViewById(R.id.txtdate);
-        deletepagenow = (Button) findViewById(R.id.deletepagenow);
-        icdate = (ImageView) findViewById(R.id.date);
+        edtFirstchatMessage = findViewById(R.id.textmessage);
+        txtDate = findViewById(R.id.txtdate);
+        deletepagenow = findViewById(R.id.deletepagenow);
+        icdate = findViewById(R.id.date);
         // "id" must hold a decimal integer. Every request parses it with Integer.parseInt, which
         // throws NumberFormatException on anything else.
         page_id = getIntent().getStringExtra("id");
@@ -195,14 +195,14 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
 
         apiInterface = retrofit.create(ApiInterface.class);
         pageSettingModel = new PageSettingModel();
-        option_disable_chat = (Switch) findViewById(R.id.disablechat);
-        option_disable_page_notifications = (Switch) findViewById(R.id.disablepagenotifications);
-        option_disable_share_option = (Switch) findViewById(R.id.disableshare);
-        option_unpublish_page_now = (Switch) findViewById(R.id.unpublishpagenow);
-        option_unpublish_page_later = (Switch) findViewById(R.id.unpublishpagelater);
+        option_disable_chat = findViewById(R.id.disablechat);
+        option_disable_page_notifications = findViewById(R.id.disablepagenotifications);
+        option_disable_share_option = findViewById(R.id.disableshare);
+        option_unpublish_page_now = findViewById(R.id.unpublishpagenow);
+        option_unpublish_page_later = findViewById(R.id.unpublishpagelater);
 
-        btnsave = (Button) findViewById(R.id.save);
-        imgback = (ImageView) findViewById(R.id.imagback);
+        btnsave = findViewById(R.id.save);
+        imgback = findViewById(R.id.imagback);
         edtFirstchatMessage.setText(publishpage.getFirstchatmessage());
 
 

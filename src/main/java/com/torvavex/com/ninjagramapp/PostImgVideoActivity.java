@@ -111,11 +111,11 @@ public class PostImgVideoActivity extends AppCompatActivity {
     }
 
     private void init() {
-        postimg = (ImageView) findViewById(R.id.postimg8);
-        caption = (EditText) findViewById(R.id.caption8);
-        sendBtn = (Button) findViewById(R.id.button88);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar108);
-        txtPercentage = (TextView) findViewById(R.id.textperc8);
+        postimg = findViewById(R.id.postimg8);
+        caption = findViewById(R.id.caption8);
+        sendBtn = findViewById(R.id.button88);
+        progressBar = findViewById(R.id.progressBar108);
+        txtPercentage = findViewById(R.id.textperc8);
         sqLiteDatabase=openOrCreateDatabase("ninja",MODE_PRIVATE,null);
     }
 

@@ -157,10 +157,10 @@ public class SearchActivity extends AppCompatActivity  {
         return json;
     }
     private void initialize() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recylerview);
-        progressBar = (ProgressBar) findViewById(R.id.pageProgressBar);
-        imgback = (ImageView) findViewById(R.id.imagback);
-        searchView = (SearchView) findViewById(R.id.search_view);
+        mRecyclerView = findViewById(R.id.recylerview);
+        progressBar = findViewById(R.id.pageProgressBar);
+        imgback = findViewById(R.id.imagback);
+        searchView = findViewById(R.id.search_view);
         searchView.setIconifiedByDefault(false);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

@@ -68,7 +68,7 @@ public class ShuffleACtivity extends AppCompatActivity implements OnCustomerList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shuffle_activity);
 
-        imagback=(ImageView)findViewById(R.id.imagback);
+        imagback=findViewById(R.id.imagback);
         imagback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class ShuffleACtivity extends AppCompatActivity implements OnCustomerList
         slide_orders=new ArrayList<>();
         sortedCustomers=new ArrayList<>();
 
-        btndone=(Button)findViewById(R.id.btndone);
+        btndone=findViewById(R.id.btndone);
         btndone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class ShuffleACtivity extends AppCompatActivity implements OnCustomerList
     private void setupRecyclerView() {
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recylerview);
+        mRecyclerView = findViewById(R.id.recylerview);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -38,7 +38,7 @@ public class StatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stat);
-        fixTableLayout = (FixTableLayout) findViewById(R.id.fixTableLayout);
+        fixTableLayout = findViewById(R.id.fixTableLayout);
         findViewById(R.id.imagback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -51,9 +51,9 @@ public class SupportChatActivity4 extends AppCompatActivity {
                 finish();
             }
         });
-        edtsubject = (EditText) findViewById(R.id.edtsubject);
-        edtquery = (EditText) findViewById(R.id.edtquery);
-        RecyclerView mrRecyclerView = (RecyclerView) findViewById(R.id.recylerview);
+        edtsubject = findViewById(R.id.edtsubject);
+        edtquery = findViewById(R.id.edtquery);
+        RecyclerView mrRecyclerView = findViewById(R.id.recylerview);
         supportQuestionAdapter = new SupportQuestionAdapter(this, sendQueryModels);
         mrRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mrRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

@@ -46,7 +46,7 @@ public class SupportQuestionReplyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support_question_reply);
-        imgback = (ImageView)findViewById(R.id.imagback);
+        imgback = findViewById(R.id.imagback);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,9 +59,9 @@ public class SupportQuestionReplyActivity extends AppCompatActivity {
         name=getIntent().getStringExtra("name");
         date=getIntent().getStringExtra("date");
         status=getIntent().getStringExtra("status");
-        txtname=(TextView)findViewById(R.id.txtques);
-        txtdate=(TextView)findViewById(R.id.txtdate);
-        txtstatus=(TextView)findViewById(R.id.txtstatus);
+        txtname=findViewById(R.id.txtques);
+        txtdate=findViewById(R.id.txtdate);
+        txtstatus=findViewById(R.id.txtstatus);
         txtname.setText(name);
         txtdate.setText(date);
         // The "status" extra must be present because equals is called on it. "0" shows "Read", and
@@ -76,7 +76,7 @@ public class SupportQuestionReplyActivity extends AppCompatActivity {
         // The list is created before initialize() so the async callback always has a list to
         // append to.
         sendQueryModels=new ArrayList<>();
-        mrRecyclerView=(RecyclerView)findViewById(R.id.recylerview);
+        mrRecyclerView=findViewById(R.id.recylerview);
         initialize();
 
     }

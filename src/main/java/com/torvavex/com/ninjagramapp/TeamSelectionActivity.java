@@ -59,8 +59,8 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_selection);
-        mRecyclerView = (RecyclerView)findViewById(R.id.mrecylerview);
-        button=(Button) findViewById(R.id.button2);
+        mRecyclerView = findViewById(R.id.mrecylerview);
+        button=findViewById(R.id.button2);
         invidArrayList=new ArrayList<>();
         // The button shares at once with whatever ids have been tapped so far. An empty list is
         // still sent.
@@ -86,7 +86,7 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
 
         // The layout manager is set here, before the enqueued response can arrive, so the grid
         // exists when the adapter is attached. Callbacks run after onCreate returns.
-        mRecyclerView = (RecyclerView)findViewById(R.id.mrecylerview);
+        mRecyclerView = findViewById(R.id.mrecylerview);
 
 
         // two-column grid
@@ -179,9 +179,9 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.addteam);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtoncancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        final EditText txtEditText=(EditText)dialog.findViewById(R.id.txtteamemail);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtoncancel = dialog.findViewById(R.id.dialogButtonCancel);
+        final EditText txtEditText=dialog.findViewById(R.id.txtteamemail);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

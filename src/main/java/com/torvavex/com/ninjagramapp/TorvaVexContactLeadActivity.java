@@ -74,7 +74,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ninja_gram_contact_lead);
-        imgback=(ImageView)findViewById(R.id.imagback);
+        imgback=findViewById(R.id.imagback);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,10 +83,10 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
         });
 
         contactleadModels=new ArrayList<>();
-        btnShare=(Button)findViewById(R.id.button2);
+        btnShare=findViewById(R.id.button2);
         selected_contacts=new ArrayList<>();
         try {
-            mRecyclerView=(RecyclerView) findViewById(R.id.recylerview);
+            mRecyclerView=findViewById(R.id.recylerview);
             materialDialog=new MaterialDialog.Builder(this)
                     .customView(R.layout.custom_view_contact, true)
                     .positiveText("Share Page Link")
@@ -97,8 +97,8 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
                             // The checkboxes are looked up when the button is pressed. This relies
                             // on materaiDailougeView, which is assigned after build() and before
                             // the dialog can be shown.
-                            chkemail=(CheckBox) materaiDailougeView.findViewById(R.id.chkemail);
-                            chksms=(CheckBox) materaiDailougeView.findViewById(R.id.chksms);
+                            chkemail=materaiDailougeView.findViewById(R.id.chkemail);
+                            chksms=materaiDailougeView.findViewById(R.id.chksms);
                             if(chksms.isChecked())
                             {
                                 send_sms="yes";

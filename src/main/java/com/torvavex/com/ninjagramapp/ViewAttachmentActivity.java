@@ -31,7 +31,7 @@ public class ViewAttachmentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_attachment);
-        imgback = (ImageView)findViewById(R.id.imagback);
+        imgback = findViewById(R.id.imagback);
         // Each list is an unchecked cast of a Serializable extra. A missing extra yields null,
         // which is passed to the adapter as is.
         imageArrayList=(ArrayList<String>)(getIntent().getSerializableExtra("list"));
@@ -43,7 +43,7 @@ public class ViewAttachmentActivity extends AppCompatActivity {
         deleteAttatchmentMOdel=(DeleteAttatchmentMOdel)getIntent().getSerializableExtra("model");
         imgthumb=(ArrayList<String>)(getIntent().getSerializableExtra("imgthumb"));
         metaid=(ArrayList<String>)(getIntent().getSerializableExtra("metaid"));
-        mRecyclerView =(RecyclerView)findViewById(R.id.recylerview);
+        mRecyclerView =findViewById(R.id.recylerview);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,10 +66,10 @@ public class YoutubeActivity extends AppCompatActivity implements Callback<Strin
     }
 
     private void initialize(){
-        searchView = (SearchView)findViewById(R.id.search_view);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        imgback=(ImageView)findViewById(R.id.imagback);
-        btndone=(Button)findViewById(R.id.button2);
+        searchView = findViewById(R.id.search_view);
+        progressBar=findViewById(R.id.progressBar);
+        imgback=findViewById(R.id.imagback);
+        btndone=findViewById(R.id.button2);
         btndone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class YoutubeActivity extends AppCompatActivity implements Callback<Strin
                 .build();
         youtubeList = new ArrayList<>();
         apiInterface = retrofit.create(ApiInterface.class);
-        mRecyclerView = (RecyclerView)findViewById(R.id.recylerview);
+        mRecyclerView = findViewById(R.id.recylerview);
         // This first adapter starts on the empty list and carries the load-more listener.
         // onResponse swaps in a new adapter for each search.
         youtubeAdapter = new YoutubeAdapter(this,youtubeList,mRecyclerView);
