@@ -196,7 +196,7 @@ public class MyLiberaryGriedView extends AppCompatActivity implements Callback<S
             attachmentGriedviewAdapter = new AttachmentGriedviewAdapter(MyLiberaryGriedView.this, fileObjectArrayList, type);
             // The grid has 3 columns. Each addItemDecoration call adds a further decoration
             // instead of replacing the last one.
-            mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
+            mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, EqualSpacingItemDecoration.GRID));
             mRecyclerView.setLayoutManager(new GridLayoutManager(MyLiberaryGriedView.this, 3));
             mRecyclerView.setAdapter(attachmentGriedviewAdapter);
         }
@@ -204,7 +204,7 @@ public class MyLiberaryGriedView extends AppCompatActivity implements Callback<S
             // On a parse error, the entries read before the failing key are still shown, in a
             // 2-column grid with spacing 10.
             attachmentGriedviewAdapter = new AttachmentGriedviewAdapter(MyLiberaryGriedView.this, fileObjectArrayList, type);
-            mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(10, 2));
+            mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(10, EqualSpacingItemDecoration.GRID));
             mRecyclerView.setLayoutManager(new GridLayoutManager(MyLiberaryGriedView.this, 2));
             mRecyclerView.setAdapter(attachmentGriedviewAdapter);
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class MyLiberoryImages extends AppCompatActivity {
         // Same adapter as the video and YouTube screens. The type "image" is what sets this screen
         // apart.
         liberoryAdapter = new MyliberoryVideoAdapter(this, urlList, type,imagefilearraylist,shareArrayList);
-        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
+        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, EqualSpacingItemDecoration.GRID));
         // The grid has 3 columns with spacing 16.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerView.setAdapter(liberoryAdapter);

@@ -81,7 +81,7 @@ public class MyliberoryVideo  extends AppCompatActivity{
         // videofileid goes in the slot where the image screen passes its image file ids.
         liberoryAdapter = new MyliberoryVideoAdapter(this, urlList, type,videofileid,shareArrayList);
         // The grid has 3 columns with spacing 16. Each call adds a further decoration.
-        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
+        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, EqualSpacingItemDecoration.GRID));
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerView.setAdapter(liberoryAdapter);
     }

@@ -77,7 +77,7 @@ public class MyliberyYutubeVideo extends AppCompatActivity {
 
         // youtubefileidarraylist goes in the slot where the other screens pass their file ids.
         liberoryAdapter = new MyliberoryVideoAdapter(this, urlList, type,youtubefileidarraylist,shareArrayList);
-        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
+        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, EqualSpacingItemDecoration.GRID));
         // The grid has 3 columns with spacing 16.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerView.setAdapter(liberoryAdapter);

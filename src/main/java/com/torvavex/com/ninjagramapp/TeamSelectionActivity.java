@@ -119,9 +119,9 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
 
                         }
                         teamAdapter=new TeamSelectionAdapter(TeamSelectionActivity.this,teaqmClasses,TeamSelectionActivity.this);
-                        // The spacing of 16 uses a span count of 2, matching the grid's two
-                        // columns. A decoration is added each time a successful response arrives.
-                        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, 2));
+                        // The spacing of 16 is laid out per column of the two-column grid. A
+                        // decoration is added each time a successful response arrives.
+                        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(16, EqualSpacingItemDecoration.GRID));
                         mRecyclerView.setAdapter(teamAdapter);
                     }
                 }
