@@ -239,16 +239,16 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
     }
 
     private void bindotherview() {
-        pagemenu = (ImageView) findViewById(R.id.pagemenu);
-        baImageView = (ImageView) findViewById(R.id.imagback);
-        preview = (Button) findViewById(R.id.preview);
-        saveButton = (Button) findViewById(R.id.btnsave);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        pagemenu = findViewById(R.id.pagemenu);
+        baImageView = findViewById(R.id.imagback);
+        preview = findViewById(R.id.preview);
+        saveButton = findViewById(R.id.btnsave);
+        progressBar = findViewById(R.id.progressBar2);
 
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.anim_toolbar);
+        Toolbar toolbar = findViewById(R.id.anim_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
         }
@@ -293,24 +293,24 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
     }
 
     private void initialize() {
-        tileEditText = (EditText) findViewById(R.id.edtTitle);
-        mViewPager = (ViewPager) findViewById(R.id.pager);
-        contentEditText = (EditText) findViewById(R.id.editcontent);
-        camera = (ImageView) findViewById(R.id.camera);
-        gallary = (ImageView) findViewById(R.id.gallary);
-        video = (ImageView) findViewById(R.id.video);
-        progressBar8 = (ProgressBar) findViewById(R.id.progressBar108);
-        progresRelativeLayout = (RelativeLayout) findViewById(R.id.progresslayout);
-        share = (Button) findViewById(R.id.share);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        uploadstatproProgressBar= (ProgressBar) findViewById(R.id.uploadstatprogressBar);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        player = (ImageView) findViewById(R.id.palyer);
+        tileEditText = findViewById(R.id.edtTitle);
+        mViewPager = findViewById(R.id.pager);
+        contentEditText = findViewById(R.id.editcontent);
+        camera = findViewById(R.id.camera);
+        gallary = findViewById(R.id.gallary);
+        video = findViewById(R.id.video);
+        progressBar8 = findViewById(R.id.progressBar108);
+        progresRelativeLayout = findViewById(R.id.progresslayout);
+        share = findViewById(R.id.share);
+        appBarLayout = findViewById(R.id.appbar);
+        uploadstatproProgressBar= findViewById(R.id.uploadstatprogressBar);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
+        player = findViewById(R.id.palyer);
         youtube = findViewById(R.id.youtube);
-        txtuploadinstat = (TextView) findViewById(R.id.txtUploadingstat);
-        leftnav = (ImageView) findViewById(R.id.left_nav);
-        rightnav = (ImageView) findViewById(R.id.right_nav);
-        buttonaddCanneMessage = (Button) findViewById(R.id.btnaddcanemessage);
+        txtuploadinstat = findViewById(R.id.txtUploadingstat);
+        leftnav = findViewById(R.id.left_nav);
+        rightnav = findViewById(R.id.right_nav);
+        buttonaddCanneMessage = findViewById(R.id.btnaddcanemessage);
         buttonaddCanneMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,8 +322,8 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         mBottomSheetDialog = new BottomSheetDialog(NewPagesActivity.this);
         View sheetView = getLayoutInflater().inflate(R.layout.attachmentbottomsheet, null);
         mBottomSheetDialog.setContentView(sheetView);
-        layout_record = (LinearLayout) sheetView.findViewById(R.id.layout_record);
-        layout_gallary = (LinearLayout) sheetView.findViewById(R.id.layout_gallary);
+        layout_record = sheetView.findViewById(R.id.layout_record);
+        layout_gallary = sheetView.findViewById(R.id.layout_gallary);
 
         layout_record.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1532,8 +1532,8 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         public Object instantiateItem(ViewGroup container, final int position) {
             String stype = "null";
             View itemView = mLayoutInflater.inflate(R.layout.pageritem, container, false);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            txtchangethumbnail = (TextView) itemView.findViewById(R.id.txtchangethumbnail);
+            ImageView imageView = itemView.findViewById(R.id.imageView);
+            txtchangethumbnail = itemView.findViewById(R.id.txtchangethumbnail);
             txtchangethumbnail.setVisibility(View.INVISIBLE);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1578,7 +1578,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                 }
             });
-            ImageView imgplayer = (ImageView) itemView.findViewById(R.id.palyer4);
+            ImageView imgplayer = itemView.findViewById(R.id.palyer4);
             String sql = "select *  from  attachment where attach_url=?";
             Cursor c = sqLiteDatabase.rawQuery(sql, new String[]{viewpagerImagelist.get(position).toString()});
             while (c.moveToNext()) {

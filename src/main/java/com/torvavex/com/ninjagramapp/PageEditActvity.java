@@ -389,15 +389,15 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     }
 
     private void bindotherview() {
-        pagemenu = (ImageView) findViewById(R.id.pagemenu);
-        baImageView = (ImageView) findViewById(R.id.imagback);
-        preview = (Button) findViewById(R.id.preview);
-        saveButton = (Button) findViewById(R.id.btnsave);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        pagemenu = findViewById(R.id.pagemenu);
+        baImageView = findViewById(R.id.imagback);
+        preview = findViewById(R.id.preview);
+        saveButton = findViewById(R.id.btnsave);
+        progressBar = findViewById(R.id.progressBar2);
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.anim_toolbar4);
+        Toolbar toolbar = findViewById(R.id.anim_toolbar4);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -439,25 +439,24 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     }
 
     private void initialize() {
-        tileEditText = (EditText) findViewById(R.id.edtTitle);
-        mViewPager = (ViewPager) findViewById(R.id.pager);
-        contentEditText = (EditText) findViewById(R.id.editcontent);
-        camera = (ImageView) findViewById(R.id.camera);
-        gallary = (ImageView) findViewById(R.id.gallary);
-        video = (ImageView) findViewById(R.id.video);
-        progressBar8 = (ProgressBar) findViewById(R.id.progressBar108);
-        progresRelativeLayout = (RelativeLayout) findViewById(R.id.progresslayout);
-        share = (Button) findViewById(R.id.share);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        uploadstatproProgressBar = (ProgressBar) findViewById(R.id.uploadstatprogressBar);
-        collapsingToolbar = (CollapsingToolbarLayout)
-                findViewById(R.id.collapsing_toolbar);
-        player = (ImageView) findViewById(R.id.palyer);
-        youtube = (View) findViewById(R.id.youtube);
-        txtuploadinstat = (TextView) findViewById(R.id.txtUploadingstat);
-        leftnav = (ImageView) findViewById(R.id.left_nav);
+        tileEditText = findViewById(R.id.edtTitle);
+        mViewPager = findViewById(R.id.pager);
+        contentEditText = findViewById(R.id.editcontent);
+        camera = findViewById(R.id.camera);
+        gallary = findViewById(R.id.gallary);
+        video = findViewById(R.id.video);
+        progressBar8 = findViewById(R.id.progressBar108);
+        progresRelativeLayout = findViewById(R.id.progresslayout);
+        share = findViewById(R.id.share);
+        appBarLayout = findViewById(R.id.appbar);
+        uploadstatproProgressBar = findViewById(R.id.uploadstatprogressBar);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
+        player = findViewById(R.id.palyer);
+        youtube = findViewById(R.id.youtube);
+        txtuploadinstat = findViewById(R.id.txtUploadingstat);
+        leftnav = findViewById(R.id.left_nav);
 
-        rightnav = (ImageView) findViewById(R.id.right_nav);
+        rightnav = findViewById(R.id.right_nav);
         // bindbottomsheet action
 
         mBottomSheetDialog = new BottomSheetDialog(PageEditActvity.this);
@@ -467,10 +466,10 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         final View sheetView4 = getLayoutInflater().inflate(R.layout.attachbottomsheetforthumbnail, null);
         mBottomSheetDialog.setContentView(sheetView);
         mBottomSheetDialog4.setContentView(sheetView4);
-        layout_record = (LinearLayout) sheetView.findViewById(R.id.layout_record);
-        layout_gallary = (LinearLayout) sheetView.findViewById(R.id.layout_gallary);
-        layout_record4 = (LinearLayout) sheetView4.findViewById(R.id.layout_record4);
-        layout_gallary4 = (LinearLayout) sheetView4.findViewById(R.id.layout_gallary4);
+        layout_record = sheetView.findViewById(R.id.layout_record);
+        layout_gallary = sheetView.findViewById(R.id.layout_gallary);
+        layout_record4 = sheetView4.findViewById(R.id.layout_record4);
+        layout_gallary4 = sheetView4.findViewById(R.id.layout_gallary4);
 
         layout_record4.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -817,7 +816,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             View itemView = mLayoutInflater.inflate(R.layout.pageritem, container, false);
             String stype = "null";
 
-            final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            final ImageView imageView = itemView.findViewById(R.id.imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -860,8 +859,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                     }
                 }
             });
-            ImageView imgplayer = (ImageView) itemView.findViewById(R.id.palyer4);
-            TextView txtchangethumbnail = (TextView) itemView.findViewById(R.id.txtchangethumbnail);
+            ImageView imgplayer = itemView.findViewById(R.id.palyer4);
+            TextView txtchangethumbnail = itemView.findViewById(R.id.txtchangethumbnail);
             txtchangethumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1966,9 +1965,9 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                     }
                 }
             });
-            ImageView imageView4 = (ImageView) itemView.findViewById(R.id.palyer4);
+            ImageView imageView4 = itemView.findViewById(R.id.palyer4);
 
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            ImageView imageView = itemView.findViewById(R.id.imageView);
             if (type4.get(position).toString().equals("video")) {
                 String sql = "select *  from  attachment where attach_url=?";
                 Cursor c = sqLiteDatabase.rawQuery(sql, new String[]{viewpagerImagelist4.get(position).toString()});
