@@ -132,7 +132,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
     ImageView camera, gallary, video, player;
     String emailsharepageid;
     ViewPager mViewPager;
-    ProgressBar progressBar, progressBar8;
+    ProgressBar progressBar, uploadProgressBar;
     ProgressBar uploadstatproProgressBar;
     int checkpstat;
     Button preview, share, saveButton;
@@ -299,7 +299,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         camera = findViewById(R.id.camera);
         gallary = findViewById(R.id.gallary);
         video = findViewById(R.id.video);
-        progressBar8 = findViewById(R.id.progressBar108);
+        uploadProgressBar = findViewById(R.id.progressBar108);
         progresRelativeLayout = findViewById(R.id.progresslayout);
         share = findViewById(R.id.share);
         appBarLayout = findViewById(R.id.appbar);
@@ -650,7 +650,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                     videostat = 0;
                     onCaptureImageResult(data);
                     progresRelativeLayout.setVisibility(View.VISIBLE);
-                    progressBar8.setVisibility(View.VISIBLE);
+                    uploadProgressBar.setVisibility(View.VISIBLE);
 
                 } else if (resultCode == RESULT_CANCELED) {
                     // user cancelled Image capture
@@ -665,7 +665,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                 if (resultCode == RESULT_OK) {
                     onSelectFromGalleryResult(data);
                     progresRelativeLayout.setVisibility(View.VISIBLE);
-                    progressBar8.setVisibility(View.VISIBLE);
+                    uploadProgressBar.setVisibility(View.VISIBLE);
                     if (mViewPager.getCurrentItem() == 2) {
                     }
                 } else if (resultCode == RESULT_CANCELED) {
@@ -700,9 +700,9 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                             .setUploadProgressListener(new UploadProgressListener() {
                                 @Override
                                 public void onProgress(long bytesUploaded, long totalBytes) {
-                                    progressBar8.setVisibility(View.VISIBLE);
+                                    uploadProgressBar.setVisibility(View.VISIBLE);
                                     Integer i = (int) ((100 * bytesUploaded) / (totalBytes));
-                                    progressBar8.setProgress(i);
+                                    uploadProgressBar.setProgress(i);
 
                                 }
                             })
@@ -727,7 +727,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                                 @Override
                                 public void onError(ANError error) {
-                                    progressBar8.setVisibility(View.GONE);
+                                    uploadProgressBar.setVisibility(View.GONE);
                                     Toast.makeText(NewPagesActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -760,9 +760,9 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                             .setUploadProgressListener(new UploadProgressListener() {
                                 @Override
                                 public void onProgress(long bytesUploaded, long totalBytes) {
-                                    progressBar8.setVisibility(View.VISIBLE);
+                                    uploadProgressBar.setVisibility(View.VISIBLE);
                                     Integer i = (int) ((100 * bytesUploaded) / (totalBytes));
-                                    progressBar8.setProgress(i);
+                                    uploadProgressBar.setProgress(i);
 
                                 }
                             })
@@ -787,7 +787,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                                 @Override
                                 public void onError(ANError error) {
-                                    progressBar8.setVisibility(View.GONE);
+                                    uploadProgressBar.setVisibility(View.GONE);
                                     Toast.makeText(NewPagesActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -1005,9 +1005,9 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                 .setUploadProgressListener(new UploadProgressListener() {
                     @Override
                     public void onProgress(long bytesUploaded, long totalBytes) {
-                        progressBar8.setVisibility(View.VISIBLE);
+                        uploadProgressBar.setVisibility(View.VISIBLE);
                         Integer i = (int) ((100 * bytesUploaded) / (totalBytes));
-                        progressBar8.setProgress(i);
+                        uploadProgressBar.setProgress(i);
 
                     }
                 })
@@ -1078,9 +1078,9 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                         .setUploadProgressListener(new UploadProgressListener() {
                             @Override
                             public void onProgress(long bytesUploaded, long totalBytes) {
-                                progressBar8.setVisibility(View.VISIBLE);
+                                uploadProgressBar.setVisibility(View.VISIBLE);
                                 Integer i = (int) ((100 * bytesUploaded) / (totalBytes));
-                                progressBar8.setProgress(i);
+                                uploadProgressBar.setProgress(i);
 
                             }
                         })
@@ -1132,7 +1132,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
             }
 
             Toast.makeText(NewPagesActivity.this, "file upload.....", Toast.LENGTH_SHORT).show();
-            progressBar8.setVisibility(View.GONE);
+            uploadProgressBar.setVisibility(View.GONE);
             if (TextUtils.isEmpty(tileEditText.getText().toString())) {
                 Toast.makeText(NewPagesActivity.this, "Please add page title", Toast.LENGTH_SHORT).show();
                 tileEditText.setError("page  title is compulsory");
@@ -1172,7 +1172,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
             }
 
             Toast.makeText(NewPagesActivity.this, "file upload.....", Toast.LENGTH_SHORT).show();
-            progressBar8.setVisibility(View.GONE);
+            uploadProgressBar.setVisibility(View.GONE);
             if (TextUtils.isEmpty(tileEditText.getText().toString())) {
                 Toast.makeText(NewPagesActivity.this, "Please add page title", Toast.LENGTH_SHORT).show();
                 tileEditText.setError("page  title is compulsory");
@@ -1232,9 +1232,9 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                         .setUploadProgressListener(new UploadProgressListener() {
                                             @Override
                                             public void onProgress(long bytesUploaded, long totalBytes) {
-                                                progressBar8.setVisibility(View.VISIBLE);
+                                                uploadProgressBar.setVisibility(View.VISIBLE);
                                                 Integer i = (int) ((100 * bytesUploaded) / (totalBytes));
-                                                progressBar8.setProgress(i);
+                                                uploadProgressBar.setProgress(i);
 
                                             }
                                         })
@@ -1260,7 +1260,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                                             if (obj.getBoolean("success")) {
 
 
-                                                                progressBar8.setVisibility(View.INVISIBLE);
+                                                                uploadProgressBar.setVisibility(View.INVISIBLE);
                                                                 Toast.makeText(NewPagesActivity.this, "Page  Saved", Toast.LENGTH_SHORT).show();
                                                             }
                                                         } catch (JSONException e) {
@@ -1270,7 +1270,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                                                     @Override
                                                     public void onFailure(Call<String> call, Throwable t) {
-                                                        progressBar8.setVisibility(View.INVISIBLE);
+                                                        uploadProgressBar.setVisibility(View.INVISIBLE);
                                                         Toast.makeText(NewPagesActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
@@ -1280,7 +1280,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
                                             @Override
                                             public void onError(ANError error) {
-                                                progressBar8.setVisibility(View.GONE);
+                                                uploadProgressBar.setVisibility(View.GONE);
                                                 Toast.makeText(NewPagesActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                                             }
                                         });
@@ -1387,8 +1387,8 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
             // setting progress bar to zero
             try {
 
-                progressBar8.setProgress(0);
-                progressBar8.setVisibility(View.VISIBLE);
+                uploadProgressBar.setProgress(0);
+                uploadProgressBar.setVisibility(View.VISIBLE);
 
             } catch (Exception ex) {
 
@@ -1400,9 +1400,9 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         protected void onProgressUpdate(Integer... progress) {
             try {
 
-                progressBar8.setVisibility(View.VISIBLE);
+                uploadProgressBar.setVisibility(View.VISIBLE);
                 // updating progress bar value
-                progressBar8.setProgress(progress[0]);
+                uploadProgressBar.setProgress(progress[0]);
             } catch (Exception ex) {
                 ex.printStackTrace();
 
@@ -1677,9 +1677,9 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                     .setUploadProgressListener(new UploadProgressListener() {
                         @Override
                         public void onProgress(long bytesUploaded, long totalBytes) {
-                            progressBar8.setVisibility(View.VISIBLE);
+                            uploadProgressBar.setVisibility(View.VISIBLE);
                             Integer i = (int) ((100 * bytesUploaded) / (totalBytes));
-                            progressBar8.setProgress(i);
+                            uploadProgressBar.setProgress(i);
 
                         }
                     })

@@ -110,7 +110,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     ImageView gallary;
     ImageView camera;
     ImageView rightnav;
-    ProgressBar progressBar8;
+    ProgressBar uploadProgressBar;
     RelativeLayout progresRelativeLayout;
     EditText tileEditText;
     BottomSheetDialog mBottomSheetDialog;
@@ -445,7 +445,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         camera = findViewById(R.id.camera);
         gallary = findViewById(R.id.gallary);
         video = findViewById(R.id.video);
-        progressBar8 = findViewById(R.id.progressBar108);
+        uploadProgressBar = findViewById(R.id.progressBar108);
         progresRelativeLayout = findViewById(R.id.progresslayout);
         share = findViewById(R.id.share);
         appBarLayout = findViewById(R.id.appbar);
@@ -1089,7 +1089,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                     videostat = 0;
                     onCaptureImageResult(data);
                     progresRelativeLayout.setVisibility(View.VISIBLE);
-                    progressBar8.setVisibility(View.VISIBLE);
+                    uploadProgressBar.setVisibility(View.VISIBLE);
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     // user cancelled Image capture
@@ -1101,7 +1101,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 if (resultCode == Activity.RESULT_OK) {
                     onSelectFromGalleryResult(data);
                     progresRelativeLayout.setVisibility(View.VISIBLE);
-                    progressBar8.setVisibility(View.VISIBLE);
+                    uploadProgressBar.setVisibility(View.VISIBLE);
                     if (mViewPager.getCurrentItem() == 2) {
 
                     }
@@ -1134,11 +1134,11 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                             .setUploadProgressListener(new UploadProgressListener() {
                                 @Override
                                 public void onProgress(long bytesUploaded, long totalBytes) {
-                                    progressBar8.setVisibility(View.VISIBLE);
+                                    uploadProgressBar.setVisibility(View.VISIBLE);
                                     Integer i;
                                     i = (int) ((100 * bytesUploaded) / totalBytes);
 
-                                    progressBar8.setProgress(i);
+                                    uploadProgressBar.setProgress(i);
                                 }
                             })
                             .getAsJSONObject(new JSONObjectRequestListener() {
@@ -1161,7 +1161,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                                 @Override
                                 public void onError(ANError error) {
-                                    progressBar8.setVisibility(View.GONE);
+                                    uploadProgressBar.setVisibility(View.GONE);
                                     Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -1203,10 +1203,10 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                             .setUploadProgressListener(new UploadProgressListener() {
                                 @Override
                                 public void onProgress(long bytesUploaded, long totalBytes) {
-                                    progressBar8.setVisibility(View.VISIBLE);
+                                    uploadProgressBar.setVisibility(View.VISIBLE);
                                     Integer i;
                                     i = (int) ((100 * bytesUploaded) / totalBytes);
-                                    progressBar8.setProgress(i);
+                                    uploadProgressBar.setProgress(i);
                                 }
                             })
                             .getAsJSONObject(new JSONObjectRequestListener() {
@@ -1230,7 +1230,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                                 @Override
                                 public void onError(ANError error) {
-                                    progressBar8.setVisibility(View.GONE);
+                                    uploadProgressBar.setVisibility(View.GONE);
                                     Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -1257,8 +1257,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
             // setting progress bar to zero
             try {
-                progressBar8.setProgress(0);
-                progressBar8.setVisibility(View.VISIBLE);
+                uploadProgressBar.setProgress(0);
+                uploadProgressBar.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
             }
             super.onPreExecute();
@@ -1268,8 +1268,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         protected void onProgressUpdate(Integer... progress) {
             // Making progress bar visible
             try {
-                progressBar8.setVisibility(View.VISIBLE);
-                progressBar8.setProgress(progress[0]);
+                uploadProgressBar.setVisibility(View.VISIBLE);
+                uploadProgressBar.setProgress(progress[0]);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1440,13 +1440,13 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                     @Override
                     public void onProgress(long bytesUploaded, long totalBytes) {
                         Integer i = (int) ((100 * bytesUploaded) / totalBytes);
-                        progressBar8.setProgress(i);
+                        uploadProgressBar.setProgress(i);
                     }
                 })
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressBar8.setVisibility(View.GONE);
+                        uploadProgressBar.setVisibility(View.GONE);
                         Toast.makeText(PageEditActvity.this, "File uploaded", Toast.LENGTH_SHORT).show();
                         mBottomSheetDialog4.dismiss();
                         if (thumbnailstat == 1) {
@@ -1558,10 +1558,10 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                         .setUploadProgressListener(new UploadProgressListener() {
                             @Override
                             public void onProgress(long bytesUploaded, long totalBytes) {
-                                progressBar8.setVisibility(View.VISIBLE);
+                                uploadProgressBar.setVisibility(View.VISIBLE);
                                 Integer i;
                                 i = (int) ((100 * bytesUploaded) / totalBytes);
-                                progressBar8.setProgress(i);
+                                uploadProgressBar.setProgress(i);
                             }
                         })
                         .getAsJSONObject(new JSONObjectRequestListener() {
@@ -1643,7 +1643,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             }
 
             Toast.makeText(this, "file upload.....", Toast.LENGTH_SHORT).show();
-            progressBar8.setVisibility(View.GONE);
+            uploadProgressBar.setVisibility(View.GONE);
             if (TextUtils.isEmpty(tileEditText.getText().toString())) {
                 Toast.makeText(this, "Please add page title", Toast.LENGTH_SHORT).show();
 
@@ -1766,7 +1766,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 imageurl = jsonObject.getJSONObject("file").getString("url");
             }
             Toast.makeText(this, "file upload.....", Toast.LENGTH_SHORT).show();
-            progressBar8.setVisibility(View.GONE);
+            uploadProgressBar.setVisibility(View.GONE);
             if (TextUtils.isEmpty(tileEditText.getText().toString())) {
                 Toast.makeText(this, "Please add page title", Toast.LENGTH_SHORT).show();
 
@@ -1829,10 +1829,10 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                         .setUploadProgressListener(new UploadProgressListener() {
                                             @Override
                                             public void onProgress(long bytesUploaded, long totalBytes) {
-                                                progressBar8.setVisibility(View.VISIBLE);
+                                                uploadProgressBar.setVisibility(View.VISIBLE);
                                                 Integer i;
                                                 i = (int) ((100 * bytesUploaded) / totalBytes);
-                                                progressBar8.setProgress(i);
+                                                uploadProgressBar.setProgress(i);
                                             }
                                         })
                                         .getAsJSONObject(new JSONObjectRequestListener() {
@@ -1859,7 +1859,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                                                             Boolean status = obj.getBoolean("success");
                                                             if (status == true) {
-                                                                progressBar8.setVisibility(View.GONE);
+                                                                uploadProgressBar.setVisibility(View.GONE);
                                                                 Toast.makeText(PageEditActvity.this, "Page  Updated", Toast.LENGTH_SHORT).show();
                                                             }
 
@@ -1870,7 +1870,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                                                     @Override
                                                     public void onFailure(Call<String> call, Throwable t) {
-                                                        progressBar8.setVisibility(View.GONE);
+                                                        uploadProgressBar.setVisibility(View.GONE);
                                                         Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
                                                     }
 
@@ -1880,7 +1880,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                                             @Override
                                             public void onError(ANError error) {
-                                                progressBar8.setVisibility(View.GONE);
+                                                uploadProgressBar.setVisibility(View.GONE);
                                                 Toast.makeText(PageEditActvity.this, "Network error", Toast.LENGTH_SHORT).show();
                                             }
                                         });
