@@ -681,7 +681,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                 try {
                     type = 1;
                     Uri uri = data.getData();
-                    picturePath = getRealPathFromURI4(uri);
+                    picturePath = loadRealPathFromURI(uri);
                     File f = new File(picturePath);
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("attach_url", picturePath);
@@ -718,7 +718,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                         Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, 1);
                                         videothumbnail = savebitmap("abc", bmThumbnail);
                                         videothumbnailpath = videothumbnail.getAbsolutePath();
-                                        saveUploadVideo4(response.toString());
+                                        saveUploadVideo(response.toString());
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -739,7 +739,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                 try {
                     type = 1;
                     Uri uri = data.getData();
-                    picturePath = getRealPathFromURI4(uri);
+                    picturePath = loadRealPathFromURI(uri);
                     File f = new File(picturePath);
 
                     ContentValues contentValues = new ContentValues();
@@ -778,7 +778,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                         Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, 1);
                                         videothumbnail = savebitmap("abc", bmThumbnail);
                                         videothumbnailpath = videothumbnail.getAbsolutePath();
-                                        saveUploadVideo4(response.toString());
+                                        saveUploadVideo(response.toString());
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -941,7 +941,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
         // Create the File where the photo should go
         try {
-            photoFile = createImageFile4();
+            photoFile = createPhotoFile();
 
             Uri photoURI = FileProvider.getUriForFile(this,
                     "com.torvavex.com.ninjagramapp.provider",
@@ -962,7 +962,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         }
     }
 
-    private File createImageFile4() throws IOException {
+    private File createPhotoFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
@@ -1108,7 +1108,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         }
     }
 
-    private String getRealPathFromURI4(Uri contentUri) {
+    private String loadRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(NewPagesActivity.this, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
@@ -1161,7 +1161,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
     public static String imageurl;
 
-    public void saveUploadVideo4(String result) {
+    public void saveUploadVideo(String result) {
         progresRelativeLayout.setVisibility(View.GONE);
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -1177,7 +1177,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                 Toast.makeText(NewPagesActivity.this, "Please add page title", Toast.LENGTH_SHORT).show();
                 tileEditText.setError("page  title is compulsory");
             } else {
-                savePageUpload4();
+                savePageWithVideoThumbnail();
             }
             Collections.reverse(viewpagerImagelist);
             mviewPagerAdapter = new CustomPagerAdapter(this, viewpagerImagelist);
@@ -1195,7 +1195,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         }
     }
 
-    private void savePageUpload4() {
+    private void savePageWithVideoThumbnail() {
         try {
             Call<String> regisaterPageCall = apiInterface.regisaterPage(prepPareJsonobject());
 
@@ -1248,8 +1248,8 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
-                                                Call<String> regisaterPageCall4 = apiInterface.addVideoThumbnail(prepPareJsonobject8());
-                                                regisaterPageCall4.enqueue(new retrofit2.Callback<String>() {
+                                                Call<String> videoThumbnailCall = apiInterface.addVideoThumbnail(prepPareJsonobjectVideoThumbnail());
+                                                videoThumbnailCall.enqueue(new retrofit2.Callback<String>() {
                                                     @Override
                                                     public void onResponse(Call<String> call, Response<String> response) {
 
@@ -1315,7 +1315,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         }
     }
 
-    private String prepPareJsonobject8() {
+    private String prepPareJsonobjectVideoThumbnail() {
         VideoThumbnail videoThumbnail = new VideoThumbnail();
         videoThumbnail.setToken(PreferenceUtils.getUserId(NewPagesActivity.this));
         videoThumbnail.setFile_id(videothumbnailfileid);
@@ -1695,7 +1695,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                 Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, 1);
                                 videothumbnail = savebitmap("abc", bmThumbnail);
                                 videothumbnailpath = videothumbnail.getAbsolutePath();
-                                saveUploadVideo4(response.toString());
+                                saveUploadVideo(response.toString());
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

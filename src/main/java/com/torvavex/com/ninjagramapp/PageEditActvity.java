@@ -289,7 +289,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         imageList.clear();
         type4 = new ArrayList<String>();
         type4.clear();
-        Call<String> pageDetailsCall = apiInterface.getSinglePageDetails(prepPareJsonobject4());
+        Call<String> pageDetailsCall = apiInterface.getSinglePageDetails(prepPareJsonobjectPageDetails());
         pageDetailsCall.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -982,7 +982,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         }
     }
 
-    private String prepPareJsonobject4() {
+    private String prepPareJsonobjectPageDetails() {
         SinglePageDetails singlePageDetails = new SinglePageDetails();
         singlePageDetails.setPage_id(Integer.parseInt(PreferenceUtils.getPageiD(this)));
         singlePageDetails.setToken(PreferenceUtils.getUserId(this));
@@ -1118,7 +1118,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                     type = 1;
                     Uri uri = data.getData();
 
-                    picturePath = getRealPathFromURI4(uri);
+                    picturePath = loadRealPathFromURI(uri);
                     File f = new File(picturePath);
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("attach_url", picturePath);
@@ -1152,7 +1152,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                         bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, MediaStore.Video.Thumbnails.MINI_KIND);
                                         videothumbnail = savebitmap("abc", bmThumbnail);
                                         videothumbnailpath = videothumbnail.getAbsolutePath();
-                                        saveUploadVideo4(response.toString());
+                                        saveUploadVideo(response.toString());
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -1176,7 +1176,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                 try {
                     Uri uri = data.getData();
-                    picturePath = getRealPathFromURI4(uri);
+                    picturePath = loadRealPathFromURI(uri);
                     File f = new File(picturePath);
                     ContentValues contentValues;
 
@@ -1221,7 +1221,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                         videothumbnail = savebitmap("abc", bmThumbnail);
                                         videothumbnailpath = videothumbnail.getAbsolutePath();
 
-                                        saveUploadVideo4(response.toString());
+                                        saveUploadVideo(response.toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -1377,7 +1377,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     private void cameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
-            photoFile = createImageFile4();
+            photoFile = createPhotoFile();
             Uri photoURI = FileProvider.getUriForFile(this,
                     "com.torvavex.com.torvavex.provider",
                     photoFile);
@@ -1618,7 +1618,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         }
     }
 
-    private String getRealPathFromURI4(Uri contentUri) {
+    private String loadRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
@@ -1708,7 +1708,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         super.onResume();
     }
 
-    private File createImageFile4() throws IOException {
+    private File createPhotoFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
@@ -1720,7 +1720,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         Log.d("mylog", "Path: " + mCurrentPhotoPath);
         return image;
     }
-    private String prepPareJsonobject8() {
+    private String prepPareJsonobjectVideoThumbnail() {
         VideoThumbnail videoThumbnail = new VideoThumbnail();
         videoThumbnail.setToken(PreferenceUtils.getUserId(this));
         videoThumbnail.setFile_id(videothumbnailfileid);
@@ -1754,7 +1754,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     }
 
 
-    public void saveUploadVideo4(String result) {
+    public void saveUploadVideo(String result) {
         progresRelativeLayout.setVisibility(View.GONE);
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -1772,7 +1772,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                 tileEditText.setError("page  title is compulsory");
             } else {
-                savePageUpload4();
+                savePageWithVideoThumbnail();
 
             }
             Collections.reverse(metaidlist);
@@ -1793,7 +1793,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         }
     }
 
-    public void savePageUpload4() {
+    public void savePageWithVideoThumbnail() {
 
         try {
             Call<String> regisaterPageCall = apiInterface.regisaterPage(prepPareJsonobject());
@@ -1847,8 +1847,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                                 }
 
 
-                                                Call<String> regisaterPageCall4 = apiInterface.addVideoThumbnail(prepPareJsonobject8());
-                                                regisaterPageCall4.enqueue(new retrofit2.Callback<String>() {
+                                                Call<String> videoThumbnailCall = apiInterface.addVideoThumbnail(prepPareJsonobjectVideoThumbnail());
+                                                videoThumbnailCall.enqueue(new retrofit2.Callback<String>() {
                                                     @Override
                                                     public void onResponse(Call<String> call, Response<String> response) {
 
