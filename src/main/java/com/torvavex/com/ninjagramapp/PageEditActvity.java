@@ -136,7 +136,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
     String myid;
 
-    int metaid4;
+    int thumbnailMetaId;
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
     private static final int CAMERA_CAPTURE_VIDEO_REQUEST_CODE = 200;
     public static final int MEDIA_TYPE_IMAGE = 1;
@@ -150,7 +150,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     SQLiteDatabase sqLiteDatabase;
     String picturePath;
     String videoThumbnailurl;
-    BottomSheetDialog mBottomSheetDialog4;
+    BottomSheetDialog thumbnailSheetDialog;
     LinearLayout layout_record4, layout_gallary4;
     TextView txtuploadinstat;
     File videothumbnail;
@@ -163,7 +163,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     private Menu collapsedMenu;
     private boolean appBarExpanded = true;
     AppBarLayout appBarLayout;
-    int position8;
+    int thumbnailPosition;
     int thumbnailstat;
     int thumbnailimage;
     String emailsharepageid;
@@ -173,7 +173,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     ArrayList<String> imagethum;
     ArrayList<Integer> metaidlist;
     ArrayList<String> imageList;
-    int thumbnailstat4;
+    int galleryThumbnailstat;
     int type;
     CollapsingToolbarLayout collapsingToolbar;
 
@@ -260,9 +260,9 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         txtpagethumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                position8 = mViewPager.getCurrentItem();
-                metaid4 = metaidlist.get(position8);
-                mBottomSheetDialog4.show();
+                thumbnailPosition = mViewPager.getCurrentItem();
+                thumbnailMetaId = metaidlist.get(thumbnailPosition);
+                thumbnailSheetDialog.show();
             }
         });
 
@@ -460,16 +460,16 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         // bindbottomsheet action
 
         mBottomSheetDialog = new BottomSheetDialog(PageEditActvity.this);
-        mBottomSheetDialog4 = new BottomSheetDialog(PageEditActvity.this);
+        thumbnailSheetDialog = new BottomSheetDialog(PageEditActvity.this);
         mBottomSheetDialog8 = new BottomSheetDialog(PageEditActvity.this);
         final View sheetView = getLayoutInflater().inflate(R.layout.attachmentbottomsheet, null);
-        final View sheetView4 = getLayoutInflater().inflate(R.layout.attachbottomsheetforthumbnail, null);
+        final View thumbnailSheetView = getLayoutInflater().inflate(R.layout.attachbottomsheetforthumbnail, null);
         mBottomSheetDialog.setContentView(sheetView);
-        mBottomSheetDialog4.setContentView(sheetView4);
+        thumbnailSheetDialog.setContentView(thumbnailSheetView);
         layout_record = sheetView.findViewById(R.id.layout_record);
         layout_gallary = sheetView.findViewById(R.id.layout_gallary);
-        layout_record4 = sheetView4.findViewById(R.id.layout_record4);
-        layout_gallary4 = sheetView4.findViewById(R.id.layout_gallary4);
+        layout_record4 = thumbnailSheetView.findViewById(R.id.layout_record4);
+        layout_gallary4 = thumbnailSheetView.findViewById(R.id.layout_gallary4);
 
         layout_record4.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -495,7 +495,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             @Override
             public void onClick(View view) {
                 checkpstat = 4;
-                thumbnailstat4 = 1;
+                galleryThumbnailstat = 1;
                 if (TextUtils.isEmpty(tileEditText.getText().toString())) {
                     Toast.makeText(PageEditActvity.this, "Please add page title first " + " " + "and then  upload image", Toast.LENGTH_SHORT).show();
 
@@ -865,9 +865,9 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 @Override
                 public void onClick(View view) {
 
-                    position8 = position;
-                    metaid4 = metaidlist.get(position);
-                    mBottomSheetDialog4.show();
+                    thumbnailPosition = position;
+                    thumbnailMetaId = metaidlist.get(position);
+                    thumbnailSheetDialog.show();
                 }
             });
 
@@ -887,7 +887,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 imgplayer.setVisibility(View.VISIBLE);
                 txtchangethumbnail.setVisibility(View.VISIBLE);
                 try {
-                    if (thumbnailstat == 1 && position == position8) {
+                    if (thumbnailstat == 1 && position == thumbnailPosition) {
                         File imgFile = new File(viewpagerImagelist4.get(position).toString());
                         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                         imageView.setImageBitmap(myBitmap);
@@ -1407,7 +1407,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
         if (thumbnailstat == 1) {
             String sql = "delete from attachment where attach_url=?";
-            sqLiteDatabase.execSQL(sql, new Object[]{viewpagerImagelist.get(position8).toString()});
+            sqLiteDatabase.execSQL(sql, new Object[]{viewpagerImagelist.get(thumbnailPosition).toString()});
             ContentValues contentValues = new ContentValues();
             contentValues.put("attach_url", mCurrentPhotoPath);
             contentValues.put("type", "video");
@@ -1416,9 +1416,9 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             sqLiteDatabase.insert("attachment", null, contentValues);
 
 
-            viewpagerImagelist.remove(position8);
+            viewpagerImagelist.remove(thumbnailPosition);
 
-            viewpagerImagelist.add(position8, mCurrentPhotoPath);
+            viewpagerImagelist.add(thumbnailPosition, mCurrentPhotoPath);
         } else {
             ContentValues contentValues = new ContentValues();
             contentValues.put("attach_url", mCurrentPhotoPath);
@@ -1448,7 +1448,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                     public void onResponse(JSONObject response) {
                         uploadProgressBar.setVisibility(View.GONE);
                         Toast.makeText(PageEditActvity.this, "File uploaded", Toast.LENGTH_SHORT).show();
-                        mBottomSheetDialog4.dismiss();
+                        thumbnailSheetDialog.dismiss();
                         if (thumbnailstat == 1) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
@@ -1500,7 +1500,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         thumbnailModel.setToken(PreferenceUtils.getUserId(this));
         thumbnailModel.setFile_id(thumbnailfileid);
         thumbnailModel.setPage_id(myid);
-        thumbnailModel.setMeta_id(metaid4);
+        thumbnailModel.setMeta_id(thumbnailMetaId);
         Gson gson = new Gson();
         String json = gson.toJson(thumbnailModel);
         return json;
@@ -1567,7 +1567,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                         .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
                             public void onResponse(JSONObject response) {
-                                if (thumbnailstat4 == 1) {
+                                if (galleryThumbnailstat == 1) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(response.toString());
                                         thumbnailfileid = jsonObject.getJSONObject("file").getInt("file_id");
@@ -1581,7 +1581,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                                     boolean bresponse = thubnail.getBoolean("success");
                                                     if (bresponse) {
                                                         Toast.makeText(PageEditActvity.this, "Thumbnail Changed", Toast.LENGTH_SHORT).show();
-                                                        thumbnailstat4 = 0;
+                                                        galleryThumbnailstat = 0;
                                                         finish();
                                                     }
 
