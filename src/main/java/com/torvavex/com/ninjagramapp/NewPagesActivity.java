@@ -166,10 +166,10 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
         try {
             Title = getIntent().getStringExtra("pageTitle");
-            String crate = "create table attachment (attach_url text,type text,filename text)";
-            sqLiteDatabase.execSQL(crate);
-            String crate2 = "create table youtube (attach_url text,type text,id integer, videourl  text)";
-            sqLiteDatabase.execSQL(crate2);
+            String createAttachment = "create table attachment (attach_url text,type text,filename text)";
+            sqLiteDatabase.execSQL(createAttachment);
+            String createYoutube = "create table youtube (attach_url text,type text,id integer, videourl  text)";
+            sqLiteDatabase.execSQL(createYoutube);
 
         } catch (Exception ex) {
 

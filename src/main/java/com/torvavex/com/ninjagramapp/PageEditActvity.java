@@ -222,16 +222,16 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         metaidlist = new ArrayList<Integer>();
         try {
             Title = getIntent().getStringExtra("pageTitle");
-            String sql11 = "create table attachment (attach_url text,type text,filename text)";
-            String videoUrl = "create table youtube (attach_url text,type text,id integer, videourl  text)";
-            sqLiteDatabase.execSQL(sql11);
-            sqLiteDatabase.execSQL(videoUrl);
+            String createAttachment = "create table attachment (attach_url text,type text,filename text)";
+            String createYoutube = "create table youtube (attach_url text,type text,id integer, videourl  text)";
+            sqLiteDatabase.execSQL(createAttachment);
+            sqLiteDatabase.execSQL(createYoutube);
         } catch (Exception e) {
 
         }
         try {
-            String sql11 = "delete from youtube";
-            sqLiteDatabase.execSQL(sql11);
+            String deleteYoutube = "delete from youtube";
+            sqLiteDatabase.execSQL(deleteYoutube);
 
         } catch (Exception ex) {
             ex.printStackTrace();
