@@ -108,7 +108,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
     String Title;
     private boolean appBarExpanded = true;
     FFmpeg ffmpeg;
-    String videoThumbnailurl;
+    String videoUrl;
 
     int videostat;
     ImageView leftnav, rightnav;
@@ -712,7 +712,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                     try {
 
                                         JSONObject jsonObject = new JSONObject(response.toString());
-                                        videoThumbnailurl = jsonObject.getJSONObject("file").getString("url");
+                                        videoUrl = jsonObject.getJSONObject("file").getString("url");
                                         viewpagerImagelist.add(picturePath);
 
                                         Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, 1);
@@ -772,7 +772,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                     try {
 
                                         JSONObject jsonObject = new JSONObject(response.toString());
-                                        videoThumbnailurl = jsonObject.getJSONObject("file").getString("url");
+                                        videoUrl = jsonObject.getJSONObject("file").getString("url");
                                         viewpagerImagelist.add(picturePath);
 
                                         Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, 1);
@@ -1319,7 +1319,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         VideoThumbnail videoThumbnail = new VideoThumbnail();
         videoThumbnail.setToken(PreferenceUtils.getUserId(NewPagesActivity.this));
         videoThumbnail.setFile_id(videothumbnailfileid);
-        videoThumbnail.setVideo_url(videoThumbnailurl);
+        videoThumbnail.setVideo_url(videoUrl);
         videoThumbnail.setPage_id(PreferenceUtils.getPageiD(NewPagesActivity.this));
         Gson gson = new Gson();
         String json = gson.toJson(videoThumbnail);
@@ -1689,7 +1689,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                             try {
 
                                 JSONObject jsonObject = new JSONObject(response.toString());
-                                videoThumbnailurl = jsonObject.getJSONObject("file").getString("url");
+                                videoUrl = jsonObject.getJSONObject("file").getString("url");
                                 viewpagerImagelist.add(picturePath);
 
                                 Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, 1);

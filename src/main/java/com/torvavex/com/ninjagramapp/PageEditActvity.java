@@ -149,7 +149,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
     SQLiteDatabase sqLiteDatabase;
     String picturePath;
-    String videoThumbnailurl;
+    String videoUrl;
     BottomSheetDialog thumbnailSheetDialog;
     LinearLayout layout_record4, layout_gallary4;
     TextView txtuploadinstat;
@@ -1146,7 +1146,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                 public void onResponse(JSONObject response) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(response.toString());
-                                        videoThumbnailurl = jsonObject.getJSONObject("file").getString("url");
+                                        videoUrl = jsonObject.getJSONObject("file").getString("url");
                                         viewpagerImagelist.add(picturePath);
                                         Bitmap bmThumbnail;
                                         bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -1214,7 +1214,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                 public void onResponse(JSONObject response) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(response.toString());
-                                        videoThumbnailurl = jsonObject.getJSONObject("file").getString("url");
+                                        videoUrl = jsonObject.getJSONObject("file").getString("url");
                                         viewpagerImagelist.add(picturePath);
                                         Bitmap bmThumbnail;
                                         bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -1724,7 +1724,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         VideoThumbnail videoThumbnail = new VideoThumbnail();
         videoThumbnail.setToken(PreferenceUtils.getUserId(this));
         videoThumbnail.setFile_id(videothumbnailfileid);
-        videoThumbnail.setVideo_url(videoThumbnailurl);
+        videoThumbnail.setVideo_url(videoUrl);
         videoThumbnail.setPage_id(PreferenceUtils.getPageiD(this));
         Gson gson = new Gson();
         String json = gson.toJson(videoThumbnail);
