@@ -1503,17 +1503,17 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
 
         LayoutInflater mLayoutInflater;
         Context mContext;
-        ArrayList<String> viewpagerImagelist4;
+        ArrayList<String> slides;
 
         public CustomPagerAdapter(Context context, ArrayList<String> viewpagerImagelist) {
             mContext = context;
-            viewpagerImagelist4 = viewpagerImagelist;
+            slides = viewpagerImagelist;
             mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
         public int getCount() {
-            return viewpagerImagelist4.size();
+            return slides.size();
         }
 
         @Override
@@ -1541,25 +1541,25 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                     int myposition = mViewPager.getCurrentItem();
                     String sql = "select *  from  attachment where attach_url=?";
                     Cursor c = sqLiteDatabase.rawQuery(sql, new String[]{viewpagerImagelist.get(myposition).toString()});
-                    String stype4 = "";
+                    String currentType = "";
                     if (c.moveToFirst()) {
-                        stype4 = c.getString(1);
+                        currentType = c.getString(1);
                     }
 
 
-                    if (stype4.equals("video")) {
+                    if (currentType.equals("video")) {
                         Intent i = new Intent(NewPagesActivity.this, MainPreview.class);
                         i.putExtra("path", viewpagerImagelist.get(myposition));
                         startActivity(i);
 
-                    } else if (stype4.equals("youtube")) {
+                    } else if (currentType.equals("youtube")) {
                         Intent i = new Intent(NewPagesActivity.this, MainPreview.class);
-                        String sql4 = "select *  from  attachment where attach_url=?";
-                        Cursor c4 = sqLiteDatabase.rawQuery(sql4, new String[]{viewpagerImagelist.get(myposition).toString()});
-                        if (c4 != null) {
+                        String fileSql = "select *  from  attachment where attach_url=?";
+                        Cursor fileCursor = sqLiteDatabase.rawQuery(fileSql, new String[]{viewpagerImagelist.get(myposition).toString()});
+                        if (fileCursor != null) {
                             try {
-                                c4.moveToFirst();
-                                String fileurl = c4.getString(2);
+                                fileCursor.moveToFirst();
+                                String fileurl = fileCursor.getString(2);
                                 i.putExtra("path", fileurl);
                                 startActivity(i);
                             } catch (Exception ex) {

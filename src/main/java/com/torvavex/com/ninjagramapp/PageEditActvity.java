@@ -178,7 +178,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     CollapsingToolbarLayout collapsingToolbar;
 
     public static String imageurl;
-    ArrayList<String> type4;
+    ArrayList<String> slideTypes;
     BottomSheetDialog mBottomSheetDialog8;
     ArrayList<String> videothumbnails = new ArrayList<>();
     boolean saveflag = false;
@@ -287,8 +287,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         imagethum.clear();
         imageList = new ArrayList<String>();
         imageList.clear();
-        type4 = new ArrayList<String>();
-        type4.clear();
+        slideTypes = new ArrayList<String>();
+        slideTypes.clear();
         Call<String> pageDetailsCall = apiInterface.getSinglePageDetails(prepPareJsonobjectPageDetails());
         pageDetailsCall.enqueue(new retrofit2.Callback<String>() {
             @Override
@@ -316,15 +316,15 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                         }
 
                         for (int i = 0; i <= jsonArray.length() - 1; i++) {
-                            String url4 = jsonArray.getJSONObject(i).getString("media_url");
+                            String mediaUrl = jsonArray.getJSONObject(i).getString("media_url");
                             metaidlist.add(jsonArray.getJSONObject(i).getInt("meta_id"));
                             ContentValues contentValues = new ContentValues();
                             String type = jsonArray.getJSONObject(i).getString("media_type");
-                            contentValues.put("attach_url", url4);
+                            contentValues.put("attach_url", mediaUrl);
                             contentValues.put("type", type);
-                            contentValues.put("filename", url4);
+                            contentValues.put("filename", mediaUrl);
                             sqLiteDatabase.insert("attachment", null, contentValues);
-                            viewpagerImagelist.add(url4);
+                            viewpagerImagelist.add(mediaUrl);
                             try {
                                 if (!TextUtils.isEmpty(jsonArray.getJSONObject(i).getString("video_thumbnail"))) {
 
@@ -333,10 +333,10 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                 }
 
                             } catch (Exception Ex) {
-                                contentValues.put("attach_url", url4);
+                                contentValues.put("attach_url", mediaUrl);
                                 Ex.printStackTrace();
                             }
-                            type4.add(jsonArray.getJSONObject(i).getString("media_type"));
+                            slideTypes.add(jsonArray.getJSONObject(i).getString("media_type"));
                         }
                         Collections.reverse(metaidlist);
                         Collections.reverse(imagethum);
@@ -788,17 +788,17 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
         Context mContext;
         LayoutInflater mLayoutInflater;
 
-        ArrayList<String> viewpagerImagelist4;
+        ArrayList<String> slides;
 
         public CustomPagerAdapter(Context context, ArrayList<String> viewpagerImagelist) {
             mContext = context;
-            viewpagerImagelist4 = viewpagerImagelist;
+            slides = viewpagerImagelist;
             mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
         public int getCount() {
-            return viewpagerImagelist4.size();
+            return slides.size();
         }
 
         @Override
@@ -823,38 +823,38 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                     int myposition = mViewPager.getCurrentItem();
 
                     String sql = "select *  from  attachment where attach_url=?";
-                    Cursor c = sqLiteDatabase.rawQuery(sql, new String[]{viewpagerImagelist4.get(myposition).toString()});
-                    String stype4 = "";
+                    Cursor c = sqLiteDatabase.rawQuery(sql, new String[]{slides.get(myposition).toString()});
+                    String currentType = "";
                     if (c.moveToFirst()) {
-                        stype4 = c.getString(1);
+                        currentType = c.getString(1);
 
                     }
 
-                    if (stype4.equals("video")) {
+                    if (currentType.equals("video")) {
                         Intent i = new Intent(PageEditActvity.this, MainPreview.class);
-                        i.putExtra("path", viewpagerImagelist4.get(myposition));
+                        i.putExtra("path", slides.get(myposition));
                         startActivity(i);
-                    } else if (stype4.equals("youtube") || stype4.equals("youtube_video")) {
+                    } else if (currentType.equals("youtube") || currentType.equals("youtube_video")) {
                         Intent i = new Intent(PageEditActvity.this, MainPreview.class);
-                        String sql4 = "select *  from  attachment where attach_url=?";
-                        Cursor c4 = sqLiteDatabase.rawQuery(sql4, new String[]{viewpagerImagelist4.get(myposition).toString()});
-                        if (c4 != null) {
+                        String fileSql = "select *  from  attachment where attach_url=?";
+                        Cursor fileCursor = sqLiteDatabase.rawQuery(fileSql, new String[]{slides.get(myposition).toString()});
+                        if (fileCursor != null) {
                             try {
-                                c4.moveToFirst();
-                                String fileurl = c4.getString(2);
+                                fileCursor.moveToFirst();
+                                String fileurl = fileCursor.getString(2);
                                 i.putExtra("path", fileurl);
                                 startActivity(i);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                         }
-                    } else if (stype4.equals("discimage")) {
+                    } else if (currentType.equals("discimage")) {
                         Intent i = new Intent(PageEditActvity.this, ImagePreviewOffline4.class);
-                        i.putExtra("path", viewpagerImagelist4.get(myposition));
+                        i.putExtra("path", slides.get(myposition));
                         startActivity(i);
                     } else {
                         Intent i = new Intent(PageEditActvity.this, ImagePreviewOffline4.class);
-                        i.putExtra("path", viewpagerImagelist4.get(myposition));
+                        i.putExtra("path", slides.get(myposition));
                         startActivity(i);
                     }
                 }
@@ -873,7 +873,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
 
             String sql = "select *  from  attachment where attach_url=?";
-            Cursor c = sqLiteDatabase.rawQuery(sql, new String[]{viewpagerImagelist4.get(position).toString()});
+            Cursor c = sqLiteDatabase.rawQuery(sql, new String[]{slides.get(position).toString()});
             if (c != null) {
                 c.moveToFirst();
                 try {
@@ -888,7 +888,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 txtchangethumbnail.setVisibility(View.VISIBLE);
                 try {
                     if (thumbnailstat == 1 && position == thumbnailPosition) {
-                        File imgFile = new File(viewpagerImagelist4.get(position).toString());
+                        File imgFile = new File(slides.get(position).toString());
                         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                         imageView.setImageBitmap(myBitmap);
                     } else {
@@ -901,7 +901,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                             @Override
                             public void onError() {
                                 Bitmap bmThumbnail;
-                                bmThumbnail = ThumbnailUtils.createVideoThumbnail(viewpagerImagelist4.get(position).toString(), MediaStore.Video.Thumbnails.MINI_KIND);
+                                bmThumbnail = ThumbnailUtils.createVideoThumbnail(slides.get(position).toString(), MediaStore.Video.Thumbnails.MINI_KIND);
                                 imageView.setImageBitmap(bmThumbnail);
                             }
                         });
@@ -910,7 +910,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                 } catch (Exception e) {
                     Bitmap bmThumbnail;
-                    bmThumbnail = ThumbnailUtils.createVideoThumbnail(viewpagerImagelist4.get(position).toString(), MediaStore.Video.Thumbnails.MINI_KIND);
+                    bmThumbnail = ThumbnailUtils.createVideoThumbnail(slides.get(position).toString(), MediaStore.Video.Thumbnails.MINI_KIND);
                     imageView.setImageBitmap(bmThumbnail);
                 }
 
@@ -944,7 +944,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             } else if (stype.equals("discimage")) {
                 imgplayer.setVisibility(View.INVISIBLE);
                 txtchangethumbnail.setVisibility(View.INVISIBLE);
-                File imgFile = new File(viewpagerImagelist4.get(position).toString());
+                File imgFile = new File(slides.get(position).toString());
                 if (imgFile.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                     imageView.setImageBitmap(myBitmap);
@@ -955,7 +955,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 txtchangethumbnail.setVisibility(View.INVISIBLE);
 
                 final int pos = position;
-                Picasso.with(mContext).load(viewpagerImagelist4.get(position).toString())
+                Picasso.with(mContext).load(slides.get(position).toString())
                         .networkPolicy(NetworkPolicy.OFFLINE)
                         .into(imageView, new com.squareup.picasso.Callback() {
                             @Override
@@ -965,7 +965,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                             @Override
                             public void onError() {
-                                Picasso.with(mContext).load(viewpagerImagelist4.get(pos).toString()).into(imageView);
+                                Picasso.with(mContext).load(slides.get(pos).toString()).into(imageView);
 
                             }
                         });
@@ -1916,14 +1916,14 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
         Context mContext;
         LayoutInflater mLayoutInflater;
-        ArrayList<String> viewpagerImagelist4;
-        ArrayList<String> type4;
-        ArrayList<String> thum4;
+        ArrayList<String> slides;
+        ArrayList<String> types;
+        ArrayList<String> thumbnails;
 
         public CustomPagerAdapter4(Context context, ArrayList<String> viewpagerImagelist, ArrayList<String> type, ArrayList<String> thumb) {
             mContext = context;
-            type4 = type;
-            thum4 = thumb;
+            types = type;
+            thumbnails = thumb;
             mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -1946,31 +1946,31 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 @Override
                 public void onClick(View v) {
                     int myposition = mViewPager.getCurrentItem();
-                    String filepath = viewpagerImagelist4.get(myposition).toString();
-                    String type = type4.get(myposition).toString();
+                    String filepath = slides.get(myposition).toString();
+                    String type = types.get(myposition).toString();
 
                     if (type.equals("video")) {
                         Intent i = new Intent(PageEditActvity.this, MainPreview.class);
-                        i.putExtra("path", viewpagerImagelist4.get(myposition));
+                        i.putExtra("path", slides.get(myposition));
                         startActivity(i);
                     } else if (type.equals("youtube_video")) {
                         Intent i = new Intent(PageEditActvity.this, MainPreview.class);
-                        i.putExtra("path", viewpagerImagelist4.get(myposition));
+                        i.putExtra("path", slides.get(myposition));
                         startActivity(i);
                     } else {
                         Intent i = new Intent(PageEditActvity.this, ImagePreviewOffline4.class);
-                        i.putExtra("path", viewpagerImagelist4.get(myposition));
+                        i.putExtra("path", slides.get(myposition));
                         startActivity(i);
 
                     }
                 }
             });
-            ImageView imageView4 = itemView.findViewById(R.id.palyer4);
+            ImageView imgplayer = itemView.findViewById(R.id.palyer4);
 
             ImageView imageView = itemView.findViewById(R.id.imageView);
-            if (type4.get(position).toString().equals("video")) {
+            if (types.get(position).toString().equals("video")) {
                 String sql = "select *  from  attachment where attach_url=?";
-                Cursor c = sqLiteDatabase.rawQuery(sql, new String[]{viewpagerImagelist4.get(position).toString()});
+                Cursor c = sqLiteDatabase.rawQuery(sql, new String[]{slides.get(position).toString()});
 
 
                 while (c.moveToNext()) {
@@ -1981,12 +1981,12 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 imageView.setImageBitmap(bmThumbnail);
 
                 Picasso.with(mContext).load(R.drawable.defaultvideo).into(imageView);
-            } else if (type4.get(position).toString().equals("youtube_video")) {
+            } else if (types.get(position).toString().equals("youtube_video")) {
 
-                Picasso.with(mContext).load(viewpagerImagelist4.get(position).toString()).into(imageView);
+                Picasso.with(mContext).load(slides.get(position).toString()).into(imageView);
 
             } else {
-                Picasso.with(mContext).load(viewpagerImagelist4.get(position).toString()).into(imageView);
+                Picasso.with(mContext).load(slides.get(position).toString()).into(imageView);
             }
 
             container.addView(itemView);
