@@ -143,7 +143,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
     SQLiteDatabase sqLiteDatabase;
     File photoFile;
     TextView txtuploadinstat;
-    String page_url4;
+    String pageUrl;
     ArrayList<String> videothumbnails = new ArrayList<String>();
     BottomSheetDialog mBottomSheetDialog;
     String videothumbnailpath;
@@ -204,7 +204,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
     }
 
     int count = 1;
-    int count4 = 1;
+    int galleryUploadCount = 1;
 
     private void setupViewPagescroll() {
 
@@ -1088,7 +1088,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                             @Override
                             public void onResponse(JSONObject response) {
 
-                                count4++;
+                                galleryUploadCount++;
 
                                 saveUpload(response.toString(), picturePath);
 
