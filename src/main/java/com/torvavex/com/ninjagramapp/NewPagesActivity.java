@@ -715,7 +715,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                         videoUrl = jsonObject.getJSONObject("file").getString("url");
                                         viewpagerImagelist.add(picturePath);
 
-                                        Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, 1);
+                                        Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, MediaStore.Video.Thumbnails.MINI_KIND);
                                         videothumbnail = savebitmap("abc", bmThumbnail);
                                         videothumbnailpath = videothumbnail.getAbsolutePath();
                                         saveUploadVideo(response.toString());
@@ -775,7 +775,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                         videoUrl = jsonObject.getJSONObject("file").getString("url");
                                         viewpagerImagelist.add(picturePath);
 
-                                        Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, 1);
+                                        Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, MediaStore.Video.Thumbnails.MINI_KIND);
                                         videothumbnail = savebitmap("abc", bmThumbnail);
                                         videothumbnailpath = videothumbnail.getAbsolutePath();
                                         saveUploadVideo(response.toString());
@@ -1587,7 +1587,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
             }
             if (stype.equals("video")) {
                 imgplayer.setVisibility(View.VISIBLE);
-                Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(viewpagerImagelist.get(position).toString(), 1);
+                Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(viewpagerImagelist.get(position).toString(), MediaStore.Video.Thumbnails.MINI_KIND);
                 imageView.setImageBitmap(bmThumbnail);
             } else if (stype.equals("youtube")) {
 
@@ -1692,7 +1692,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                 videoUrl = jsonObject.getJSONObject("file").getString("url");
                                 viewpagerImagelist.add(picturePath);
 
-                                Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, 1);
+                                Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, MediaStore.Video.Thumbnails.MINI_KIND);
                                 videothumbnail = savebitmap("abc", bmThumbnail);
                                 videothumbnailpath = videothumbnail.getAbsolutePath();
                                 saveUploadVideo(response.toString());
