@@ -701,8 +701,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                 @Override
                                 public void onProgress(long bytesUploaded, long totalBytes) {
                                     uploadProgressBar.setVisibility(View.VISIBLE);
-                                    Integer i = (int) ((100 * bytesUploaded) / (totalBytes));
-                                    uploadProgressBar.setProgress(i);
+                                    uploadProgressBar.setProgress((int) ((100 * bytesUploaded) / (totalBytes)));
 
                                 }
                             })
@@ -761,8 +760,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                 @Override
                                 public void onProgress(long bytesUploaded, long totalBytes) {
                                     uploadProgressBar.setVisibility(View.VISIBLE);
-                                    Integer i = (int) ((100 * bytesUploaded) / (totalBytes));
-                                    uploadProgressBar.setProgress(i);
+                                    uploadProgressBar.setProgress((int) ((100 * bytesUploaded) / (totalBytes)));
 
                                 }
                             })
@@ -1006,8 +1004,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                     @Override
                     public void onProgress(long bytesUploaded, long totalBytes) {
                         uploadProgressBar.setVisibility(View.VISIBLE);
-                        Integer i = (int) ((100 * bytesUploaded) / (totalBytes));
-                        uploadProgressBar.setProgress(i);
+                        uploadProgressBar.setProgress((int) ((100 * bytesUploaded) / (totalBytes)));
 
                     }
                 })
@@ -1079,8 +1076,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                             @Override
                             public void onProgress(long bytesUploaded, long totalBytes) {
                                 uploadProgressBar.setVisibility(View.VISIBLE);
-                                Integer i = (int) ((100 * bytesUploaded) / (totalBytes));
-                                uploadProgressBar.setProgress(i);
+                                uploadProgressBar.setProgress((int) ((100 * bytesUploaded) / (totalBytes)));
 
                             }
                         })
@@ -1233,8 +1229,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                                             @Override
                                             public void onProgress(long bytesUploaded, long totalBytes) {
                                                 uploadProgressBar.setVisibility(View.VISIBLE);
-                                                Integer i = (int) ((100 * bytesUploaded) / (totalBytes));
-                                                uploadProgressBar.setProgress(i);
+                                                uploadProgressBar.setProgress((int) ((100 * bytesUploaded) / (totalBytes)));
 
                                             }
                                         })
@@ -1333,8 +1328,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     @Override
@@ -1483,10 +1477,9 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
             Log.e("file exist", file + ",Bitmap= " + filename);
         }
         OutputStream outStream = null;
-        Bitmap bitmap = bmp;
         try {
             outStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
             outStream.close();
         } catch (Exception e) {
@@ -1678,8 +1671,7 @@ public class NewPagesActivity extends AppCompatActivity implements retrofit2.Cal
                         @Override
                         public void onProgress(long bytesUploaded, long totalBytes) {
                             uploadProgressBar.setVisibility(View.VISIBLE);
-                            Integer i = (int) ((100 * bytesUploaded) / (totalBytes));
-                            uploadProgressBar.setProgress(i);
+                            uploadProgressBar.setProgress((int) ((100 * bytesUploaded) / (totalBytes)));
 
                         }
                     })

@@ -922,7 +922,6 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                     Picasso.with(mContext).load(imagethum.get(position).toString())
                             .networkPolicy(NetworkPolicy.OFFLINE)
                             .into(imageView);
-                    final int position4 = position;
                     Picasso.with(mContext).load(imagethum.get(position).toString())
                             .networkPolicy(NetworkPolicy.OFFLINE)
                             .into(imageView, new com.squareup.picasso.Callback() {
@@ -933,7 +932,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                                 @Override
                                 public void onError() {
-                                    Picasso.with(mContext).load(imagethum.get(position4).toString()).into(imageView);
+                                    Picasso.with(mContext).load(imagethum.get(position).toString()).into(imageView);
                                 }
                             });
 
@@ -954,7 +953,6 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 imgplayer.setVisibility(View.INVISIBLE);
                 txtchangethumbnail.setVisibility(View.INVISIBLE);
 
-                final int pos = position;
                 Picasso.with(mContext).load(slides.get(position).toString())
                         .networkPolicy(NetworkPolicy.OFFLINE)
                         .into(imageView, new com.squareup.picasso.Callback() {
@@ -965,7 +963,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                             @Override
                             public void onError() {
-                                Picasso.with(mContext).load(slides.get(pos).toString()).into(imageView);
+                                Picasso.with(mContext).load(slides.get(position).toString()).into(imageView);
 
                             }
                         });
@@ -1135,10 +1133,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                 @Override
                                 public void onProgress(long bytesUploaded, long totalBytes) {
                                     uploadProgressBar.setVisibility(View.VISIBLE);
-                                    Integer i;
-                                    i = (int) ((100 * bytesUploaded) / totalBytes);
-
-                                    uploadProgressBar.setProgress(i);
+                                    uploadProgressBar.setProgress((int) ((100 * bytesUploaded) / totalBytes));
                                 }
                             })
                             .getAsJSONObject(new JSONObjectRequestListener() {
@@ -1204,9 +1199,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                 @Override
                                 public void onProgress(long bytesUploaded, long totalBytes) {
                                     uploadProgressBar.setVisibility(View.VISIBLE);
-                                    Integer i;
-                                    i = (int) ((100 * bytesUploaded) / totalBytes);
-                                    uploadProgressBar.setProgress(i);
+                                    uploadProgressBar.setProgress((int) ((100 * bytesUploaded) / totalBytes));
                                 }
                             })
                             .getAsJSONObject(new JSONObjectRequestListener() {
@@ -1439,8 +1432,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 .setUploadProgressListener(new UploadProgressListener() {
                     @Override
                     public void onProgress(long bytesUploaded, long totalBytes) {
-                        Integer i = (int) ((100 * bytesUploaded) / totalBytes);
-                        uploadProgressBar.setProgress(i);
+                        uploadProgressBar.setProgress((int) ((100 * bytesUploaded) / totalBytes));
                     }
                 })
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -1559,9 +1551,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                             @Override
                             public void onProgress(long bytesUploaded, long totalBytes) {
                                 uploadProgressBar.setVisibility(View.VISIBLE);
-                                Integer i;
-                                i = (int) ((100 * bytesUploaded) / totalBytes);
-                                uploadProgressBar.setProgress(i);
+                                uploadProgressBar.setProgress((int) ((100 * bytesUploaded) / totalBytes));
                             }
                         })
                         .getAsJSONObject(new JSONObjectRequestListener() {
@@ -1667,8 +1657,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     public String BitMapToString(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        String temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
 
@@ -1742,9 +1731,8 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
             Log.e("file exist", "" + file + ",Bitmap= " + filename);
         }
         try {
-            Bitmap bitmap = bmp;
             outStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
             outStream.close();
         } catch (Exception e) {
@@ -1830,9 +1818,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                             @Override
                                             public void onProgress(long bytesUploaded, long totalBytes) {
                                                 uploadProgressBar.setVisibility(View.VISIBLE);
-                                                Integer i;
-                                                i = (int) ((100 * bytesUploaded) / totalBytes);
-                                                uploadProgressBar.setProgress(i);
+                                                uploadProgressBar.setProgress((int) ((100 * bytesUploaded) / totalBytes));
                                             }
                                         })
                                         .getAsJSONObject(new JSONObjectRequestListener() {
