@@ -900,8 +900,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
                             @Override
                             public void onError() {
-                                Bitmap bmThumbnail;
-                                bmThumbnail = ThumbnailUtils.createVideoThumbnail(slides.get(position).toString(), MediaStore.Video.Thumbnails.MINI_KIND);
+                                Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(slides.get(position).toString(), MediaStore.Video.Thumbnails.MINI_KIND);
                                 imageView.setImageBitmap(bmThumbnail);
                             }
                         });
@@ -909,8 +908,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
 
 
                 } catch (Exception e) {
-                    Bitmap bmThumbnail;
-                    bmThumbnail = ThumbnailUtils.createVideoThumbnail(slides.get(position).toString(), MediaStore.Video.Thumbnails.MINI_KIND);
+                    Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(slides.get(position).toString(), MediaStore.Video.Thumbnails.MINI_KIND);
                     imageView.setImageBitmap(bmThumbnail);
                 }
 
@@ -1143,8 +1141,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                         JSONObject jsonObject = new JSONObject(response.toString());
                                         videoUrl = jsonObject.getJSONObject("file").getString("url");
                                         viewpagerImagelist.add(picturePath);
-                                        Bitmap bmThumbnail;
-                                        bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, MediaStore.Video.Thumbnails.MINI_KIND);
+                                        Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, MediaStore.Video.Thumbnails.MINI_KIND);
                                         videothumbnail = savebitmap("abc", bmThumbnail);
                                         videothumbnailpath = videothumbnail.getAbsolutePath();
                                         saveUploadVideo(response.toString());
@@ -1209,8 +1206,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                                         JSONObject jsonObject = new JSONObject(response.toString());
                                         videoUrl = jsonObject.getJSONObject("file").getString("url");
                                         viewpagerImagelist.add(picturePath);
-                                        Bitmap bmThumbnail;
-                                        bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, MediaStore.Video.Thumbnails.MINI_KIND);
+                                        Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(picturePath, MediaStore.Video.Thumbnails.MINI_KIND);
                                         videothumbnail = savebitmap("abc", bmThumbnail);
                                         videothumbnailpath = videothumbnail.getAbsolutePath();
 
@@ -1962,8 +1958,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
                 while (c.moveToNext()) {
                     c.getString(1);
                 }
-                Bitmap bmThumbnail;
-                bmThumbnail = ThumbnailUtils.createVideoThumbnail(viewpagerImagelist.get(position).toString(), MediaStore.Video.Thumbnails.MINI_KIND);
+                Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(viewpagerImagelist.get(position).toString(), MediaStore.Video.Thumbnails.MINI_KIND);
                 imageView.setImageBitmap(bmThumbnail);
 
                 Picasso.with(mContext).load(R.drawable.defaultvideo).into(imageView);
