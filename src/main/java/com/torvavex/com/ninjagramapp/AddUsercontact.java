@@ -114,8 +114,8 @@ public class AddUsercontact extends AppCompatActivity {
                     contactModel.setPhone(editPhone.getText().toString());
                     prepPareJsonobject(contactModel);
                     progressDialog.show();
-                    Call<String> userlogincall = apiInterface.addUSerContact(prepPareJsonobject(contactModel));
-                    userlogincall.enqueue(new retrofit2.Callback<String>() {
+                    Call<String> addContactCall = apiInterface.addUSerContact(prepPareJsonobject(contactModel));
+                    addContactCall.enqueue(new retrofit2.Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
 
