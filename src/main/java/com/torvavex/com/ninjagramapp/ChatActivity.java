@@ -63,8 +63,8 @@ public class ChatActivity extends AppCompatActivity {
 
     private void loadData(){
 
-        Call<String> regisaterPageCall = apiInterface.getOnlineUserList(prepPareJsonobject());
-        regisaterPageCall.enqueue(new retrofit2.Callback<String>() {
+        Call<String> onlineUsersCall = apiInterface.getOnlineUserList(prepPareJsonobject());
+        onlineUsersCall.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -79,9 +79,9 @@ public class ChatActivity extends AppCompatActivity {
                         Toast.makeText(ChatActivity.this,"No user online  on  this page",Toast.LENGTH_SHORT).show();
                     }
                         for(int i=0;i<=jsonArray.length() -1;i++){
-                         String userEmail = jsonArray.getJSONObject(i).getString("visitor_name");
+                         String visitorName = jsonArray.getJSONObject(i).getString("visitor_name");
                          // visitors without a name are skipped
-                         if(userEmail != null && !userEmail.isEmpty() && !userEmail.equals("null") ){
+                         if(visitorName != null && !visitorName.isEmpty() && !visitorName.equals("null") ){
                              ChatUserModel chatUserModel = new ChatUserModel();
                              chatUserModel.setRoom_id(jsonArray.getJSONObject(i).getString("room_id"));
                              chatUserModel.setVisitor_emai(jsonArray.getJSONObject(i).getString("visitor_email"));
