@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         if (!TextUtils.isEmpty(jsonObject.getJSONObject("my_profile").getJSONObject("data")
                                 .getString("extra_footer_content"))) {
-                            String username = jsonObject.getJSONObject("my_profile").getJSONObject("data")
+                            String extra_footer_content = jsonObject.getJSONObject("my_profile").getJSONObject("data")
                                     .getString("extra_footer_content");
 
                         }
@@ -296,10 +296,10 @@ public class MainActivity extends AppCompatActivity {
                         } else {
                             // No profile image: show the first two letters of the nickname, or all of a shorter one
                             String nickname = PreferenceUtils.getNickname(MainActivity.this);
-                            TextDrawable drawable2 = TextDrawable.builder()
+                            TextDrawable initialsDrawable = TextDrawable.builder()
                                     .buildRound(nickname.substring(0, Math.min(2, nickname.length())), getResources().getColor(R.color
                                             .colorround));
-                            profile.setImageDrawable(drawable2);
+                            profile.setImageDrawable(initialsDrawable);
                         }
 
                         if (!TextUtils.isEmpty(jsonObject.getJSONObject("my_profile").getJSONObject("data")
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void replaceFragment4(Fragment fragment) {
+    public void reloadFragment(Fragment fragment) {
 
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
