@@ -124,9 +124,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // The refresh is skipped while global_var is M, C or T, in any case. Any other
                     // value rebuilds the screen and reloads the profile.
-                    if (global_var.equalsIgnoreCase("M") || global_var.equalsIgnoreCase("C") || global_var.equalsIgnoreCase("T")) {
-
-                    } else {
+                    if (!(global_var.equalsIgnoreCase("M") || global_var.equalsIgnoreCase("C") || global_var.equalsIgnoreCase("T"))) {
                         intialize();
                         callnotification();
                     }
