@@ -61,11 +61,11 @@ public class AttachDashboard extends AppCompatActivity {
         progressDialog.setMessage("Please wait");
         progressDialog.show();
         setContentView(R.layout.activity_attach_dashboard);
-        relativeLayout = (RelativeLayout) findViewById(R.id.video);
-        imgvideo = (ImageView) findViewById(R.id.imgvideo);
-        imgstored = (ImageView) findViewById(R.id.imgstored);
-        imgback = (ImageView) findViewById(R.id.imagback);
-        imageyoutube = (ImageView) findViewById(R.id.imageyoutube);
+        relativeLayout = findViewById(R.id.video);
+        imgvideo = findViewById(R.id.imgvideo);
+        imgstored = findViewById(R.id.imgstored);
+        imgback = findViewById(R.id.imagback);
+        imageyoutube = findViewById(R.id.imageyoutube);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class AttachDashboard extends AppCompatActivity {
     }
 
     private void intialize() {
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        appBarLayout = findViewById(R.id.appbar);
 
         Gson gson = new GsonBuilder()
                 .setLenient()
