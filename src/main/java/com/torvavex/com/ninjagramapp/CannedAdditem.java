@@ -46,17 +46,17 @@ public class CannedAdditem extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_canned_additem);
-        btnsave = (Button)findViewById(R.id.btnsave);
-        edttitle = (EditText) findViewById(R.id.editText);
-        edtmsg = (EditText)findViewById(R.id.editText2);
-        imgback = (ImageView)findViewById(R.id.imagback);
+        btnsave = findViewById(R.id.btnsave);
+        edttitle = findViewById(R.id.editText);
+        edtmsg = findViewById(R.id.editText2);
+        imgback = findViewById(R.id.imagback);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        checkBox = (CheckBox)findViewById(R.id.checkBox);
+        checkBox = findViewById(R.id.checkBox);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait");
         // 0 is the default, which marks a new message; only ids above 0 are sent as can_id.
