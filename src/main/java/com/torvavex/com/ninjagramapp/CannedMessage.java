@@ -60,7 +60,7 @@ public class CannedMessage extends AppCompatActivity implements CannedMessageAda
         setContentView(R.layout.activity_canned_message);
         set = getIntent().getStringExtra("set");
         progressDialog = new ProgressDialog(this);
-        imgback = (ImageView)findViewById(R.id.imagback);
+        imgback = findViewById(R.id.imagback);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class CannedMessage extends AppCompatActivity implements CannedMessageAda
     }
 
     private void intialize() {
-        mRecyclerView = (RecyclerView)findViewById(R.id.mrecylerview);
+        mRecyclerView = findViewById(R.id.mrecylerview);
         mRecyclerView.setAdapter(cannedMessageAdapter4);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         // Placeholder entry. onResume calls intialize again after clearing, so it is re-added
