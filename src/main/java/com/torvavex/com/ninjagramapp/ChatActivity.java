@@ -44,8 +44,8 @@ public class ChatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        mRecyclerView = (RecyclerView)findViewById(R.id.mrecylerview);
-        imgback = (ImageView)findViewById(R.id.imagback);
+        mRecyclerView = findViewById(R.id.mrecylerview);
+        imgback = findViewById(R.id.imagback);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
