@@ -54,9 +54,9 @@ public class ChatMessageList8 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_message_list8);
         roomid = getIntent().getStringExtra("roomid");
-        txtname = (TextView) findViewById(R.id.txtname);
+        txtname = findViewById(R.id.txtname);
         txtname.setText(getIntent().getStringExtra("myname"));
-        edtmessage = (EditText) findViewById(R.id.edtmessage);
+        edtmessage = findViewById(R.id.edtmessage);
         findViewById(R.id.imagback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +69,7 @@ public class ChatMessageList8 extends AppCompatActivity {
                 sendMessage();
             }
         });
-        mRecyclerView = (RecyclerView) findViewById(R.id.mrecylerview);
+        mRecyclerView = findViewById(R.id.mrecylerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         conversationAdapter = new ConversationAdapter(messageRecords);
         mRecyclerView.setAdapter(conversationAdapter);
