@@ -53,13 +53,13 @@ public class EditContactActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_contact);
-        txtname = (TextView) findViewById(R.id.txtcusername);
-        txtemail = (TextView) findViewById(R.id.txtemail);
-        txtphone = (TextView) findViewById(R.id.txtphone);
-        edtnote = (EditText) findViewById(R.id.edtnote);
-        btnsave = (Button) findViewById(R.id.btnsave);
-        imgback = (ImageView) findViewById(R.id.imagback);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recylerview);
+        txtname = findViewById(R.id.txtcusername);
+        txtemail = findViewById(R.id.txtemail);
+        txtphone = findViewById(R.id.txtphone);
+        edtnote = findViewById(R.id.edtnote);
+        btnsave = findViewById(R.id.btnsave);
+        imgback = findViewById(R.id.imagback);
+        mRecyclerView = findViewById(R.id.recylerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         notesAdapter = new NotesAdapter(this, notesArrayList);
         mRecyclerView.setAdapter(notesAdapter);
