@@ -27,12 +27,12 @@ public class ImagePreviewOffline4 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_preview);
-        imgpreView = (ImageView)findViewById(R.id.previewimage);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        imgpreView = findViewById(R.id.previewimage);
+        progressBar = findViewById(R.id.progressBar);
         Intent intent = getIntent();
         path = intent.getStringExtra("path");
         uri = path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path);
-        imgback=(ImageView)findViewById(R.id.imagback);
+        imgback=findViewById(R.id.imagback);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
