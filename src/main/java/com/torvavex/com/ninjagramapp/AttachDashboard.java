@@ -178,10 +178,10 @@ public class AttachDashboard extends AppCompatActivity {
                                             JSONArray jsonArrayvideo = obj.getJSONObject("library").getJSONArray("video");
                                             if (jsonArrayvideo.length() > 0) {
                                                 for (int i = 0; i <= jsonArrayvideo.length() - 1; i++) {
-                                                    VideoModel myFile = new VideoModel();
-                                                    myFile.setFile_id(jsonArrayvideo.getJSONObject(i).getString("file_id"));
-                                                    myFile.setFile_url(jsonArrayvideo.getJSONObject(i).getString("file_url"));
-                                                    myFile.setShare_with_team(jsonArrayvideo.getJSONObject(i).getString("share_with_team"));
+                                                    VideoModel videoModel = new VideoModel();
+                                                    videoModel.setFile_id(jsonArrayvideo.getJSONObject(i).getString("file_id"));
+                                                    videoModel.setFile_url(jsonArrayvideo.getJSONObject(i).getString("file_url"));
+                                                    videoModel.setShare_with_team(jsonArrayvideo.getJSONObject(i).getString("share_with_team"));
                                                     videoShareArrayList.add(jsonArrayvideo.getJSONObject(i).getString("share_with_team"));
                                                     videoArrayThumbnailList.add(jsonArrayvideo.getJSONObject(i).getString("thumbnail"));
                                                     videoArrayList.add(jsonArrayvideo.getJSONObject(i).getString("file_url"));
