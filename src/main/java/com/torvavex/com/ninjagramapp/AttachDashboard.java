@@ -141,7 +141,7 @@ public class AttachDashboard extends AppCompatActivity {
     private void getData() {
 
         try {
-            Call<String> userProfileCall = apiInterface.getMyProfile(prepPareJsonobject4());
+            Call<String> userProfileCall = apiInterface.getMyProfile(prepPareJsonobjectToken());
             progressDialog.show();
             userProfileCall.enqueue(new retrofit2.Callback<String>() {
                 @Override
@@ -250,7 +250,7 @@ public class AttachDashboard extends AppCompatActivity {
 
     }
 
-    private String prepPareJsonobject4() {
+    private String prepPareJsonobjectToken() {
         Token token = new Token();
         token.setToken(PreferenceUtils.getUserId(this));
         Gson gson = new Gson();

@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);
         // The request body is the stored user id wrapped in a Token and serialized by Gson.
-        Call<String> pageDetailsCall = apiInterface.getMyProfile(prepPareJsonobject4());
+        Call<String> pageDetailsCall = apiInterface.getMyProfile(prepPareJsonobjectToken());
 
         pageDetailsCall.enqueue(new retrofit2.Callback<String>() {
             @Override
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private String prepPareJsonobject4() {
+    private String prepPareJsonobjectToken() {
         Token token = new Token();
         token.setToken(PreferenceUtils.getUserId(MainActivity.this));
 

@@ -237,7 +237,7 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
         return json;
     }
 
-    private String prepareTokenJson() {
+    private String prepPareJsonobjectToken() {
 
         Token token=new Token();
         token.setToken(PreferenceUtils.getUserId(this));
@@ -337,7 +337,7 @@ public class PagePreviewActivity extends AppCompatActivity implements retrofit2.
     }
 
     private void setup() {
-        Call<String> userProfileCall= apiInterface.getMyProfile(prepareTokenJson());
+        Call<String> userProfileCall= apiInterface.getMyProfile(prepPareJsonobjectToken());
         userProfileCall.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -125,7 +125,7 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
     private void callunpublishlater(String seleceteddate) {
         Gson gson = new Gson();
         String json = gson.toJson(pageSettingModel);
-        Call<String> unpublishDateCall = apiInterface.setUnpublishDate(prepareUnpublishDateJson(seleceteddate));
+        Call<String> unpublishDateCall = apiInterface.setUnpublishDate(prepPareJsonobjectUnpublishDate(seleceteddate));
         unpublishDateCall.enqueue(new retrofit2.Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
@@ -156,7 +156,7 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
     /**
      * Request body for the unpublish-date call. The token is the stored user id.
      */
-    private String prepareUnpublishDateJson(String seleceteddate) {
+    private String prepPareJsonobjectUnpublishDate(String seleceteddate) {
         UnpublishlaterModel unpublishlaterModel = new UnpublishlaterModel();
         unpublishlaterModel.setToken(PreferenceUtils.getUserId(PageSeeetingActivity.this));
         unpublishlaterModel.setUnpublish_date(seleceteddate);
@@ -316,7 +316,7 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                Call<String> deletePageCall = apiInterface.deletePage(prepareDeletePageJson());
+                                Call<String> deletePageCall = apiInterface.deletePage(prepPareJsonobjectDeletePage());
                                 deletePageCall.enqueue(new retrofit2.Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
@@ -376,7 +376,7 @@ public class PageSeeetingActivity extends AppCompatActivity implements retrofit2
      * Body for the delete request, holding only the page id and token. A fresh model is used so
      * the shared pageSettingModel is left untouched.
      */
-    private String prepareDeletePageJson() {
+    private String prepPareJsonobjectDeletePage() {
 
         PageSettingModel pageSettingModel = new PageSettingModel();
 

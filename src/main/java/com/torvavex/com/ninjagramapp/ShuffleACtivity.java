@@ -130,7 +130,7 @@ public class ShuffleACtivity extends AppCompatActivity implements OnCustomerList
 
         apiInterface = retrofit.create(ApiInterface.class);
 
-        Call<String> slideOrderCall = apiInterface.changeSlideOrder(prepareSlideOrderJson());
+        Call<String> slideOrderCall = apiInterface.changeSlideOrder(prepPareJsonobjectSlideOrder());
         slideOrderCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -157,7 +157,7 @@ public class ShuffleACtivity extends AppCompatActivity implements OnCustomerList
      * slide_orders is sent empty. Positions are zero-based list positions: moving the third of [a,
      * b, c] to the top sends c→0, a→1, b→2.
      */
-    private String prepareSlideOrderJson() {
+    private String prepPareJsonobjectSlideOrder() {
         slide_orders.clear();
         shuffleModel = new ShuffleModel();
         shuffleModel.setToken(PreferenceUtils.getUserId(ShuffleACtivity.this));

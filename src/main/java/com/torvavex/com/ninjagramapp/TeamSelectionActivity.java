@@ -100,7 +100,7 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
      * inv_id become one TeaqmClass row.
      */
     private void getTeamdata(){
-        Call<String>teamMembersCall=apiInterface.getAllteamMembers(prepareTokenJson());
+        Call<String>teamMembersCall=apiInterface.getAllteamMembers(prepPareJsonobjectToken());
         teamMembersCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -165,7 +165,7 @@ public class TeamSelectionActivity extends AppCompatActivity implements TeamSele
     /**
      * Body carrying only the token, used to fetch team members.
      */
-    private String prepareTokenJson(){
+    private String prepPareJsonobjectToken(){
         Token token= new Token();
         token.setToken(PreferenceUtils.getUserId(this));
         Gson gson = new Gson();

@@ -248,7 +248,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
         apiInterface = retrofit.create(ApiInterface.class);
         // The body is built when the call is made, so it carries the send_email and send_sms
         // values set in the dialog handler just before.
-        Call<String> shareCall = apiInterface.sharePageSelectedConatcts(prepareShareJson());
+        Call<String> shareCall = apiInterface.sharePageSelectedConatcts(prepPareJsonobjectShare());
         shareCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -289,7 +289,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
      * Builds the share body: page id, token, selected contact ids and the "yes"/"no" flags for
      * email and SMS.
      */
-    private String prepareShareJson()
+    private String prepPareJsonobjectShare()
     {
         Email email = new Email();
         email.setPage_id(PreferenceUtils.getPreferenceEmailPageID(this));
