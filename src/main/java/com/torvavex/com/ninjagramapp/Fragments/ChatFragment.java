@@ -47,17 +47,17 @@ public class ChatFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat_setting, container, false);
-        chatschedule = (Switch) view.findViewById(R.id.chatschedule);
-        LinearLayout daylayout = (LinearLayout) view.findViewById(R.id.daylayout);
+        chatschedule = view.findViewById(R.id.chatschedule);
+        LinearLayout daylayout = view.findViewById(R.id.daylayout);
         // One check box per day, below the switch.
         for (int i = 0; i < DAYS.length; i++) {
             days[i] = new CheckBox(getContext());
             days[i].setText(DAYS[i]);
             daylayout.addView(days[i], i + 1);
         }
-        edtfrom = (EditText) view.findViewById(R.id.edtfrom);
-        edtto = (EditText) view.findViewById(R.id.edtto);
-        edttimezone = (EditText) view.findViewById(R.id.edttimezone);
+        edtfrom = view.findViewById(R.id.edtfrom);
+        edtto = view.findViewById(R.id.edtto);
+        edttimezone = view.findViewById(R.id.edttimezone);
         Gson gson = new GsonBuilder().setLenient().create();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://backend.example/api/ninja/")

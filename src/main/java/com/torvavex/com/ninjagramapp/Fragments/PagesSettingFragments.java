@@ -42,9 +42,9 @@ public class PagesSettingFragments extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pages_setting, container, false);
-        switches = new Switch[]{(Switch) view.findViewById(R.id.disablechat),
-                (Switch) view.findViewById(R.id.disablepagenotifications), (Switch) view.findViewById(R.id.disableshare)};
-        textmessage = (EditText) view.findViewById(R.id.textmessage);
+        switches = new Switch[]{view.findViewById(R.id.disablechat),
+                view.findViewById(R.id.disablepagenotifications), view.findViewById(R.id.disableshare)};
+        textmessage = view.findViewById(R.id.textmessage);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://backend.example/api/app/")
                 .addConverterFactory(ScalarsConverterFactory.create())

@@ -34,7 +34,7 @@ public class PasswordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_password, container, false);
-        edtnewpass = (EditText) view.findViewById(R.id.edtnewpass);
+        edtnewpass = view.findViewById(R.id.edtnewpass);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://backend.example/api/ninja/")
                 .addConverterFactory(ScalarsConverterFactory.create())

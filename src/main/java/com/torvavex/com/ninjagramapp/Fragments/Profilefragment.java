@@ -64,11 +64,11 @@ public class Profilefragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
-        fields = new EditText[]{(EditText) view.findViewById(R.id.edtcompany), (EditText) view.findViewById(R.id.edtphone),
-                (EditText) view.findViewById(R.id.edtaddress), (EditText) view.findViewById(R.id.edtwebsite),
-                (EditText) view.findViewById(R.id.edtfooter)};
-        imglogo = (ImageView) view.findViewById(R.id.imglogo);
-        imgprofileimage = (ImageView) view.findViewById(R.id.imgprofileimage);
+        fields = new EditText[]{view.findViewById(R.id.edtcompany), view.findViewById(R.id.edtphone),
+                view.findViewById(R.id.edtaddress), view.findViewById(R.id.edtwebsite),
+                view.findViewById(R.id.edtfooter)};
+        imglogo = view.findViewById(R.id.imglogo);
+        imgprofileimage = view.findViewById(R.id.imgprofileimage);
         Gson gson = new GsonBuilder().setLenient().create();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://backend.example/api/ninja/")
