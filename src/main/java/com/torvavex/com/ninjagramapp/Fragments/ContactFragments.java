@@ -54,7 +54,7 @@ public class ContactFragments extends Fragment implements ContactsAdapter.Adapte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contacts, container, false);
         MainActivity.global_var = "C";
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.mrecylerview);
+        mRecyclerView = view.findViewById(R.id.mrecylerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter holds these lists; the fetch fills them in place. They are emptied first, so
         // showing the tab again lists each contact once.

@@ -46,7 +46,7 @@ public class NotificationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message__fraagment, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
+        mRecyclerView = view.findViewById(R.id.recylerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         notiFicationAdapter = new NotiFicationAdapter(getActivity(), notificationModels);
         mRecyclerView.setAdapter(notiFicationAdapter);

@@ -67,8 +67,8 @@ public class TeamFragment extends Fragment {
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_team, container, false);
 
-        btnadd=(Button)view.findViewById(R.id.btnadd);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.mrecylerview);
+        btnadd=view.findViewById(R.id.btnadd);
+        mRecyclerView = view.findViewById(R.id.mrecylerview);
         // initialize() has to run first because getTeamdata() calls through apiInterface, which
         // only initialize() assigns.
         initialize();
@@ -86,7 +86,7 @@ public class TeamFragment extends Fragment {
             }
         });
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.mrecylerview);
+        mRecyclerView = view.findViewById(R.id.mrecylerview);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         teaqmClasses.clear();
         teaqmClasses.add("demo");
@@ -192,9 +192,9 @@ public class TeamFragment extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.addteam);
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtoncancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        final EditText txtEditText = (EditText) dialog.findViewById(R.id.txtteamemail);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtoncancel = dialog.findViewById(R.id.dialogButtonCancel);
+        final EditText txtEditText = dialog.findViewById(R.id.txtteamemail);
         // if button is clicked, close the custom dialog
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
