@@ -86,8 +86,7 @@ public class ContactFragments extends Fragment implements ContactsAdapter.Adapte
     private String prepPareJsonobject() {
         ContactModel contactModel = new ContactModel();
         contactModel.setToken(PreferenceUtils.getUserId(getActivity()));
-        Gson gson = new Gson();
-        return gson.toJson(contactModel);
+        return new Gson().toJson(contactModel);
     }
 
     private void getContactData() {

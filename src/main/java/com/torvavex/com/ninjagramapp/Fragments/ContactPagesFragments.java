@@ -136,9 +136,7 @@ public class ContactPagesFragments extends Fragment {
     private String prepPareJsonobject() {
         Token token = new Token();
         token.setToken(PreferenceUtils.getUserId(getActivity()));
-        Gson gson = new Gson();
-        String json = gson.toJson(token);
-        return json;
+        return new Gson().toJson(token);
     }
 
     private void initialize() {
@@ -223,8 +221,6 @@ public class ContactPagesFragments extends Fragment {
         Token token = new Token();
         token.setToken(PreferenceUtils.getUserId(getActivity()));
         token.setList_number(list_token);
-        Gson gson = new Gson();
-        String json = gson.toJson(token);
-        return json;
+        return new Gson().toJson(token);
     }
 }

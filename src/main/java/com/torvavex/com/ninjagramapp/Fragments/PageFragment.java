@@ -416,9 +416,7 @@ public class PageFragment extends Fragment {
 
         }
         token.setTeam_of(PreferenceUtils.getPreferenceKeyTeamof(getActivity()));
-        Gson gson = new Gson();
-        String json = gson.toJson(token);
-        return json;
+        return new Gson().toJson(token);
     }
 
     private void initialize() {
@@ -515,8 +513,6 @@ public class PageFragment extends Fragment {
         token.setToken(PreferenceUtils.getUserId(getActivity()));
         token.setShow_all("yes");
         token.setList_number(list_token);
-        Gson gson = new Gson();
-        String json = gson.toJson(token);
-        return json;
+        return new Gson().toJson(token);
     }
 }

@@ -173,9 +173,7 @@ public class TeamFragment extends Fragment {
         teamTeaqmClass.setToken(PreferenceUtils.getUserId(getActivity()));
         teamTeaqmClass.setTeam_role("Member");
         teamTeaqmClass.setSend_to(send_to);
-        Gson gson= new Gson();
-        String Json=gson.toJson(teamTeaqmClass);
-        return Json;
+        return new Gson().toJson(teamTeaqmClass);
     }
     /**
      * Body for listing members. Only token is set here.
@@ -183,9 +181,7 @@ public class TeamFragment extends Fragment {
     private String prepPareJsonobject4(){
         Token token= new Token();
         token.setToken(PreferenceUtils.getUserId(getActivity()));
-        Gson gson= new Gson();
-        String Json=gson.toJson(token);
-        return Json;
+        return new Gson().toJson(token);
     }
 
     private void showDialouge() {
