@@ -90,8 +90,8 @@ public class ContactFragments extends Fragment implements ContactsAdapter.Adapte
     }
 
     private void getContactData() {
-        Call<String> userlogincall = apiInterface.getUSerContact(prepPareJsonobject());
-        userlogincall.enqueue(new Callback<String>() {
+        Call<String> contactsCall = apiInterface.getUSerContact(prepPareJsonobject());
+        contactsCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {

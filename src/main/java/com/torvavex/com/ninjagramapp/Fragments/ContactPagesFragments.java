@@ -155,8 +155,8 @@ public class ContactPagesFragments extends Fragment {
      * again.
      */
     private void setupRecyclerView4() {
-        Call<String> userlogincall = apiInterface.getPublishPageList(prepPareJsonobject4());
-        userlogincall.enqueue(new Callback<String>() {
+        Call<String> pagesCall = apiInterface.getPublishPageList(prepPareJsonobject4());
+        pagesCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {

@@ -190,8 +190,8 @@ public class PageFragment extends Fragment {
                         }
                         // Every pushNotification broadcast refetches the full list with the same
                         // body as the first load.
-                        Call<String> userlogincall = apiInterface.getPublishPageList(prepPareJsonobject());
-                        userlogincall.enqueue(new Callback<String>() {
+                        Call<String> pagesCall = apiInterface.getPublishPageList(prepPareJsonobject());
+                        pagesCall.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
                                 try {
@@ -321,8 +321,8 @@ public class PageFragment extends Fragment {
     }
 
     private void setupRecyclerView() {
-        Call<String> userlogincall = apiInterface.getPublishPageList(prepPareJsonobject());
-        userlogincall.enqueue(new Callback<String>() {
+        Call<String> pagesCall = apiInterface.getPublishPageList(prepPareJsonobject());
+        pagesCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -438,8 +438,8 @@ public class PageFragment extends Fragment {
      * the first load (no unpublish date) and does not touch the placeholder.
      */
     private void setupRecyclerView4() {
-        Call<String> userlogincall = apiInterface.getPublishPageList(prepPareJsonobject4());
-        userlogincall.enqueue(new Callback<String>() {
+        Call<String> pagesCall = apiInterface.getPublishPageList(prepPareJsonobject4());
+        pagesCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {

@@ -101,8 +101,8 @@ public class TeamFragment extends Fragment {
      * "+" tile; onCreateView empties the list first, so showing the tab again lists each member once.
      */
     private void getTeamdata() {
-        Call<String> userlogincall = apiInterface.getAllteamMembers(prepPareJsonobject4());
-        userlogincall.enqueue(new Callback<String>() {
+        Call<String> teamMembersCall = apiInterface.getAllteamMembers(prepPareJsonobject4());
+        teamMembersCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call,final Response<String> response) {
 
@@ -228,8 +228,8 @@ public class TeamFragment extends Fragment {
      * in the reply is true.
      */
     private void addTeam() {
-        Call<String> userlogincall = apiInterface.addTeamMembers(prepPareJsonobject());
-        userlogincall.enqueue(new Callback<String>() {
+        Call<String> addMemberCall = apiInterface.addTeamMembers(prepPareJsonobject());
+        addMemberCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, final Response<String> response) {
 
