@@ -92,13 +92,13 @@ public class ContactPagesFragments extends Fragment {
         publishpageURL = (ArrayList<String>) getArguments().getSerializable("publishpageURL");
         publishimagelist= (ArrayList<String>) getArguments().getSerializable("publishimagelist");
         // apiInterface must be set before the button listener is attached, because
-        // setupRecyclerView4 uses it.
+        // loadNextPages uses it.
         initialize();
         setupRecyclerView();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupRecyclerView4();
+                loadNextPages();
             }
         });
         return view;
@@ -130,8 +130,8 @@ public class ContactPagesFragments extends Fragment {
 
     }
     /**
-     * The body holds only the user id as the token. The paged request uses prepPareJsonobject4
-     * instead.
+     * The body holds only the user id as the token. The paged request uses
+     * prepPareJsonobjectNextList instead.
      */
     private String prepPareJsonobject() {
         Token token = new Token();
@@ -154,8 +154,8 @@ public class ContactPagesFragments extends Fragment {
      * Each call advances list_token even if the request fails, so a failed batch is not requested
      * again.
      */
-    private void setupRecyclerView4() {
-        Call<String> pagesCall = apiInterface.getPublishPageList(prepPareJsonobject4());
+    private void loadNextPages() {
+        Call<String> pagesCall = apiInterface.getPublishPageList(prepPareJsonobjectNextList());
         pagesCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -216,7 +216,7 @@ public class ContactPagesFragments extends Fragment {
      * The counter is raised before the token is built. So the first tap sends list number 1 and
      * the second sends 2.
      */
-    private String prepPareJsonobject4() {
+    private String prepPareJsonobjectNextList() {
         list_token++;
         Token token = new Token();
         token.setToken(PreferenceUtils.getUserId(getActivity()));

@@ -138,7 +138,7 @@ public class PageFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setupRecyclerView4();
+                loadNextPages();
             }
         });
 
@@ -437,8 +437,8 @@ public class PageFragment extends Fragment {
      * Loads the page set for the next list_number into the same lists. It fills fewer fields than
      * the first load (no unpublish date) and does not touch the placeholder.
      */
-    private void setupRecyclerView4() {
-        Call<String> pagesCall = apiInterface.getPublishPageList(prepPareJsonobject4());
+    private void loadNextPages() {
+        Call<String> pagesCall = apiInterface.getPublishPageList(prepPareJsonobjectNextList());
         pagesCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -504,7 +504,7 @@ public class PageFragment extends Fragment {
         });
     }
 
-    private String prepPareJsonobject4() {
+    private String prepPareJsonobjectNextList() {
         // Incremented before use, so the first FAB tap sends list_number 1, the second 2, and so
         // on. The counter is not reset while the fragment instance lives, and this body carries no
         // team_of.

@@ -104,14 +104,14 @@ public class Profilefragment extends Fragment {
         return view;
     }
 
-    private String prepPareJsonobject4() {
+    private String prepPareJsonobjectToken() {
         Token token = new Token();
         token.setToken(PreferenceUtils.getUserId(getContext()));
         return new Gson().toJson(token);
     }
 
     private void loadProfile() {
-        apiInterface.getMyProfile(prepPareJsonobject4()).enqueue(new Callback<String>() {
+        apiInterface.getMyProfile(prepPareJsonobjectToken()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {

@@ -101,7 +101,7 @@ public class TeamFragment extends Fragment {
      * "+" tile; onCreateView empties the list first, so showing the tab again lists each member once.
      */
     private void getTeamdata() {
-        Call<String> teamMembersCall = apiInterface.getAllteamMembers(prepPareJsonobject4());
+        Call<String> teamMembersCall = apiInterface.getAllteamMembers(prepPareJsonobjectTeamList());
         teamMembersCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call,final Response<String> response) {
@@ -178,7 +178,7 @@ public class TeamFragment extends Fragment {
     /**
      * Body for listing members. Only token is set here.
      */
-    private String prepPareJsonobject4(){
+    private String prepPareJsonobjectTeamList(){
         Token token= new Token();
         token.setToken(PreferenceUtils.getUserId(getActivity()));
         return new Gson().toJson(token);
