@@ -72,7 +72,7 @@ public class PageFragment extends Fragment {
     List<String> publishpageURL = new ArrayList<>();
 
     @BindView(R.id.email_sign_in_button)
-    Button btn_email_sing_in_button;
+    Button btnCreatePage;
 
     int list_token = 0;
     @BindView(R.id.mainstamp)
@@ -143,7 +143,7 @@ public class PageFragment extends Fragment {
         });
 
 
-        btn_email_sing_in_button.setOnClickListener(new View.OnClickListener() {
+        btnCreatePage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clears the stored canned message, YouTube key, share page id and URL, and the youtube

@@ -25,7 +25,7 @@ public class PageFragment_ViewBinding implements Unbinder {
   public PageFragment_ViewBinding(PageFragment target, View source) {
     this.target = target;
 
-    target.btn_email_sing_in_button = Utils.findRequiredViewAsType(source, R.id.email_sign_in_button, "field 'btn_email_sing_in_button'", Button.class);
+    target.btnCreatePage = Utils.findRequiredViewAsType(source, R.id.email_sign_in_button, "field 'btnCreatePage'", Button.class);
     target.mainStamp = Utils.findRequiredViewAsType(source, R.id.mainstamp, "field 'mainStamp'", RelativeLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recylerview, "field 'mRecyclerView'", RecyclerView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.pageProgressBar, "field 'progressBar'", ProgressBar.class);
@@ -40,7 +40,7 @@ public class PageFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.btn_email_sing_in_button = null;
+    target.btnCreatePage = null;
     target.mainStamp = null;
     target.mRecyclerView = null;
     target.progressBar = null;
