@@ -41,7 +41,7 @@ public class ContactFragments extends Fragment implements ContactsAdapter.Adapte
     RecyclerView mRecyclerView;
     ContactsAdapter contactsAdapter;
     ApiInterface apiInterface;
-    ArrayList naArrayList = new ArrayList();
+    ArrayList nameArrayList = new ArrayList();
     ArrayList emailArrayList = new ArrayList();
     ArrayList phoneArrayList = new ArrayList();
     ArrayList useridArrayList = new ArrayList();
@@ -58,12 +58,12 @@ public class ContactFragments extends Fragment implements ContactsAdapter.Adapte
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter holds these lists; the fetch fills them in place. They are emptied first, so
         // showing the tab again lists each contact once.
-        naArrayList.clear();
+        nameArrayList.clear();
         emailArrayList.clear();
         phoneArrayList.clear();
         useridArrayList.clear();
         conidArrayList.clear();
-        contactsAdapter = new ContactsAdapter(getActivity(), naArrayList, emailArrayList, phoneArrayList,
+        contactsAdapter = new ContactsAdapter(getActivity(), nameArrayList, emailArrayList, phoneArrayList,
                 useridArrayList, conidArrayList, this);
         mRecyclerView.setAdapter(contactsAdapter);
         initialize();
@@ -99,12 +99,12 @@ public class ContactFragments extends Fragment implements ContactsAdapter.Adapte
                     if (jsonObject.getBoolean("success")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("my_contacts");
                         for (int i = 0; i <= jsonArray.length() - 1; i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            naArrayList.add(jsonObject1.getString("con_name"));
-                            emailArrayList.add(jsonObject1.getString("con_email"));
-                            phoneArrayList.add(jsonObject1.getString("con_phn"));
-                            useridArrayList.add(jsonObject1.getString("con_user_id"));
-                            conidArrayList.add(jsonObject1.getString("con_id"));
+                            JSONObject contact = jsonArray.getJSONObject(i);
+                            nameArrayList.add(contact.getString("con_name"));
+                            emailArrayList.add(contact.getString("con_email"));
+                            phoneArrayList.add(contact.getString("con_phn"));
+                            useridArrayList.add(contact.getString("con_user_id"));
+                            conidArrayList.add(contact.getString("con_id"));
                         }
                         contactsAdapter.notifyDataSetChanged();
                     }
