@@ -190,7 +190,7 @@ public class TeamFragment extends Fragment {
         dialog.setContentView(R.layout.addteam);
         Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
         Button dialogButtoncancel = dialog.findViewById(R.id.dialogButtonCancel);
-        final EditText txtEditText = dialog.findViewById(R.id.txtteamemail);
+        final EditText emailEditText = dialog.findViewById(R.id.txtteamemail);
         // if button is clicked, close the custom dialog
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class TeamFragment extends Fragment {
                 dialog.dismiss();
                 // send_to must be assigned before addTeam(), which reads it while building the
                 // request body.
-                send_to = txtEditText.getText().toString();
+                send_to = emailEditText.getText().toString();
                 try {
                     addTeam();
                 } catch (Exception ex) {
