@@ -51,7 +51,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class TorvaVexContactLeadActivity extends AppCompatActivity implements TorvavexContactLeadAdapter.AdapterCallback {
     RecyclerView mRecyclerView;
     TorvavexContactLeadAdapter torvavexContactLeadAdapter;
-    ArrayList naArrayList=new ArrayList();
+    ArrayList nameArrayList=new ArrayList();
     ArrayList emailArrayList=new ArrayList();
     ArrayList coniddArrayList=new ArrayList();
     ArrayList useridArrayList=new ArrayList();
@@ -312,7 +312,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
 
     private void cleardata()
     {
-        naArrayList.clear();
+        nameArrayList.clear();
         emailArrayList.clear();
         phoneArrayList.clear();
         phoneArrayList.clear();
@@ -359,12 +359,12 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
                             // contact. Each entry needs all five keys. A missing key throws, stops
                             // the loop, and skips the adapter setup.
                             for (int i = 0; i <= jsonArray.length()-1; i++){
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                naArrayList.add(jsonObject1.getString("con_name"));
-                                emailArrayList.add(jsonObject1.getString("con_email"));
-                                phoneArrayList.add(jsonObject1.getString("con_phn"));
-                                coniddArrayList.add(jsonObject1.getString("con_id"));
-                                useridArrayList.add(jsonObject1.getString("con_user_id"));
+                                JSONObject contact = jsonArray.getJSONObject(i);
+                                nameArrayList.add(contact.getString("con_name"));
+                                emailArrayList.add(contact.getString("con_email"));
+                                phoneArrayList.add(contact.getString("con_phn"));
+                                coniddArrayList.add(contact.getString("con_id"));
+                                useridArrayList.add(contact.getString("con_user_id"));
 
                             }
                             setupRecyclerView();
@@ -387,7 +387,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
     private void setupRecyclerView()
     {
         // The adapter gets these same list objects, plus this activity as the selection callback.
-        torvavexContactLeadAdapter = new TorvavexContactLeadAdapter(this, naArrayList,
+        torvavexContactLeadAdapter = new TorvavexContactLeadAdapter(this, nameArrayList,
                 emailArrayList, phoneArrayList, coniddArrayList, useridArrayList, this);
         mRecyclerView.setAdapter(torvavexContactLeadAdapter);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
