@@ -1333,7 +1333,7 @@ public class PageEditActvity extends AppCompatActivity implements retrofit2.Call
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 123: {
+            case Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (checkpstat == 1) {
                         videostat = 0;
