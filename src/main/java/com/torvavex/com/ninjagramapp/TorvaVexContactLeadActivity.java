@@ -396,9 +396,9 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
     }
 
     @Override
-    public void onItemClicked(String contactid, String Email, String phone,String pageurl,int pos,boolean checked,int tickedIndex) {
+    public void onItemClicked(String contactid, String Email, String phone,String pageurl,int pos,boolean checked,int selectionIndex) {
         // When checked is true, the contact is added to the selection. When it is false, the entry
-        // at tickedIndex in contactleadModels is removed; tickedIndex is an index into this list,
+        // at selectionIndex in contactleadModels is removed; selectionIndex is an index into this list,
         // not the adapter position pos.
         if(checked)
         {
@@ -411,7 +411,7 @@ public class TorvaVexContactLeadActivity extends AppCompatActivity implements To
             contactleadModels.add(contactleadModel);
         }else
         {
-            contactleadModels.remove(tickedIndex);
+            contactleadModels.remove(selectionIndex);
         }
 
     }
